@@ -1,0 +1,24 @@
+package com.api.apiposter;
+
+public class Api_Poster {
+
+    private static String hostU="http://backend.example/api/app/index.php";
+    private static String imgURL1="http://backend.example/api/app/profilePic/";
+    private static String URLL="http://backend.example";
+    public static void main(String[] args) {
+        System.out.println("Hello, jar created");
+    }
+
+    public static String getHostURL(){
+        return hostU;
+    }
+
+    public static String getImgURLHost(){
+        return  imgURL1;
+    }
+
+    public static String getURL()
+    {
+        return URLL;
+    }
+}
