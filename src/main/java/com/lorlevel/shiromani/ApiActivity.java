@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 
 import com.lorlevel.shiromani.interfaces.ApiCallback;
 import com.lorlevel.shiromani.library.JSONParser;
+import com.lorlevel.shiromani.library.UserFunctions;
 import com.lorlevel.shiromani.utils.Checks;
 
 import java.util.List;
@@ -68,7 +69,7 @@ public class ApiActivity extends BaseActivity {
         protected JSONObject doInBackground(String... args) {
             JSONParser jParser = new JSONParser();
             // Getting JSON Object
-            JSONObject json = jParser.getJSONFromUrl("http://backend.example/api/ShiromaniGCM_new/index.php", params);
+            JSONObject json = jParser.getJSONFromUrl(UserFunctions.URL, params);
             return json;
         }
         @Override

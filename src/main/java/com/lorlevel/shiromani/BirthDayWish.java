@@ -29,7 +29,9 @@ import com.lorlevel.shiromani.library.UserFunctions;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -418,7 +420,7 @@ private void addOnTableHeader(String sno,String item,String amt,String lastPurDa
 		
 		RunApi task=new RunApi(this);
 		UserFunctions userFunction = new UserFunctions();
-		JSONObject ds=userFunction.getClientRegionList(Action_tag,id);
+		List<NameValuePair> ds=userFunction.getClientRegionList(Action_tag,id);
 		
 		task.fireApi(ds, new ApiCallback() {
 			

@@ -278,7 +278,7 @@ public class Close_Cart_Service extends BaseActivity implements AdapterView.OnIt
 		Log.d("Bind service list","");
 		UserFunctions luser = new UserFunctions();
 		App_Manager session = new App_Manager(this);
-		int utype = session.getUserType();
+		String utype = session.getUserType();
 		List<NameValuePair> nameValuePairs = luser.BindCartServiceList(clntID,"",utype);					
 	    //calling api
 		new RunApi(Close_Cart_Service.this).fireApi(nameValuePairs, new ApiCallback() {

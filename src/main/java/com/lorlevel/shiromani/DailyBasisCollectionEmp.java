@@ -19,7 +19,9 @@ import com.lorlevel.shiromani.library.UserFunctions;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -310,7 +312,7 @@ import org.json.JSONObject;
         fromDate = btnFrom.getText().toString();
         toDate = btnTo.getText().toString();
         UserFunctions userFunction = new UserFunctions();
-        JSONObject json;
+        List<NameValuePair> json;
         if (label.equals("All")) {
             json = userFunction.getClientDailyBC("All", fromDate, toDate,empid);
         } else {
@@ -415,7 +417,7 @@ import org.json.JSONObject;
         my_Adapter.clear();
         my_Adapter.add("All");
         UserFunctions userFunction = new UserFunctions();
-        JSONObject json = userFunction.getClientRegionList5(Action_tag, empid);
+        List<NameValuePair> json = userFunction.getClientRegionList5(Action_tag, empid);
         FireApi(json, "Getting Regions...", new ApiCallback() {
             @Override
             public void onSuccess(JSONObject json) {

@@ -18,7 +18,9 @@ import com.lorlevel.shiromani.library.UserFunctions;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -344,7 +346,7 @@ public class DailyBasisInvestment extends ApiActivity implements AdapterView.OnI
 
             Condition = label;
         }
-        JSONObject json = user.getClientDailyBI(Condition, lblFrom, lblTo,empid);
+        List<NameValuePair> json = user.getClientDailyBI(Condition, lblFrom, lblTo,empid);
         // Each column is built as one newline-joined string in its own TextView, so rows line up
         // only because every column gets exactly one line per record. The fields live in this
         // callback, so each request starts from empty.
@@ -422,7 +424,7 @@ public class DailyBasisInvestment extends ApiActivity implements AdapterView.OnI
         my_Adapter.clear();
         my_Adapter.add("All");
         UserFunctions user = new UserFunctions();
-        JSONObject json = user.getClientRegionList5(Action_tag,empid);
+        List<NameValuePair> json = user.getClientRegionList5(Action_tag,empid);
         FireApi(json, getResources().getString(R.string.getting_regions), new ApiCallback() {
             @Override
             public void onSuccess(JSONObject response) {
@@ -449,7 +451,7 @@ public class DailyBasisInvestment extends ApiActivity implements AdapterView.OnI
         my_Adapter1.clear();
         my_Adapter1.add("All");
         UserFunctions user = new UserFunctions();
-        JSONObject json = user.getEmployeeList5("All");
+        List<NameValuePair> json = user.getEmployeeList5("All");
         FireApi(json, getResources().getString(R.string.getting_employee_list), new ApiCallback() {
             @Override
             public void onSuccess(JSONObject response) {

@@ -18,7 +18,9 @@ import com.lorlevel.shiromani.library.UserFunctions;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -234,7 +236,7 @@ public class DailyBasisInvestmentEmp extends ApiActivity implements AdapterView.
         final String from_date=btnFrom.getText().toString();
         final String to_date=btnTo.getText().toString();
         UserFunctions userFunction = new UserFunctions();
-        JSONObject json;
+        List<NameValuePair> json;
         if(label.equals("All")){
             json = userFunction.getClientDailyBI("All", from_date, to_date, empid);
         }else{
@@ -295,7 +297,7 @@ public class DailyBasisInvestmentEmp extends ApiActivity implements AdapterView.
         // "All" always sits at position 0, ahead of the regions from the server.
         my_Adapter.add("All");
         UserFunctions userFunction = new UserFunctions();
-        JSONObject json = userFunction.getClientRegionList5(Action_tag,empid);
+        List<NameValuePair> json = userFunction.getClientRegionList5(Action_tag,empid);
 
         FireApi(json, getResources().getString(R.string.getting_regions), new ApiCallback() {
 

@@ -32,7 +32,9 @@ import com.lorlevel.shiromani.interfaces.ApiCallback;
 import com.lorlevel.shiromani.library.UserFunctions;
 
 import java.util.ArrayList;
+import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -416,7 +418,7 @@ public class Dead_Clnt_Msg extends BaseActivity implements
 		Context context = this;
 		RunApi task = new RunApi(context);
 		UserFunctions userFunction = new UserFunctions();
-		JSONObject json = userFunction.getClientRegionList(Action_tag, 0);
+		List<NameValuePair> json = userFunction.getClientRegionList(Action_tag, 0);
 		task.fireApi(json, new ApiCallback() {
 			@Override
 			public void onSuccess(JSONObject json) {

@@ -57,7 +57,7 @@ public class Login extends AppCompatActivity {
         rememberCheck = (CheckBox) findViewById(R.id.rememberCheck);
         app_manager = new App_Manager(getApplicationContext());
 
-
+        checkPermissions();
 
         checkUserIsSaved();
         findViewById(R.id.baseView).setOnTouchListener(new View.OnTouchListener() {

@@ -36,7 +36,9 @@ import com.lorlevel.shiromani.utils.ObjectUtil;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -86,7 +88,7 @@ public class Restart_Service extends BaseActivity implements OnItemSelectedListe
 		 		UserFunctions userFunction=new UserFunctions();
 		 		// lable holds the text of the current spinner item and is null until
 		 		// onItemSelected has run once.
-		 		JSONObject loJson=userFunction.getRestartClientListByRegion(lable, id);
+		 		List<NameValuePair> loJson=userFunction.getRestartClientListByRegion(lable, id);
 		 		runTask.fireApi(loJson,new ApiCallback() {
 
 					@Override
@@ -167,7 +169,7 @@ public class Restart_Service extends BaseActivity implements OnItemSelectedListe
 		my_Adapter.clear();
 		RunApi runTask = new RunApi(Restart_Service.this);
  		UserFunctions userFunction=new UserFunctions();
- 		JSONObject loJson=userFunction.getClientRegionList(Action_tag, id);
+ 		List<NameValuePair> loJson=userFunction.getClientRegionList(Action_tag, id);
  		runTask.fireApi(loJson,new ApiCallback() {
 
 			@Override
@@ -231,7 +233,7 @@ public class Restart_Service extends BaseActivity implements OnItemSelectedListe
 		tv.removeAllViewsInLayout();
 		RunApi runTask = new RunApi(Restart_Service.this);
  		UserFunctions userFunction=new UserFunctions();
- 		JSONObject loJson=userFunction.getRestartClientListByRegion(lable, id);
+ 		List<NameValuePair> loJson=userFunction.getRestartClientListByRegion(lable, id);
  		runTask.fireApi(loJson,new ApiCallback() {
 
 			@Override

@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -142,7 +143,7 @@ public class TableLayout1 extends ApiActivity implements AdapterView.OnItemSelec
     private void BindRegionList() {
         my_Adapter.clear();
         UserFunctions userFunction = new UserFunctions();
-        JSONObject json = userFunction.getClientRegionList5(Action_tag, empid);
+        List<NameValuePair> json = userFunction.getClientRegionList5(Action_tag, empid);
         new RunApi(TableLayout1.this).fireApi(json, getResources().getString(R.string.getting_regions), new ApiCallback() {
             @Override
             public void onSuccess(JSONObject response) {
@@ -191,7 +192,7 @@ public class TableLayout1 extends ApiActivity implements AdapterView.OnItemSelec
         String region = spnRegion.getSelectedItem().toString();
         tv.removeAllViewsInLayout();
         UserFunctions userFunction = new UserFunctions();
-        JSONObject json = userFunction.getClientListByRegion(region, todayDate, empid, Clint_tag);
+        List<NameValuePair> json = userFunction.getClientListByRegion(region, todayDate, empid, Clint_tag);
         new RunApi(TableLayout1.this).fireApi(json, getResources().getString(R.string.getting_records), new ApiCallback() {
             @Override
             public void onSuccess(JSONObject response) {

@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 
 import com.lorlevel.shiromani.interfaces.ApiCallback;
 import com.lorlevel.shiromani.library.JSONParser;
+import com.lorlevel.shiromani.library.UserFunctions;
 import com.lorlevel.shiromani.utils.Checks;
 
 import java.util.List;
@@ -80,7 +81,7 @@ public class RunApi {
         protected JSONObject doInBackground(String... args) {
 
             // Getting JSON from URL
-             JSONObject json = new JSONParser().getJSONFromUrl("https://api.example/api/ShiromaniGCM_new/index.php", params);
+             JSONObject json = new JSONParser().getJSONFromUrl(UserFunctions.URL, params);
             return json;
         }
 

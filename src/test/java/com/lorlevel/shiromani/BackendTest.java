@@ -1,0 +1,100 @@
+package com.lorlevel.shiromani;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import backend.Backend;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+/**
+ * Runs the app's screens on Robolectric against the backend stand-in (stubs/backend): one server on a free
+ * loopback port for the whole run, emptied before each test, with the app pointed at it by its setting.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class BackendTest {
+
+    /** A copy of stubs/backend.properties that a test may change before backend.reset(). */
+    static final Path settings;
+    static final Backend backend;
+
+    static {
+        try {
+            settings = Files.createTempFile("backend", ".properties");
+            Files.copy(Paths.get("stubs", "backend.properties"), settings, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        backend = new Backend(settings);
+        int port = backend.start(0);
+        System.setProperty("shiromani.api", "http://127.0.0.1:" + port + "/api/ShiromaniGCM_new/index.php");
+    }
+
+    @Before
+    public void startEmpty() throws IOException {
+        Files.copy(Paths.get("stubs", "backend.properties"), settings, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        backend.reset();
+        SmsRadio.sent.clear();
+        // AsyncTask work runs where it is started; idle() then delivers onPostExecute.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    /** Stores the signed-in user as Login does. */
+    static void signIn(int empId, String userType) {
+        new App_Manager(RuntimeEnvironment.getApplication()).setEmpID(empId, userType);
+    }
+
+    static <T extends Activity> T start(Class<T> screen) {
+        T activity = Robolectric.buildActivity(screen).setup().get();
+        idle();
+        return activity;
+    }
+
+    static <T extends Activity> T start(Intent intent, Class<T> screen) {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static AlertDialog latestDialog() {
+        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+    }
+
+    static CharSequence messageOf(AlertDialog dialog) {
+        return shadowOf(dialog).getMessage();
+    }
+
+    static Class<?> nextScreen(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        return next == null ? null : classOf(next);
+    }
+
+    static Class<?> classOf(Intent intent) {
+        try {
+            return Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
