@@ -11,6 +11,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.Backend;
 
+import com.lorlevel.shiromani.library.UserFunctions;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -71,6 +73,30 @@ public abstract class BackendTest {
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
         idle();
         return activity;
+    }
+
+    // Data is stored through the app's own requests. Ids start at 1 after each reset (the admin is employee 1).
+
+    /** Registers employee number n (2, 3, ...) with mobile 0171111111n, password "pass" + n. */
+    static void addEmployee(int n, String name, String region) {
+        ok(new UserFunctions().registerEmp(name, "pass" + n, "Male", "01-01-1990", "9000", "Collector", "Main Road",
+                "0171111111" + n, "", "01-01-2026", region, "create", 0));
+    }
+
+    /** Registers client or inquiry number n (1, 2, ...) owned by empId, with mobile 0181111111n. */
+    static void addClient(int n, String firstName, String region, int empId, String isClient) {
+        ok(new UserFunctions().registerClient("", "", firstName, "K", "Das", "Male", "05-06-1985", "Main Road", region,
+                "0181111111" + n, "", "", "", "Trader", "", "", "create", 0, empId, isClient));
+    }
+
+    /** Opens loan number n (1, 2, ...) for a client: a Cash amount over so many days from the loan date. */
+    static void openLoan(int clientId, int empId, int amount, int days, String loanDate) {
+        ok(new UserFunctions().SaveCartService(clientId, empId, "Cash", "Cash loan", String.valueOf(days),
+                String.valueOf(amount), V.getDate(), loanDate, "10:00 AM", 1, 0));
+    }
+
+    private static void ok(org.json.JSONObject reply) {
+        if (reply.optInt("success") != 1) throw new AssertionError(reply.toString());
     }
 
     static void idle() {
