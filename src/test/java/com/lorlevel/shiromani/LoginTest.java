@@ -117,6 +117,16 @@ public class LoginTest extends BackendTest {
         assertEquals(backendMessage("login", "mobile=" + ADMIN_MOBILE, "password=wrong"), shown);
     }
 
+    @Test
+    public void outdatedAppGetsTheUpdateDialog() throws Exception {
+        java.nio.file.Files.write(settings, "min.version=10\n".getBytes(), java.nio.file.StandardOpenOption.APPEND);
+        backend.reset();
+        Login login = launch();
+        submit(login, ADMIN_MOBILE, ADMIN_PASSWORD, false);
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertEquals("Please update the app", shadowOf(latestDialog()).getTitle().toString());
+    }
+
     /** The error_msg that the stand-in answers to a request, as the app would send it. */
     static String backendMessage(String tag, String... fields) {
         java.util.List<org.apache.http.NameValuePair> params = new java.util.ArrayList<>();
