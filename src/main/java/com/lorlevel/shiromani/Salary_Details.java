@@ -212,8 +212,7 @@ public class Salary_Details extends BaseActivity {
 	};
 	
 	/**
-	 * Resets both picker states to today. The From button text goes back to the first of the
-	 * month, while year/month/day still hold today.
+	 * Resets the From state and button to the first of the month, the To state and button to today.
 	 */
 	private void RefreshCalender(){
 		
@@ -237,6 +236,7 @@ public class Salary_Details extends BaseActivity {
 		
 		btnFrom.setText("01-"+ todayDate.substring(3, 5) +"-"+ todayDate.substring(6, 10));
 		btnTo.setText(""+ curday + "-" + curMonth +"-"+year);;
+		day = 1;
 	}
 	
 	
