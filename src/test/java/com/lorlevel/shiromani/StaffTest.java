@@ -1,0 +1,521 @@
+package com.lorlevel.shiromani;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import com.ixlerio.shiromani.R;
+import com.lorlevel.shiromani.library.UserFunctions;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
+
+public class StaffTest extends BackendTest {
+
+    static final LocalDate TODAY = LocalDate.now();
+
+    static String dmy(LocalDate d) {
+        return d.format(DateTimeFormatter.ofPattern("dd-MM-yyyy"));
+    }
+
+    // ---- helpers: moving through the screens ----
+
+    /** Clicks item n of a grid or list, as a tap does. */
+    static void pick(Activity on, int listId, int n) {
+        AdapterView<?> list = on.findViewById(listId);
+        list.performItemClick(null, n, 0);
+        idle();
+    }
+
+    /** Starts the screen that `from` asked for, which must be of the given class. */
+    static <T extends Activity> T follow(Activity from, Class<T> screen) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen, next == null ? null : classOf(next));
+        return start(next, screen);
+    }
+
+    /** Clicks item n of a grid or list and starts the screen it asks for, which must be of the given class. */
+    static <T extends Activity> T open(Activity on, int listId, int n, Class<T> screen) {
+        pick(on, listId, n);
+        return follow(on, screen);
+    }
+
+    static AdminHome adminHome() {
+        signIn(1, "A");
+        return start(AdminHome.class);
+    }
+
+    static String text(Activity on, int id) {
+        return ((TextView) on.findViewById(id)).getText().toString();
+    }
+
+    static void type(Activity on, int id, String value) {
+        ((EditText) on.findViewById(id)).setText(value);
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static List<String> entries(Spinner spinner) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) out.add(String.valueOf(spinner.getAdapter().getItem(i)));
+        return out;
+    }
+
+    static void select(Activity on, int spinnerId, String entry) {
+        Spinner spinner = on.findViewById(spinnerId);
+        spinner.setSelection(entries(spinner).indexOf(entry));
+        idle();
+    }
+
+    /** The data rows of a table built in code (header and dividers left out). */
+    static List<TableRow> rows(Activity on, int tableId) {
+        ViewGroup table = on.findViewById(tableId);
+        List<TableRow> out = new ArrayList<>();
+        for (int i = 1; i < table.getChildCount(); i++)
+            if (table.getChildAt(i) instanceof TableRow) out.add((TableRow) table.getChildAt(i));
+        return out;
+    }
+
+    /** The text of a cell; a cell wrapped with its badge gives the cell's own text. */
+    static String cell(TableRow row, int n) {
+        View v = row.getChildAt(n);
+        if (v instanceof ViewGroup) v = ((ViewGroup) v).getChildAt(0);
+        return ((TextView) v).getText().toString();
+    }
+
+    static TableRow rowOf(List<TableRow> rows, int id) {
+        for (TableRow r : rows) if (r.getId() == id) return r;
+        throw new AssertionError("no row " + id);
+    }
+
+    static TableLayout employeeList() {
+        AdminHome home = adminHome();
+        return open(home, R.id.gridView1, 3, TableLayout.class);
+    }
+
+    /** Taps the employee row in the Employee List and chooses option n of its dialog. */
+    static void empOption(TableLayout list, int empId, int n) {
+        rowOf(rows(list, R.id.tableEmpList), empId).performClick();
+        idle();
+        shadowOf(latestDialog()).clickOnItem(n);
+        idle();
+    }
+
+    /** AdminHome, Employee List, the employee's row, Payroll. */
+    static Payroll_mgt payroll(int empId) {
+        TableLayout list = employeeList();
+        empOption(list, empId, 2);
+        return follow(list, Payroll_mgt.class);
+    }
+
+    /** Picks a date in the dialog the button opens and confirms it. */
+    static void pickDate(Activity on, int buttonId, LocalDate d) {
+        on.findViewById(buttonId).performClick();
+        idle();
+        DatePickerDialog dialog = (DatePickerDialog) latestDialog();
+        dialog.updateDate(d.getYear(), d.getMonthValue() - 1, d.getDayOfMonth());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    // ---- helpers: seeding through the app's own requests ----
+
+    static void monthlySalary(int empId, LocalDate d) {
+        assertEquals(1, new UserFunctions().SaveMonthlyPaySalary(empId, dmy(d)).optInt("success"));
+    }
+
+    static void salaryPaid(int empId, LocalDate d, int amount) {
+        assertEquals(1, new UserFunctions().SaveEmployeeSalary(String.valueOf(empId), dmy(d), String.valueOf(amount)).optInt("success"));
+    }
+
+    /** Ravi (2, NORTH) and Sita (3, SOUTH); Ravi's client Asha has two loans from today, one paid 100 today. */
+    static void seedStaffWithWork() {
+        addEmployee(2, "Ravi", "NORTH");
+        addEmployee(3, "Sita", "SOUTH");
+        addClient(1, "Asha", "NORTH", 2, "client");
+        openLoan(1, 2, 1000, 10, dmy(TODAY));
+        openLoan(1, 2, 2000, 20, dmy(TODAY));
+        assertEquals(1, new UserFunctions().SaveCollections(1, "100", dmy(TODAY), dmy(TODAY), "10:30 AM", 2, "Present",
+                0, 1, "Collection").optInt("success"));
+    }
+
+    // ---- 1. Add an employee ----
+
+    static EmpSignUP addEmployeeForm() {
+        AdminHome home = adminHome();
+        return open(home, R.id.gridView1, 0, EmpSignUP.class);
+    }
+
+    static void fill(Activity form, String name, String password, String mobile, String region) {
+        type(form, R.id.etxtName, name);
+        type(form, R.id.etxtPass, password);
+        type(form, R.id.etxtCPass, password);
+        type(form, R.id.etxtDesignation, "Collector");
+        type(form, R.id.etxtAddress, "Main Road");
+        type(form, R.id.etxtMobile, mobile);
+        type(form, R.id.etxtEmail, "staff@example.com");
+        type(form, R.id.etxtRegion, region);
+        type(form, R.id.etxtSalary, "9000");
+    }
+
+    /** Clicks the form's button with one field changed, puts the field back and gives the toast. */
+    static String submitWith(Activity form, int field, String value) {
+        EditText e = form.findViewById(field);
+        String old = e.getText().toString();
+        e.setText(value);
+        form.findViewById(R.id.ebuttonCreateAccount).performClick();
+        idle();
+        e.setText(old);
+        return toast();
+    }
+
+    /** Signs in on the Login screen; gives the screen it opens. */
+    static Class<?> signInAs(String mobile, String password) {
+        Login login = start(Login.class);
+        shadowOf(login).clearNextStartedActivities();
+        type(login, R.id.phone2, mobile);
+        type(login, R.id.password2, password);
+        login.findViewById(R.id.start).performClick();
+        idle();
+        return nextScreen(login);
+    }
+
+    @Test
+    public void adminAddsAnEmployeeWhoCanSignIn() {
+        EmpSignUP form = addEmployeeForm();
+        fill(form, "Ravi", "secret1", "01722222222", " north ");
+        ((RadioButton) form.findViewById(R.id.erdoGenderMale)).setChecked(true);
+        form.findViewById(R.id.ebuttonCreateAccount).performClick();
+        idle();
+        assertEquals("Successfully created", toast());
+        assertTrue(form.isFinishing());
+        assertEquals(EmpHome.class, signInAs("01722222222", "secret1"));
+        assertEquals(2, new App_Manager(form).getEmpID());
+        assertEquals("E", new App_Manager(form).getUserType());
+    }
+
+    @Test
+    public void employeeFormStopsAtTheFirstBadFieldAndTheServerRefusesATakenMobile() {
+        EmpSignUP form = addEmployeeForm();
+        fill(form, "Ravi", "secret1", "01722222222", "NORTH");
+        assertEquals("Name can't less than 3 character", submitWith(form, R.id.etxtName, "Ra"));
+        assertEquals("Please Enter Strong Password", submitWith(form, R.id.etxtPass, "abc"));
+        assertEquals("Confirm Password should be same", submitWith(form, R.id.etxtCPass, "secret2"));
+        assertEquals("Salary can't be blank or zero", submitWith(form, R.id.etxtSalary, "0"));
+        assertEquals("Please Enter Correct mobile number", submitWith(form, R.id.etxtMobile, "0172222222"));
+        assertEquals("Please Enter Correct Email empid", submitWith(form, R.id.etxtEmail, "a@b"));
+        assertEquals("Working City can't be less than 3 character", submitWith(form, R.id.etxtRegion, " ab "));
+        assertEquals("Mobile number already registered", submitWith(form, R.id.etxtMobile, "01700000001"));
+        assertFalse(form.isFinishing());
+        assertEquals(null, signInAs("01722222222", "secret1"));
+    }
+
+    // ---- 2. Edit one's own profile ----
+
+    static Edit_EmpSignUP editProfile(int empId) {
+        signIn(empId, "E");
+        EmpHome home = start(EmpHome.class);
+        Settings settings = open(home, R.id.gridView1, 6, Settings.class);
+        pick(settings, R.id.slistView, 0);
+        assertEquals("Not working...", toast());
+        return open(settings, R.id.slistView, 1, Edit_EmpSignUP.class);
+    }
+
+    @Test
+    public void employeeEditsOwnProfileFromSettings() {
+        addEmployee(2, "Ravi", "NORTH");
+        Edit_EmpSignUP form = editProfile(2);
+        assertEquals("Update Profile", text(form, R.id.ebuttonCreateAccount));
+        assertEquals("Ravi", text(form, R.id.etxtName));
+        assertEquals("pass2", text(form, R.id.etxtCPass));
+        assertEquals("01711111112", text(form, R.id.etxtMobile));
+        assertEquals("NORTH", text(form, R.id.etxtRegion));
+        assertEquals("9000", text(form, R.id.etxtSalary));
+        assertTrue(((RadioButton) form.findViewById(R.id.erdoGenderMale)).isChecked());
+        type(form, R.id.etxtName, "Ravi Kumar");
+        type(form, R.id.etxtPass, "newpass");
+        type(form, R.id.etxtCPass, "newpass");
+        type(form, R.id.etxtRegion, "east");
+        form.findViewById(R.id.ebuttonCreateAccount).performClick();
+        idle();
+        assertEquals("Successfully Updated", toast());
+        assertTrue(form.isFinishing());
+
+        Edit_EmpSignUP again = start(Edit_EmpSignUP.class);
+        assertEquals("Ravi Kumar", text(again, R.id.etxtName));
+        assertEquals("EAST", text(again, R.id.etxtRegion));
+        assertEquals(EmpHome.class, signInAs("01711111112", "newpass"));
+    }
+
+    @Test
+    public void profileEditChecksFieldsAndKeepsTheRecordWhenTheMobileIsTaken() {
+        addEmployee(2, "Ravi", "NORTH");
+        addEmployee(3, "Sita", "SOUTH");
+        Edit_EmpSignUP form = editProfile(2);
+        type(form, R.id.etxtPass, "secret2");
+        type(form, R.id.etxtCPass, "secret2");
+        assertEquals("Please Enter Correct Address", submitWith(form, R.id.etxtAddress, ""));
+        assertEquals("Designation can't less than 3 character", submitWith(form, R.id.etxtDesignation, "ab"));
+        assertEquals("Mobile number already registered", submitWith(form, R.id.etxtMobile, "01711111113"));
+        assertFalse(form.isFinishing());
+        assertEquals("01711111112", text(start(Edit_EmpSignUP.class), R.id.etxtMobile));
+    }
+
+    // ---- 3. Employee list ----
+
+    @Test
+    public void employeeListShowsTheDaySavesAttendanceAndOpensClientsOrPayroll() {
+        seedStaffWithWork();
+        TableLayout list = employeeList();
+        assertEquals(java.util.Arrays.asList("All", "NORTH", "SOUTH"), entries(list.findViewById(R.id.tspnRegion)));
+        TableRow ravi = rowOf(rows(list, R.id.tableEmpList), 2);
+        assertEquals("Ravi", cell(ravi, 1));
+        assertEquals("100", cell(ravi, 2));
+        assertEquals("1", ((TextView) ((ViewGroup) ravi.getChildAt(0)).getChildAt(1)).getText().toString());
+        Button present = (Button) ravi.getChildAt(5);
+        assertTrue(present.isEnabled());
+        present.performClick();
+        idle();
+        assertEquals("Successfully Saved", toast());
+        assertFalse(present.isEnabled());
+
+        select(list, R.id.tspnRegion, "SOUTH");
+        List<TableRow> south = rows(list, R.id.tableEmpList);
+        assertEquals(1, south.size());
+        assertEquals("Sita", cell(south.get(0), 1));
+        assertEquals("0", cell(south.get(0), 2));
+
+        TableLayout again = employeeList();
+        assertFalse(rowOf(rows(again, R.id.tableEmpList), 2).getChildAt(5).isEnabled());
+        assertTrue(rowOf(rows(again, R.id.tableEmpList), 3).getChildAt(5).isEnabled());
+        empOption(again, 2, 1);
+        Intent clients = shadowOf(again).getNextStartedActivity();
+        assertEquals(TableLayout1.class, classOf(clients));
+        assertEquals(2, clients.getIntExtra("tEmpID", 0));
+        assertTrue(clients.getBooleanExtra("isOutsideAdmin", false));
+        empOption(again, 3, 2);
+        Intent pay = shadowOf(again).getNextStartedActivity();
+        assertEquals(Payroll_mgt.class, classOf(pay));
+        assertEquals(3, pay.getIntExtra("tEmpID", 0));
+    }
+
+    // ---- 4. Pay salary ----
+
+    @Test
+    public void paySalaryShowsTheAccountAndRecordsAPayment() {
+        addEmployee(2, "Ravi", "NORTH");
+        LocalDate lastMonth = TODAY.minusMonths(1);
+        monthlySalary(2, lastMonth);
+        salaryPaid(2, lastMonth, 2000);
+        assertEquals(1, new UserFunctions().SaveAttendance(2, dmy(lastMonth)).optInt("success"));
+        TableLayout list = employeeList();
+        ((Button) rowOf(rows(list, R.id.tableEmpList), 2).getChildAt(5)).performClick();
+        empOption(list, 2, 2);
+        Payroll_mgt payroll = follow(list, Payroll_mgt.class);
+
+        Pay_Salary pay = open(payroll, R.id.rlistView, 0, Pay_Salary.class);
+        assertEquals("Ravi", text(pay, R.id.pptxtName));
+        assertEquals("2", text(pay, R.id.pptxtEmpID));
+        assertEquals(dmy(TODAY), text(pay, R.id.pptxtDate));
+        assertEquals("9000", text(pay, R.id.pptxtSalary));
+        assertEquals("1", text(pay, R.id.pptxtWrkDays));
+        assertEquals("0", text(pay, R.id.pptxtAlreadyTaken));
+        assertEquals("7000", text(pay, R.id.pptxtBalance));
+        assertEquals("16000", text(pay, R.id.pptxtNetBalance));
+        assertEquals("300", text(pay, R.id.pptxtTotalSalary));
+        assertEquals("16300", text(pay, R.id.pptxtNetSalary));
+        type(pay, R.id.pptxtSalaryAmount, "1500");
+        pay.findViewById(R.id.ppbtnSave).performClick();
+        idle();
+        assertEquals("Successfully Saved", toast());
+        assertTrue(pay.isFinishing());
+
+        Pay_Salary again = open(payroll, R.id.rlistView, 0, Pay_Salary.class);
+        assertEquals("1500", text(again, R.id.pptxtAlreadyTaken));
+        assertEquals("14500", text(again, R.id.pptxtNetBalance));
+        assertEquals("14800", text(again, R.id.pptxtNetSalary));
+    }
+
+    @Test
+    public void paySalaryRefusesABlankOrZeroAmount() {
+        addEmployee(2, "Ravi", "NORTH");
+        Payroll_mgt payroll = payroll(2);
+        Pay_Salary pay = open(payroll, R.id.rlistView, 0, Pay_Salary.class);
+        pay.findViewById(R.id.ppbtnSave).performClick();
+        assertEquals("Amount can't be blank", toast());
+        type(pay, R.id.pptxtSalaryAmount, "0");
+        pay.findViewById(R.id.ppbtnSave).performClick();
+        assertEquals("Amount should be greater than zero", toast());
+        assertFalse(pay.isFinishing());
+        assertEquals("0", text(open(payroll, R.id.rlistView, 0, Pay_Salary.class), R.id.pptxtAlreadyTaken));
+    }
+
+    // ---- 5. Monthly salary ----
+
+    @Test
+    public void monthlySalaryCreditsTheChosenEmployeeOnYesOnly() {
+        addEmployee(2, "Ravi", "NORTH");
+        addEmployee(3, "Sita", "SOUTH");
+        Payroll_mgt payroll = payroll(3);
+        Monthly_Pay_Salary_List monthly = open(payroll, R.id.rlistView, 1, Monthly_Pay_Salary_List.class);
+        assertEquals(3, rows(monthly, R.id.tableEmpList).size());
+        select(monthly, R.id.tspnRegion, "SOUTH");
+        List<TableRow> south = rows(monthly, R.id.tableEmpList);
+        assertEquals(1, south.size());
+        assertEquals("01711111113", cell(south.get(0), 2));
+
+        south.get(0).performClick();
+        idle();
+        AlertDialog ask = latestDialog();
+        assertEquals("Are you sure want to pay salary?", String.valueOf(messageOf(ask)));
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        south.get(0).performClick();
+        idle();
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("Successfully Saved", toast());
+        assertEquals(Monthly_Pay_Salary_List.class, nextScreen(monthly));
+
+        Salary_Details details = open(payroll, R.id.rlistView, 2, Salary_Details.class);
+        assertEquals(dmy(TODAY) + "\n", text(details, R.id.sdtxtDate));
+        assertEquals("9000\n", text(details, R.id.sdtxtCredit));
+    }
+
+    // ---- 6. Salary ledger ----
+
+    static Salary_Details ledgerOf(int empId) {
+        return open(payroll(empId), R.id.rlistView, 2, Salary_Details.class);
+    }
+
+    @Test
+    public void salaryLedgerListsTheRangeWithTheLastBalanceOrEverything() {
+        addEmployee(2, "Ravi", "NORTH");
+        LocalDate lastMonth = TODAY.minusMonths(1);
+        monthlySalary(2, lastMonth);
+        monthlySalary(2, TODAY);
+        salaryPaid(2, TODAY, 1500);
+        Salary_Details details = ledgerOf(2);
+        assertEquals(dmy(TODAY.withDayOfMonth(1)), text(details, R.id.sdbtnFrom));
+        assertEquals(dmy(TODAY), text(details, R.id.sdbtnTo));
+        assertEquals(dmy(TODAY) + "\n" + dmy(TODAY) + "\n", text(details, R.id.sdtxtDate));
+        assertEquals("9000\n---\n", text(details, R.id.sdtxtCredit));
+        assertEquals("---\n1500\n", text(details, R.id.sdtxtDebit));
+        assertEquals("9000\n7500\n", text(details, R.id.sdtxtBalance));
+        assertEquals("7500", text(details, R.id.sdtxtTotalBalance));
+        assertEquals("9000", text(details, R.id.sdtxtLastBalance));
+        assertEquals("16500", text(details, R.id.sdtxtNetBalance));
+
+        details.findViewById(R.id.sdtbtn).performClick();
+        idle();
+        assertFalse(details.findViewById(R.id.sdbtnFrom).isEnabled());
+        assertEquals(dmy(lastMonth) + "\n" + dmy(TODAY) + "\n" + dmy(TODAY) + "\n", text(details, R.id.sdtxtDate));
+        assertEquals("9000\n18000\n16500\n", text(details, R.id.sdtxtBalance));
+        assertEquals("0", text(details, R.id.sdtxtLastBalance));
+        assertEquals("16500", text(details, R.id.sdtxtNetBalance));
+    }
+
+    @Test
+    public void salaryLedgerTakesAToDateFromTheShownFromDateOnAndRefusesOneBeforeIt() {
+        addEmployee(2, "Ravi", "NORTH");
+        LocalDate first = TODAY.withDayOfMonth(1);
+        monthlySalary(2, first);
+        salaryPaid(2, first.minusDays(1), 500);
+        Salary_Details details = ledgerOf(2);
+        ShadowToast.reset();
+        pickDate(details, R.id.sdbtnTo, first);
+        assertEquals(0, ShadowToast.shownToastCount());
+        assertEquals(dmy(first), text(details, R.id.sdbtnTo));
+        assertEquals(dmy(first) + "\n", text(details, R.id.sdtxtDate));
+        assertEquals("9000", text(details, R.id.sdtxtTotalBalance));
+        assertEquals("-500", text(details, R.id.sdtxtLastBalance));
+
+        pickDate(details, R.id.sdbtnTo, first.minusDays(1));
+        assertEquals("Date is not correct format", toast());
+        assertEquals(dmy(first), text(details, R.id.sdbtnFrom));
+        assertEquals(dmy(TODAY), text(details, R.id.sdbtnTo));
+    }
+
+    // ---- 7. User and password list ----
+
+    @Test
+    public void adminSeesUserNamesAndPasswordsByRegion() {
+        addEmployee(2, "Ravi", "NORTH");
+        addEmployee(3, "Sita", "SOUTH");
+        AdminHome home = adminHome();
+        Reports reports = open(home, R.id.gridView1, 8, Reports.class);
+        UNamePassList list = open(reports, R.id.rlistView, 2, UNamePassList.class);
+        assertEquals(java.util.Arrays.asList("All", "NORTH", "SOUTH"), entries(list.findViewById(R.id.upspnRegion)));
+        assertEquals("Admin\nRavi\nSita\n", text(list, R.id.uptxtName));
+        assertEquals("01700000001\n01711111112\n01711111113\n", text(list, R.id.uptxtUName));
+        assertEquals("admin123\npass2\npass3\n", text(list, R.id.uptxtPass));
+        select(list, R.id.upspnRegion, "SOUTH");
+        assertEquals("Sita\n", text(list, R.id.uptxtName));
+        assertEquals("3\n", text(list, R.id.uptxtEmpID));
+        assertEquals("SOUTH\n", text(list, R.id.uptxtRegion));
+        assertEquals("pass3\n", text(list, R.id.uptxtPass));
+
+        signIn(2, "E");
+        AdapterView<?> own = start(Reports.class).findViewById(R.id.rlistView);
+        assertEquals(2, own.getAdapter().getCount());
+    }
+
+    // ---- 8. The employee list behind the employee filters ----
+
+    @Test
+    public void employeeFiltersElsewhereListEveryEmployee() {
+        addEmployee(2, "Ravi", "NORTH");
+        addEmployee(3, "Sita", "SOUTH");
+        AdminHome home = adminHome();
+        Finished_Client finished = open(home, R.id.gridView1, 12, Finished_Client.class);
+        assertEquals(java.util.Arrays.asList("All", "Admin", "Ravi", "Sita"), entries(finished.findViewById(R.id.t1spnEmp)));
+    }
+
+    // ---- 9. Supervisor screens ----
+
+    @Test
+    public void supervisorTilesOpenTheirScreensAndClientListShowsTheDaysWork() {
+        seedStaffWithWork();
+        SupervisorHome home = start(SupervisorHome.class);
+        Class<?>[] opens = {EmpSignUP.class, TableLayout.class, TableLayout2.class, Recent_Client_List.class,
+                Reports.class, Settings.class};
+        for (int i = 0; i < opens.length; i++) {
+            pick(home, R.id.sprGridView, i);
+            assertEquals(opens[i], nextScreen(home));
+        }
+        TableLayout2 clients = open(home, R.id.sprGridView, 2, TableLayout2.class);
+        assertEquals(java.util.Arrays.asList("All", "NORTH", "SOUTH"), entries(clients.findViewById(R.id.t2spnRegion)));
+        select(clients, R.id.t2spnRegion, "NORTH");
+        assertEquals(java.util.Arrays.asList("Ravi"), entries(clients.findViewById(R.id.t2spnEmp)));
+        List<TableRow> rows = rows(clients, R.id.table2);
+        assertEquals(1, rows.size());
+        assertEquals("Asha Das\nK", cell(rows.get(0), 1));
+        assertEquals("1/2", cell(rows.get(0), 3));
+        select(clients, R.id.t2spnRegion, "SOUTH");
+        assertEquals(java.util.Arrays.asList("Sita"), entries(clients.findViewById(R.id.t2spnEmp)));
+        assertEquals(0, rows(clients, R.id.table2).size());
+    }
+}
