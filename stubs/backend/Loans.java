@@ -125,8 +125,7 @@ final class Loans {
         d.depositDate = q.date("DepositDate");
         d.entryDate = q.date("EntryDate");
         d.time = q.s("DepositTime");
-        d.empId = q.i("EmpID");
-        if (!s.emps.containsKey(d.empId)) d.empId = s.client(l.clientId).empId; // EmpID 0: the client's employee
+        d.empId = s.emp(q.i("EmpID")).id;
         d.isPresent = present;
         d.smsStatus = q.i("smsStatus");
         d.days = Math.max(1, q.i("days"));
@@ -166,10 +165,10 @@ final class Loans {
         out.put("data", list);
     }
 
-    // AccountDetails: every loan of the client (open or closed).
+    // AccountDetails: the client's open loans.
     static void accountList(Store s, Req q, Json out) {
         List<Json> list = new ArrayList<>();
-        for (Loan l : s.loansOf(s.client(q.i("CID"))))
+        for (Loan l : s.openLoans(s.client(q.i("CID"))))
             list.add(new Json().put("LoanID", l.id).put("SrvName", l.name).put("SrvDetail", l.detail));
         if (list.isEmpty()) throw new Fail("No service found");
         out.put("no_row", list.size()).put("data", list);
@@ -195,17 +194,25 @@ final class Loans {
         statement(s, out, l.id, 0, l.date, l.amount);
     }
 
-    // AccountDetailsHistory: the client's loan terms replaced by Save_RS_Service.
+    // AccountDetailsHistory: the client's loans no longer open (LHID = -LoanID) and the loan terms replaced by
+    // Save_RS_Service (LHID = the history id).
     static void historyList(Store s, Req q, Json out) {
-        int cid = s.client(q.i("CID")).id;
+        Client c = s.client(q.i("CID"));
         List<Json> list = new ArrayList<>();
+        for (Loan l : s.loansOf(c))
+            if (!s.open(l)) list.add(new Json().put("LHID", -l.id).put("SrvName", l.name).put("SrvDetail", l.detail));
         for (Hist h : s.hists.values())
-            if (h.clientId == cid) list.add(new Json().put("LHID", h.id).put("SrvName", h.name).put("SrvDetail", h.detail));
+            if (h.clientId == c.id) list.add(new Json().put("LHID", h.id).put("SrvName", h.name).put("SrvDetail", h.detail));
         if (list.isEmpty()) throw new Fail("No service found");
         out.put("no_row", list.size()).put("data", list);
     }
 
     static void history(Store s, Req q, Json out) {
+        Loan l = s.loans.get(-q.i("LHID"));
+        if (l != null && !s.open(l)) {
+            statement(s, out, l.id, 0, l.date, l.amount);
+            return;
+        }
         Hist h = s.hists.get(q.i("LHID"));
         if (h == null) throw new Fail("No record found");
         statement(s, out, h.loanId, h.id, h.date, h.amount);

@@ -115,10 +115,9 @@ public class CollectInstalment extends BaseActivity implements OnItemSelectedLis
 
 		try {
 
-			// getExtras() returns null when the screen is opened without extras, and the catch
-			// then falls back to the stored employee ID.
+			// Without "tEmpID" (BaseActivity always adds an extra) the stored employee ID stands in.
 			Bundle b = getIntent().getExtras();
-			empid = b.getInt("tEmpID");
+			empid = b.getInt("tEmpID", app_manager.getEmpID());
 		} catch (Exception e) {
 			empid = app_manager.getEmpID();
 		}

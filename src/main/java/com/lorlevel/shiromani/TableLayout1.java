@@ -469,7 +469,7 @@ public class TableLayout1 extends ApiActivity implements AdapterView.OnItemSelec
                             @Override
                             public void onClick(View v) {
                                 int amt = Integer.parseInt(txtCollection.getText().toString());
-                                if (amt < 0) {
+                                if (amt <= 0) {
                                     show("You can't submit zero amount");
                                 } else {
                                     // The entered amount may not exceed the outstanding balance.
@@ -978,9 +978,8 @@ public class TableLayout1 extends ApiActivity implements AdapterView.OnItemSelec
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 Log.d("ICS_LOG", s + "");
-                // Removes from the end and keeps only the table's first child. The matching rows
-                // are then appended after it.
-                while (tv.getChildCount() > 1) {
+                // Removes every row from the end. The matching rows are then appended.
+                while (tv.getChildCount() > 0) {
                     tv.removeView(tv.getChildAt(tv.getChildCount() - 1));
                 }
                 List<ClientDetails> newClientDetailsList = new ArrayList<>();
