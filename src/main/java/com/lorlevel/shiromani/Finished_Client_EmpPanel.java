@@ -82,10 +82,8 @@ public class Finished_Client_EmpPanel extends BaseActivity implements
 		depositTime = getTime(hour, minute);
 
 		try {
-			// getExtras() returns null when the intent carries no extras, and the exception falls
-			// back to the logged-in employee. If extras exist but lack "tEmpID", getInt returns 0
-			// instead.
-			id = getIntent().getExtras().getInt("tEmpID");
+			// Without "tEmpID" (BaseActivity always adds an extra) the logged-in employee stands in.
+			id = getIntent().getExtras().getInt("tEmpID", app_manager.getEmpID());
 		} catch (Exception e) {
 
 			id = app_manager.getEmpID();
