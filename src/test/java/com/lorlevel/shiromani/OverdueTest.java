@@ -150,4 +150,143 @@ public class OverdueTest extends BackendTest {
         SSSSS loan = start(newLoan, SSSSS.class);
         assertEquals("Amit Das", ((TextView) loan.findViewById(R.id.stvName)).getText().toString());
     }
+
+    @Test
+    public void employeeListsOnlyTheirOwnFinishedClients() {
+        addEmployee(2, "Ravi", "North");
+        addEmployee(3, "Sita", "South");
+        addClient(1, "Amit", "Delhi", 2, "client");
+        addClient(2, "Bina", "Delhi", 3, "client");
+        Finished_Client_EmpPanel screen = openTile(2, 8, Finished_Client_EmpPanel.class);
+        assertEquals("Delhi,All", items((Spinner) screen.findViewById(R.id.t1spnRegion)));
+        assertEquals("1", ids(screen, R.id.table1));
+        Intent newLoan = option(screen, row(screen, R.id.table1, 1), 2);
+        assertEquals(SSSSS.class, classOf(newLoan));
+        assertEquals(1, newLoan.getIntExtra("CID", 0));
+        assertFalse(newLoan.hasExtra("EmpID"));
+    }
+
+    /** A loan of 1000 over 10 days for the client, from so many days ago. */
+    private static void loanFrom(int clientId, int empId, int daysAgo) {
+        openLoan(clientId, empId, 1000, 10, day(-daysAgo));
+    }
+
+    /** Seeds a deposit made today on a loan. */
+    private static void deposit(int loanId, String amount, String type) {
+        assertEquals(1, new UserFunctions().SaveCollections(loanId, amount, day(0), day(0), "9:00 AM", 1, "Present", 0, 1,
+                type).optInt("success"));
+    }
+
+    @Test
+    public void employeeRemindsClientsWhoseLastDateIsNearOrPast() {
+        addEmployee(2, "Ravi", "North");
+        addEmployee(3, "Sita", "South");
+        addClient(1, "Amit", "Delhi", 2, "client");
+        addClient(2, "Bina", "Delhi", 2, "client");
+        addClient(3, "Chand", "Delhi", 2, "client");
+        addClient(4, "Dev", "Delhi", 3, "client");
+        loanFrom(1, 2, 3);  // d = 7
+        loanFrom(2, 2, 15); // d = -5
+        loanFrom(3, 2, 2);  // d = 8: not yet
+        loanFrom(4, 3, 15); // another employee's
+        Restart_Service screen = openTile(2, 9, Restart_Service.class);
+        assertEquals("Delhi,All", items((Spinner) screen.findViewById(R.id.rsspnRegion)));
+        assertEquals("2,1", ids(screen, R.id.rstableEmpList));
+        TableRow amit = row(screen, R.id.rstableEmpList, 1), bina = row(screen, R.id.rstableEmpList, 2);
+        assertEquals("1|-5|Bina Das\nK|Trader|Delhi|Ravi|Cash\nCash loan|Restart|Message|2", text(bina));
+        assertTrue(button(bina, "Restart").isEnabled());
+        assertFalse(button(amit, "Restart").isEnabled());
+
+        button(amit, "Message").performClick();
+        idle();
+        String reminder = "Dear Amit Das date " + day(-3) + "(Cash) we just want to inform u that only 7 days are left"
+                + " for ur due date. Ur due balance is P1000";
+        assertTrue(messageOf(latestDialog()).toString().startsWith(reminder));
+        assertEquals("01811111111", SmsRadio.sent.get(0)[0]);
+        assertTrue(SmsRadio.sent.get(0)[1].startsWith(reminder));
+        assertEquals("Message send", ShadowToast.getTextOfLatestToast());
+
+        SmsRadio.sent.clear();
+        screen.findViewById(R.id.rsbtnSendToAll).performClick();
+        idle();
+        assertEquals(2, SmsRadio.sent.size());
+        assertEquals("01811111112", SmsRadio.sent.get(0)[0]);
+        assertTrue(SmsRadio.sent.get(0)[1].startsWith("Restart Service\nDear Bina,(Cash-Cash loan) ur days r already overdue"));
+        assertTrue(SmsRadio.sent.get(1)[1].contains("only 7 days are left for ur due date. Ur due balance is P1000"));
+        assertEquals("Successfully send to all", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Opens the Restart popup of a row, fills it and presses OK; returns the popup. */
+    private static Dialog restart(TableRow row, String days, String rate) {
+        button(row, "Restart").performClick();
+        idle();
+        Dialog popup = ShadowDialog.getLatestDialog();
+        ((EditText) popup.findViewById(R.id.ptxtAmount)).setText(days);
+        ((EditText) popup.findViewById(R.id.interestRate)).setText(rate);
+        popup.findViewById(R.id.pbtnOK).performClick();
+        idle();
+        return popup;
+    }
+
+    @Test
+    public void adminRestartsAnOverdueLoanOfTheChosenEmployee() throws Exception {
+        addEmployee(2, "Ravi", "North");
+        addEmployee(3, "Sita", "South");
+        addClient(1, "Amit", "Delhi", 2, "client");
+        addClient(2, "Bina", "Delhi", 3, "client");
+        loanFrom(1, 2, 15);
+        loanFrom(2, 3, 12);
+        deposit(1, "295", "Collection");
+        assertEquals(1, new UserFunctions().SaveExtraAmount(1, "100", "Late fee").optInt("success"));
+        Restart_Service_Admin screen = openTile(1, 13, Restart_Service_Admin.class);
+        Spinner emp = screen.findViewById(R.id.spnEmp);
+        assertEquals("Admin,Ravi,Sita,All", items(emp));
+        pick(emp, "All");
+        assertEquals("1,2", ids(screen, R.id.rstableEmpList));
+        pick(emp, "Ravi");
+        assertEquals("1", ids(screen, R.id.rstableEmpList));
+
+        TableRow amit = row(screen, R.id.rstableEmpList, 1);
+        assertFalse(restart(amit, "5", "12").isShowing());
+        // Due 1000 + 100 - 295 = 805; 12 % of it is 96.6, rounded up.
+        String sms = "Dear Amit Das date " + day(-15) + " we have recontruct ur acc. Ur previous due balance was 805 and now"
+                + " ur total balance would be 902. We r giving u 5 days, loan date " + day(0) + " and last date " + day(5);
+        assertTrue(SmsRadio.sent.get(0)[1].startsWith(sms));
+        assertEquals("Message send", ShadowToast.getTextOfLatestToast());
+        assertEquals("1|5|Amit Das\nK|Trader|Delhi|Ravi|Cash\nCash loan|Restart|Message|1", text(amit));
+        assertFalse(button(amit, "Restart").isEnabled());
+
+        JSONObject loan = statement(1, 1).getJSONArray("data").getJSONObject(0);
+        assertEquals(day(0), loan.getString("LoanDate"));
+        assertEquals("902", loan.getString("LoanAmount"));
+        assertEquals(0, statement(1, 1).getJSONArray("data1").length());
+        pick(emp, "All");
+        assertTrue(text(row(screen, R.id.rstableEmpList, 1)).startsWith("2|5|"));
+    }
+
+    @Test
+    public void restartRefusesRatesOutside5To30AndMissingDaysAndAClosedLoan() throws Exception {
+        addEmployee(2, "Ravi", "North");
+        addClient(1, "Amit", "Delhi", 2, "client");
+        loanFrom(1, 2, 15);
+        Restart_Service screen = openTile(2, 9, Restart_Service.class);
+        TableRow amit = row(screen, R.id.rstableEmpList, 1);
+        String[][] refused = {{"5", "", "Please input valid interest rate."}, {"5", "4", "Interest rate can't be less than 5"},
+                {"5", "31", "Interest rate can't be more than 30"}};
+        for (String[] c : refused) {
+            Dialog popup = restart(amit, c[0], c[1]);
+            assertEquals(c[2], String.valueOf(((EditText) popup.findViewById(R.id.interestRate)).getError()));
+            popup.dismiss();
+        }
+        Dialog popup = restart(amit, "", "30");
+        assertEquals("Relaxation days can't be zero", String.valueOf(((EditText) popup.findViewById(R.id.ptxtAmount)).getError()));
+        popup.dismiss();
+        assertEquals("1000", statement(1, 1).getJSONArray("data").getJSONObject(0).getString("LoanAmount"));
+
+        deposit(1, "1000", "Close");
+        assertTrue(restart(amit, "5", "30").isShowing());
+        assertEquals("This service is not open", ShadowToast.getTextOfLatestToast());
+        assertTrue(SmsRadio.sent.isEmpty());
+        assertTrue(button(amit, "Restart").isEnabled());
+    }
 }
