@@ -289,4 +289,111 @@ public class OverdueTest extends BackendTest {
         assertTrue(SmsRadio.sent.isEmpty());
         assertTrue(button(amit, "Restart").isEnabled());
     }
+
+    /** Clients 1 (Ravi's, Delhi, loan 1 of 1000 over 10 days), 2 (Sita's, Agra, no loan) and 3 (Ravi's) live; 1 and 2 dead. */
+    private static void deadClients() {
+        addEmployee(2, "Ravi", "North");
+        addEmployee(3, "Sita", "South");
+        addClient(1, "Amit", "Delhi", 2, "client");
+        addClient(2, "Bina", "Agra", 3, "client");
+        addClient(3, "Chand", "Delhi", 2, "client");
+        loanFrom(1, 2, 3);
+        for (int id = 1; id <= 2; id++)
+            assertEquals(1, new UserFunctions().MoveToDeadClient(id, "Dead").optInt("success"));
+    }
+
+    /** Clicks Collect on a row and answers YES. */
+    private static void collect(TableRow row) {
+        button(row, "Collect").performClick();
+        idle();
+        latestDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    @Test
+    public void adminCollectsFromDeadClientsOfTheChosenEmployee() throws Exception {
+        deadClients();
+        Dead_Client_List screen = openTile(1, 14, Dead_Client_List.class);
+        Spinner emp = screen.findViewById(R.id.t1spnEmp);
+        assertEquals("All,Admin,Ravi,Sita", items(emp));
+        assertEquals("All,Agra,Delhi", items((Spinner) screen.findViewById(R.id.t1spnRegion)));
+        assertEquals("1,2", ids(screen, R.id.table1));
+        assertFalse(button(row(screen, R.id.table1, 2), "Collect").isEnabled());
+        pick(emp, "Ravi");
+        assertEquals("1", ids(screen, R.id.table1));
+        TableRow amit = row(screen, R.id.table1, 1);
+        assertEquals("1|Amit Das\nK|Trader|Delhi|Cash\nCash loan|100|Collect|1", text(amit));
+
+        collect(amit);
+        assertEquals("Successfully Saved", ShadowToast.getTextOfLatestToast());
+        assertFalse(button(amit, "Collect").isEnabled());
+        JSONObject paid = statement(1, 1).getJSONArray("data1").getJSONObject(0);
+        assertEquals(day(0) + " Present 100", paid.getString("DepositDate") + " " + paid.getString("isPresent") + " "
+                + paid.getString("DepositAmount"));
+
+        assertEquals(ViewProfile.class, classOf(option(screen, amit, 0)));
+        assertEquals(AccountDetails.class, classOf(option(screen, amit, 1)));
+        assertEquals("sms:01811111111", option(screen, amit, 4).getDataString());
+        assertEquals("tel:01811111111", option(screen, amit, 5).getDataString());
+        Intent collect = option(screen, amit, 3);
+        assertEquals(CollectInstalment.class, classOf(collect));
+        assertEquals(1, collect.getIntExtra("CID", 0));
+        Intent newLoan = option(screen, amit, 2);
+        assertEquals(SSSSS.class, classOf(newLoan));
+        assertEquals(2, newLoan.getIntExtra("EmpID", 0));
+    }
+
+    @Test
+    public void employeeMovesTheirDeadClientBackToNormal() throws Exception {
+        deadClients();
+        Dead_Client_List_EmpPanel screen = openTile(2, 10, Dead_Client_List_EmpPanel.class);
+        assertEquals("All,Delhi", items((Spinner) screen.findViewById(R.id.t1spnRegion)));
+        assertEquals("1", ids(screen, R.id.table1));
+        TableRow amit = row(screen, R.id.table1, 1);
+        Intent newLoan = option(screen, amit, 2);
+        assertEquals(SSSSS.class, classOf(newLoan));
+        assertFalse(newLoan.hasExtra("EmpID"));
+
+        amit.performLongClick();
+        idle();
+        shadowOf(latestDialog()).clickOnItem(0);
+        idle();
+        assertEquals("Done", ShadowToast.getTextOfLatestToast());
+        assertEquals("", ids(screen, R.id.table1));
+        JSONObject normal = new com.lorlevel.shiromani.library.JSONParser().getJSONFromUrl(UserFunctions.URL,
+                new UserFunctions().getClientListByRegion("All", day(0), 2, "Normal"));
+        assertEquals("1,3", normal.getJSONArray("data").getJSONObject(0).getInt("ClntID") + ","
+                + normal.getJSONArray("data").getJSONObject(1).getInt("ClntID"));
+    }
+
+    @Test
+    public void deadListOffersTheSmallerOfInstalmentAndBalanceOnceADay() throws Exception {
+        deadClients();
+        addClient(4, "Dev", "Delhi", 2, "client");
+        openLoan(4, 2, 500, 5, day(-1));
+        assertEquals(1, new UserFunctions().MoveToDeadClient(4, "Dead").optInt("success"));
+        assertEquals(1, new UserFunctions().SaveCollections(1, "960", day(-1), day(-1), "9:00 AM", 2, "Present", 0, 1,
+                "Collection").optInt("success"));
+        deposit(2, "100", "Collection");
+        Dead_Client_List_EmpPanel screen = openTile(2, 10, Dead_Client_List_EmpPanel.class);
+        TableRow amit = row(screen, R.id.table1, 1), dev = row(screen, R.id.table1, 4);
+        assertTrue(text(amit).endsWith("|40|Collect|1"));
+        assertTrue(text(dev).endsWith("|100|Collect|4"));
+        assertFalse(button(dev, "Collect").isEnabled());
+        collect(amit);
+        assertEquals("40", statement(1, 1).getJSONArray("data1").getJSONObject(1).getString("DepositAmount"));
+    }
+
+    @Test
+    public void finishedClientsAreLiveClientsWithNoOpenLoan() {
+        addEmployee(2, "Ravi", "North");
+        for (int n = 1; n <= 5; n++) addClient(n, "C" + n, "Delhi", 2, "client");
+        addClient(6, "Inq", "Delhi", 2, "inquiry");
+        for (int n = 1; n <= 4; n++) loanFrom(n, 2, 3);
+        deposit(1, "1000", "Collection"); // paid in full
+        deposit(2, "10", "Close");        // settled and closed
+        deposit(3, "990", "Collection");  // 10 still owed
+        assertEquals(1, new UserFunctions().MoveToDeadClient(5, "Dead").optInt("success"));
+        assertEquals("1,2", ids(openTile(2, 8, Finished_Client_EmpPanel.class), R.id.table1));
+    }
 }
