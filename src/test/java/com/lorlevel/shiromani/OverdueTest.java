@@ -2,15 +2,14 @@ package com.lorlevel.shiromani;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -20,6 +19,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.ixlerio.shiromani.R;
+import com.lorlevel.shiromani.library.JSONParser;
 import com.lorlevel.shiromani.library.UserFunctions;
 
 import org.json.JSONObject;
@@ -113,14 +113,36 @@ public class OverdueTest extends BackendTest {
         return shadowOf(screen).getNextStartedActivity();
     }
 
+    /** The options the lists share: profile, account, then the SMS composer and the dialer at sms, sms + 1. */
+    private static void assertContactOptions(Activity screen, TableRow row, int sms) {
+        assertEquals(ViewProfile.class, classOf(option(screen, row, 0)));
+        assertEquals(AccountDetails.class, classOf(option(screen, row, 1)));
+        assertEquals("sms:01811111111", option(screen, row, sms).getDataString());
+        assertEquals("tel:01811111111", option(screen, row, sms + 1).getDataString());
+    }
+
+    /** Chooses "New Service" (option 2) on a row: it closes the list and opens SSSSS for the client. */
+    private static Intent newLoan(Activity screen, TableRow row) {
+        Intent next = option(screen, row, 2);
+        assertEquals(SSSSS.class, classOf(next));
+        assertEquals(row.getId(), next.getIntExtra("CID", 0));
+        assertTrue(screen.isFinishing());
+        return next;
+    }
+
+    /** Employees 2 (Ravi) and 3 (Sita). */
+    private static void staff() {
+        addEmployee(2, "Ravi", "North");
+        addEmployee(3, "Sita", "South");
+    }
+
     private static JSONObject statement(int clientId, int loanId) {
         return new UserFunctions().GetClientAD(clientId, loanId);
     }
 
     @Test
     public void adminListsFinishedClientsByEmployeeAndRegion() throws Exception {
-        addEmployee(2, "Ravi", "North");
-        addEmployee(3, "Sita", "South");
+        staff();
         addClient(1, "Amit", "Delhi", 2, "client");
         addClient(2, "Bina", "Agra", 2, "client");
         addClient(3, "Chand", "Agra", 3, "client");
@@ -138,32 +160,22 @@ public class OverdueTest extends BackendTest {
         assertEquals("1", ids(screen, R.id.table1));
 
         TableRow amit = row(screen, R.id.table1, 1);
-        assertEquals(ViewProfile.class, classOf(option(screen, amit, 0)));
-        assertEquals(AccountDetails.class, classOf(option(screen, amit, 1)));
-        assertEquals("sms:01811111111", option(screen, amit, 3).getDataString());
-        assertEquals("tel:01811111111", option(screen, amit, 4).getDataString());
-        Intent newLoan = option(screen, amit, 2);
-        assertEquals(SSSSS.class, classOf(newLoan));
-        assertEquals(1, newLoan.getIntExtra("CID", 0));
+        assertContactOptions(screen, amit, 3);
+        Intent newLoan = newLoan(screen, amit);
         assertEquals(2, newLoan.getIntExtra("EmpID", 0));
-        assertTrue(screen.isFinishing());
         SSSSS loan = start(newLoan, SSSSS.class);
         assertEquals("Amit Das", ((TextView) loan.findViewById(R.id.stvName)).getText().toString());
     }
 
     @Test
     public void employeeListsOnlyTheirOwnFinishedClients() {
-        addEmployee(2, "Ravi", "North");
-        addEmployee(3, "Sita", "South");
+        staff();
         addClient(1, "Amit", "Delhi", 2, "client");
         addClient(2, "Bina", "Delhi", 3, "client");
         Finished_Client_EmpPanel screen = openTile(2, 8, Finished_Client_EmpPanel.class);
         assertEquals("Delhi,All", items((Spinner) screen.findViewById(R.id.t1spnRegion)));
         assertEquals("1", ids(screen, R.id.table1));
-        Intent newLoan = option(screen, row(screen, R.id.table1, 1), 2);
-        assertEquals(SSSSS.class, classOf(newLoan));
-        assertEquals(1, newLoan.getIntExtra("CID", 0));
-        assertFalse(newLoan.hasExtra("EmpID"));
+        assertFalse(newLoan(screen, row(screen, R.id.table1, 1)).hasExtra("EmpID"));
     }
 
     /** A loan of 1000 over 10 days for the client, from so many days ago. */
@@ -179,8 +191,7 @@ public class OverdueTest extends BackendTest {
 
     @Test
     public void employeeRemindsClientsWhoseLastDateIsNearOrPast() {
-        addEmployee(2, "Ravi", "North");
-        addEmployee(3, "Sita", "South");
+        staff();
         addClient(1, "Amit", "Delhi", 2, "client");
         addClient(2, "Bina", "Delhi", 2, "client");
         addClient(3, "Chand", "Delhi", 2, "client");
@@ -211,7 +222,8 @@ public class OverdueTest extends BackendTest {
         idle();
         assertEquals(2, SmsRadio.sent.size());
         assertEquals("01811111112", SmsRadio.sent.get(0)[0]);
-        assertTrue(SmsRadio.sent.get(0)[1].startsWith("Restart Service\nDear Bina,(Cash-Cash loan) ur days r already overdue"));
+        assertTrue(SmsRadio.sent.get(0)[1]
+                .startsWith("Restart Service\nDear Bina,(Cash-Cash loan) ur days r already overdue"));
         assertTrue(SmsRadio.sent.get(1)[1].contains("only 7 days are left for ur due date. Ur due balance is P1000"));
         assertEquals("Successfully send to all", ShadowToast.getTextOfLatestToast());
     }
@@ -230,8 +242,7 @@ public class OverdueTest extends BackendTest {
 
     @Test
     public void adminRestartsAnOverdueLoanOfTheChosenEmployee() throws Exception {
-        addEmployee(2, "Ravi", "North");
-        addEmployee(3, "Sita", "South");
+        staff();
         addClient(1, "Amit", "Delhi", 2, "client");
         addClient(2, "Bina", "Delhi", 3, "client");
         loanFrom(1, 2, 15);
@@ -271,7 +282,8 @@ public class OverdueTest extends BackendTest {
         loanFrom(1, 2, 15);
         Restart_Service screen = openTile(2, 9, Restart_Service.class);
         TableRow amit = row(screen, R.id.rstableEmpList, 1);
-        String[][] refused = {{"5", "", "Please input valid interest rate."}, {"5", "4", "Interest rate can't be less than 5"},
+        String[][] refused = {{"5", "", "Please input valid interest rate."},
+                {"5", "4", "Interest rate can't be less than 5"},
                 {"5", "31", "Interest rate can't be more than 30"}};
         for (String[] c : refused) {
             Dialog popup = restart(amit, c[0], c[1]);
@@ -279,7 +291,8 @@ public class OverdueTest extends BackendTest {
             popup.dismiss();
         }
         Dialog popup = restart(amit, "", "30");
-        assertEquals("Relaxation days can't be zero", String.valueOf(((EditText) popup.findViewById(R.id.ptxtAmount)).getError()));
+        assertEquals("Relaxation days can't be zero",
+                String.valueOf(((EditText) popup.findViewById(R.id.ptxtAmount)).getError()));
         popup.dismiss();
         assertEquals("1000", statement(1, 1).getJSONArray("data").getJSONObject(0).getString("LoanAmount"));
 
@@ -290,10 +303,9 @@ public class OverdueTest extends BackendTest {
         assertTrue(button(amit, "Restart").isEnabled());
     }
 
-    /** Clients 1 (Ravi's, Delhi, loan 1 of 1000 over 10 days), 2 (Sita's, Agra, no loan) and 3 (Ravi's) live; 1 and 2 dead. */
+    /** Dead: client 1 (Ravi's, Delhi, loan 1 of 1000 over 10 days) and 2 (Sita's, Agra, no loan); client 3 lives. */
     private static void deadClients() {
-        addEmployee(2, "Ravi", "North");
-        addEmployee(3, "Sita", "South");
+        staff();
         addClient(1, "Amit", "Delhi", 2, "client");
         addClient(2, "Bina", "Agra", 3, "client");
         addClient(3, "Chand", "Delhi", 2, "client");
@@ -306,7 +318,7 @@ public class OverdueTest extends BackendTest {
     private static void collect(TableRow row) {
         button(row, "Collect").performClick();
         idle();
-        latestDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
     }
 
@@ -331,16 +343,11 @@ public class OverdueTest extends BackendTest {
         assertEquals(day(0) + " Present 100", paid.getString("DepositDate") + " " + paid.getString("isPresent") + " "
                 + paid.getString("DepositAmount"));
 
-        assertEquals(ViewProfile.class, classOf(option(screen, amit, 0)));
-        assertEquals(AccountDetails.class, classOf(option(screen, amit, 1)));
-        assertEquals("sms:01811111111", option(screen, amit, 4).getDataString());
-        assertEquals("tel:01811111111", option(screen, amit, 5).getDataString());
+        assertContactOptions(screen, amit, 4);
         Intent collect = option(screen, amit, 3);
         assertEquals(CollectInstalment.class, classOf(collect));
         assertEquals(1, collect.getIntExtra("CID", 0));
-        Intent newLoan = option(screen, amit, 2);
-        assertEquals(SSSSS.class, classOf(newLoan));
-        assertEquals(2, newLoan.getIntExtra("EmpID", 0));
+        assertEquals(2, newLoan(screen, amit).getIntExtra("EmpID", 0));
     }
 
     @Test
@@ -350,9 +357,7 @@ public class OverdueTest extends BackendTest {
         assertEquals("All,Delhi", items((Spinner) screen.findViewById(R.id.t1spnRegion)));
         assertEquals("1", ids(screen, R.id.table1));
         TableRow amit = row(screen, R.id.table1, 1);
-        Intent newLoan = option(screen, amit, 2);
-        assertEquals(SSSSS.class, classOf(newLoan));
-        assertFalse(newLoan.hasExtra("EmpID"));
+        assertFalse(newLoan(screen, amit).hasExtra("EmpID"));
 
         amit.performLongClick();
         idle();
@@ -360,7 +365,7 @@ public class OverdueTest extends BackendTest {
         idle();
         assertEquals("Done", ShadowToast.getTextOfLatestToast());
         assertEquals("", ids(screen, R.id.table1));
-        JSONObject normal = new com.lorlevel.shiromani.library.JSONParser().getJSONFromUrl(UserFunctions.URL,
+        JSONObject normal = new JSONParser().getJSONFromUrl(UserFunctions.URL,
                 new UserFunctions().getClientListByRegion("All", day(0), 2, "Normal"));
         assertEquals("1,3", normal.getJSONArray("data").getJSONObject(0).getInt("ClntID") + ","
                 + normal.getJSONArray("data").getJSONObject(1).getInt("ClntID"));
