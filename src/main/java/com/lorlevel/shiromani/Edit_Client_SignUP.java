@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.util.Base64;
 import android.util.Log;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -239,6 +240,7 @@ public class Edit_Client_SignUP extends BaseActivity {
                     }
 
                     UserFunctions userFunction = new UserFunctions();
+                    encodedString = Base64.encodeToString(imageInByte, Base64.DEFAULT);
                     JSONObject json = userFunction.registerClient(ImageName, encodedString,
                             firstName, middleName, lastName, gender, dob, address, region, mobile,
                             emailId, panCardNo, accountNo, occupation, referenceBy, assets,"edit",CID,0,"client");

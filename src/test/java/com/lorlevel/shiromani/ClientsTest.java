@@ -1,0 +1,595 @@
+package com.lorlevel.shiromani;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.util.Base64;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import com.ixlerio.shiromani.R;
+import com.lorlevel.shiromani.library.JSONParser;
+import com.lorlevel.shiromani.library.UserFunctions;
+import com.lorlevel.shiromani.test.ListViewAdapter;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import backend.Backend;
+
+public class ClientsTest extends BackendTest {
+
+    // ---- helpers ----
+
+    /** Signs in, opens the home screen of the user's type and taps tile n: the intent it starts. */
+    private static Intent tile(int empId, String type, int n) {
+        signIn(empId, type);
+        Activity home = type.equals("A") ? start(AdminHome.class) : start(EmpHome.class);
+        GridView grid = home.findViewById(R.id.gridView1);
+        grid.performItemClick(grid.getChildAt(n), n, 0);
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        idle();
+    }
+
+    /** Fills the sign-up form's required fields. */
+    private static void fill(Activity form, String first, String region, String mobile) {
+        type(form, R.id.txtFirstName, first);
+        type(form, R.id.txtLastName, "Uddin");
+        type(form, R.id.txtAddress, "Station Road");
+        type(form, R.id.txtRegion, region);
+        type(form, R.id.txtMobile, mobile);
+    }
+
+    /** Taps item i of the latest list dialog (options, employee picker, photo source). */
+    private static void pick(int i) {
+        shadowOf(latestDialog()).clickOnItem(i);
+        idle();
+    }
+
+    private static Intent next(Activity a) {
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    private static void assertOpens(Activity from, Class<?> screen, int cid) {
+        Intent next = next(from);
+        assertEquals(screen, classOf(next));
+        assertEquals(cid, next.getIntExtra("CID", 0));
+    }
+
+    private static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static Bitmap photo(int colour) {
+        Bitmap b = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888);
+        b.eraseColor(colour);
+        return b;
+    }
+
+    /** What the screens send for a picked photo: its PNG bytes in Base64 (the server trims the last line end). */
+    static String encoded(Bitmap b) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        b.compress(Bitmap.CompressFormat.PNG, 50, out);
+        return Base64.encodeToString(out.toByteArray(), Base64.DEFAULT).trim();
+    }
+
+    /** The host's camera takes the picture, then its crop returns it. */
+    private static void camera(Activity form, Bitmap pic) {
+        click(form, R.id.btnAddImage);
+        pick(0);
+        Intent camera = next(form);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri file = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent crop = next(form);
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        assertEquals(file, crop.getData());
+        shadowOf(form).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", pic));
+    }
+
+    /** The host's gallery returns the picture in "data" (return-data). */
+    private static void gallery(Activity form, Bitmap pic) {
+        click(form, R.id.img);
+        pick(1);
+        Intent chooser = next(form);
+        Intent get = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_GET_CONTENT, get.getAction());
+        assertEquals("image/*", get.getType());
+        shadowOf(form).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("data", pic));
+    }
+
+    /** The photo the stand-in keeps for a client (no screen or reply shows it): the Base64 it received. */
+    private static String storedPhoto(int clientId) throws Exception {
+        Object clients = field(field(backend, Backend.class, "store"), null, "clients");
+        return (String) field(((Map<?, ?>) clients).get(clientId), null, "image");
+    }
+
+    private static Object field(Object o, Class<?> c, String name) throws Exception {
+        Field f = (c != null ? c : o.getClass()).getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    /** The data rows of a table (rows carry the client id as their view id): their cells joined by "|". */
+    private static List<String> rows(Activity a, int tableId) {
+        TableLayout t = a.findViewById(tableId);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < t.getChildCount(); i++) {
+            if (!(t.getChildAt(i) instanceof TableRow) || t.getChildAt(i).getId() == View.NO_ID) continue;
+            TableRow r = (TableRow) t.getChildAt(i);
+            StringBuilder sb = new StringBuilder();
+            for (int j = 0; j < r.getChildCount(); j++)
+                sb.append(j > 0 ? "|" : "").append(((TextView) r.getChildAt(j)).getText());
+            out.add(sb.toString());
+        }
+        return out;
+    }
+
+    private static TableRow row(Activity a, int tableId, int clientId) {
+        return ((TableLayout) a.findViewById(tableId)).findViewById(clientId);
+    }
+
+    private static void select(Activity a, int spinnerId, int position) {
+        ((Spinner) a.findViewById(spinnerId)).setSelection(position);
+        idle();
+    }
+
+    private static List<String> items(Activity a, int spinnerId) {
+        Spinner s = a.findViewById(spinnerId);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < s.getCount(); i++) out.add(String.valueOf(s.getItemAtPosition(i)));
+        return out;
+    }
+
+    /** The names Search_All_Users lists (as filtered). */
+    private static List<String> listed(Search_All_Users search) {
+        ListViewAdapter adapter = (ListViewAdapter) ((ListView) search.findViewById(R.id.searchListview)).getAdapter();
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++)
+            out.add(adapter.getItem(i).getCountry() + "/" + adapter.getItem(i).getEmpName());
+        return out;
+    }
+
+    private static View searchRow(Search_All_Users search, int position) {
+        return ((ListView) search.findViewById(R.id.searchListview)).getChildAt(position);
+    }
+
+    /** The message dialog of the inquiry lists: types the text and saves it; returns the dialog. */
+    private static Dialog writeMessage(String message) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((TextView) d.findViewById(R.id.txtMessage)).setText(message);
+        d.findViewById(R.id.btnSave).performClick();
+        return d;
+    }
+
+    // ---- jobs ----
+
+    @Test
+    public void adminAddsAClientWithACameraPhotoThenItsCrop() throws Exception {
+        Client_SignUP form = start(tile(1, "A", 1), Client_SignUP.class);
+        fill(form, "Rahim", "dhaka ", "01811111111");
+        Bitmap pic = photo(Color.RED);
+        camera(form, pic);
+        click(form, R.id.btnCreateAccount);
+        assertEquals("Successfully created", toast());
+        assertTrue(form.isFinishing());
+
+        Recent_Client_List recent = start(Recent_Client_List.class);
+        assertEquals(Arrays.asList("1|Rahim Uddin\n|DHAKA|Admin|1"), rows(recent, R.id.table2));
+        assertEquals(encoded(pic), storedPhoto(1));
+    }
+
+    @Test
+    public void employeeAddsAnInquiryWithAGalleryPhotoAndAClientWithout() throws Exception {
+        addEmployee(2, "Karim", "DHAKA");
+        Inquiry_Client_SignUP inquiry = start(tile(2, "E", 1), Inquiry_Client_SignUP.class);
+        fill(inquiry, "Selim", "KHULNA", "01822222222");
+        type(inquiry, R.id.txtDOB, "");
+        type(inquiry, R.id.txtAddress, "");
+        Bitmap pic = photo(Color.BLUE);
+        gallery(inquiry, pic);
+        click(inquiry, R.id.btnCreateAccount);
+        assertEquals("Successfully created", toast());
+
+        Client_SignUP client = start(tile(2, "E", 0), Client_SignUP.class);
+        fill(client, "Nasir", "DHAKA", "01833333333");
+        click(client, R.id.btnCreateAccount);
+        assertEquals("Successfully created", toast());
+
+        // The inquiry is the employee's own; the client is listed with the employee as owner.
+        Inquiry_List_Emp own = start(Inquiry_List_Emp.class);
+        assertEquals(Arrays.asList("1|Selim Uddin\n||KHULNA|Send|1"), rows(own, R.id.table1));
+        assertEquals(Arrays.asList("1|Nasir Uddin\n|DHAKA|Karim|2"), rows(start(Recent_Client_List.class), R.id.table2));
+        assertEquals(encoded(pic), storedPhoto(1));
+        // Without a picked photo the form's default picture goes, as PNG.
+        assertTrue(storedPhoto(2).startsWith("iVBORw0KGgo"));
+        assertNotEquals(storedPhoto(1), storedPhoto(2));
+    }
+
+    @Test
+    public void profileShowsTheClientAndOpensEditAndOldServices() {
+        addClient(1, "Rahim", "DHAKA", 1, "client");
+        signIn(1, "A");
+        ViewProfile profile = start(new Intent().putExtra("CID", 1), ViewProfile.class);
+        assertEquals("Rahim Das", text(profile, R.id.vPname));
+        assertEquals("K", text(profile, R.id.vAlias));
+        assertEquals("1", text(profile, R.id.vtxtid));
+        assertEquals("05-06-1985", text(profile, R.id.vtxtDOB));
+        assertEquals("DHAKA", text(profile, R.id.vtxtRegion));
+        assertEquals("01811111111", text(profile, R.id.vtxtMobile));
+        assertEquals("Trader", text(profile, R.id.vtxtOccupation));
+
+        shadowOf(profile).clickMenuItem(R.id.editClient);
+        assertOpens(profile, Edit_Client_SignUP.class, 1);
+        shadowOf(profile).clickMenuItem(R.id.editContact);
+        assertEquals("Only dead client can add more contact", toast());
+
+        click(profile, R.id.plusMenuButton);
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.bottomLayout).getVisibility());
+        assertEquals(View.GONE, profile.findViewById(R.id.plusMenuButton).getVisibility());
+        assertEquals(View.GONE, profile.findViewById(R.id.updateNumberButton).getVisibility());
+        click(profile, R.id.updateClientButton);
+        assertOpens(profile, Edit_Client_SignUP.class, 1);
+        click(profile, R.id.oldServiceButton);
+        assertOpens(profile, AccountDetailsHistory.class, 1);
+    }
+
+    @Test
+    public void deadClientKeepsUpToThreeExtraNumbersShownUnderMobile() {
+        addClient(1, "Rahim", "DHAKA", 1, "client");
+        new UserFunctions().MoveToDeadClient(1, "Dead");
+        signIn(1, "A");
+        ViewProfile profile = start(new Intent().putExtra("CID", 1), ViewProfile.class);
+        click(profile, R.id.plusMenuButton);
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.updateNumberButton).getVisibility());
+        click(profile, R.id.updateNumberButton);
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((TextView) d.findViewById(R.id.txtM1)).setText("01911111111");
+        ((TextView) d.findViewById(R.id.txtM2)).setText("0192222222");
+        d.findViewById(R.id.btnSave).performClick();
+        assertEquals("Error: Mobile No.2 is not currect", ((TextView) d.findViewById(R.id.txtError)).getText().toString());
+        ((TextView) d.findViewById(R.id.txtM2)).setText("01922222222");
+        d.findViewById(R.id.btnSave).performClick();
+        assertEquals("Successfully Saved", toast());
+        assertFalse(d.isShowing());
+        String shown = "01811111111\n01911111111\n01922222222";
+        assertEquals(shown, text(profile, R.id.vtxtMobile));
+        // Saved on the server: shown again when the profile opens anew; the empty third number is not.
+        assertEquals(shown, text(start(new Intent().putExtra("CID", 1), ViewProfile.class), R.id.vtxtMobile));
+    }
+
+    @Test
+    public void editClientSavesTheFormAndANewPhotoKeepingTheOwner() throws Exception {
+        addEmployee(2, "Karim", "DHAKA");
+        addClient(1, "Rahim", "DHAKA", 2, "client");
+        signIn(1, "A");
+        ViewProfile profile = start(new Intent().putExtra("CID", 1), ViewProfile.class);
+        click(profile, R.id.plusMenuButton);
+        click(profile, R.id.updateClientButton);
+        Edit_Client_SignUP edit = start(next(profile), Edit_Client_SignUP.class);
+        assertEquals("Update Profile", text(edit, R.id.btnCreateAccount));
+        assertEquals("Rahim", text(edit, R.id.txtFirstName));
+        assertEquals("05-06-1985", text(edit, R.id.txtDOB));
+        assertTrue(((RadioButton) edit.findViewById(R.id.crdoGenderMale)).isChecked());
+        assertTrue(edit.findViewById(R.id.txtMobile).isEnabled());
+        type(edit, R.id.txtAddress, "New Market Road");
+        Bitmap pic = photo(Color.GREEN);
+        camera(edit, pic);
+        click(edit, R.id.btnCreateAccount);
+        assertEquals("Successfully Updated", toast());
+        assertTrue(edit.isFinishing());
+        Intent back = next(edit);
+        assertEquals(ViewProfile.class, classOf(back));
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+
+        assertEquals("New Market Road", text(start(back, ViewProfile.class), R.id.vtxtAddress));
+        assertEquals(encoded(pic), storedPhoto(1));
+        assertEquals(Arrays.asList("1|Rahim Das\nK|DHAKA|Karim|1"), rows(start(Recent_Client_List.class), R.id.table2));
+    }
+
+    /** Opens row 1's edit option in an inquiry list, renames the inquiry and saves it: the edit screen. */
+    private static Edit_Inquiry_Client_SignUP editInquiry(Activity list, String newName, Bitmap pic) {
+        row(list, R.id.table1, 1).performClick();
+        pick(1);
+        Edit_Inquiry_Client_SignUP edit = start(next(list), Edit_Inquiry_Client_SignUP.class);
+        assertEquals("Update Profile", text(edit, R.id.btnCreateAccount));
+        assertEquals("01811111111", text(edit, R.id.txtMobile));
+        type(edit, R.id.txtFirstName, newName);
+        if (pic != null) gallery(edit, pic);
+        click(edit, R.id.btnCreateAccount);
+        assertEquals("Successfully Updated", toast());
+        return edit;
+    }
+
+    @Test
+    public void editInquiryReturnsToTheInquiryListOfTheUsersType() throws Exception {
+        addEmployee(2, "Karim", "DHAKA");
+        addClient(1, "Rahim", "DHAKA", 2, "inquiry");
+        signIn(1, "A");
+        Bitmap pic = photo(Color.YELLOW);
+        Edit_Inquiry_Client_SignUP edit = editInquiry(start(Inquiry_List.class), "Rahman", pic);
+        Intent back = next(edit);
+        assertEquals(Inquiry_List.class, classOf(back));
+        assertEquals(Arrays.asList("1|Rahman Das\nK|Trader|DHAKA|Send|1"), rows(start(back, Inquiry_List.class), R.id.table1));
+        assertEquals(encoded(pic), storedPhoto(1));
+
+        signIn(2, "E");
+        edit = editInquiry(start(Inquiry_List_Emp.class), "Rajib", null);
+        back = next(edit);
+        assertEquals(Inquiry_List_Emp.class, classOf(back));
+        assertEquals(Arrays.asList("1|Rajib Das\nK|Trader|DHAKA|Send|1"), rows(start(back, Inquiry_List_Emp.class), R.id.table1));
+    }
+
+    @Test
+    public void recentClientsNewestFirstWithOwnerAndRowOptions() {
+        addEmployee(2, "Karim", "KHULNA");
+        addClient(1, "Rahim", "DHAKA", 1, "client");
+        addClient(2, "Selim", "KHULNA", 2, "client");
+        addClient(3, "Babul", "KHULNA", 2, "inquiry");
+        Recent_Client_List recent = start(tile(1, "A", 5), Recent_Client_List.class);
+        assertEquals(Arrays.asList("1|Selim Das\nK|KHULNA|Karim|2", "2|Rahim Das\nK|DHAKA|Admin|1"),
+                rows(recent, R.id.table2));
+
+        TableRow selim = row(recent, R.id.table2, 2);
+        selim.performClick();
+        pick(0);
+        Intent profile = next(recent);
+        assertEquals(ViewProfile.class, classOf(profile));
+        assertEquals(2, profile.getIntExtra("CID", 0));
+        assertEquals("Selim Das", text(start(profile, ViewProfile.class), R.id.vPname));
+        selim.performClick();
+        pick(1);
+        assertOpens(recent, AccountDetails.class, 2);
+        selim.performClick();
+        pick(2);
+        Intent sms = next(recent);
+        assertEquals(Intent.ACTION_VIEW, sms.getAction());
+        assertEquals(Uri.parse("sms:01811111112"), sms.getData());
+        selim.performClick();
+        pick(3);
+        Intent dial = next(recent);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals(Uri.parse("tel:01811111112"), dial.getData());
+    }
+
+    @Test
+    public void searchListsEveryClientFiltersAndOpensProfileOrAccount() {
+        addEmployee(2, "Karim", "KHULNA");
+        addClient(1, "Rahim", "DHAKA", 1, "client");
+        addClient(2, "Selim", "KHULNA", 2, "client");
+        addClient(3, "Babul", "KHULNA", 2, "inquiry");
+        Search_All_Users search = start(tile(1, "A", 11), Search_All_Users.class);
+        assertEquals(Arrays.asList("Rahim Das/Admin", "Selim Das/Karim"), listed(search));
+        type(search, R.id.search, "SEL");
+        assertEquals(Arrays.asList("Selim Das/Karim"), listed(search));
+        type(search, R.id.search, "01811111111");
+        assertEquals(Arrays.asList("Rahim Das/Admin"), listed(search));
+        type(search, R.id.search, "");
+        assertEquals(2, listed(search).size());
+
+        View selim = searchRow(search, 1);
+        assertEquals("ID:2", ((TextView) selim.findViewById(R.id.id)).getText().toString());
+        assertEquals("01811111112", ((TextView) selim.findViewById(R.id.rank)).getText().toString());
+        selim.performClick();
+        pick(0);
+        Intent profile = next(search);
+        assertEquals(ViewProfile.class, classOf(profile));
+        assertEquals(2, profile.getIntExtra("CID", 0));
+        assertEquals(1, profile.getIntExtra("search_active", 0));
+        assertEquals("Selim Das", text(start(profile, ViewProfile.class), R.id.vPname));
+        selim.performClick();
+        pick(1);
+        assertOpens(search, AccountDetails.class, 2);
+    }
+
+    /** The client ids an employee's client list (TableLayout1's request) holds. */
+    private static List<Integer> clientsOf(int empId) throws Exception {
+        JSONArray data = new JSONParser().getJSONFromUrl(UserFunctions.URL,
+                new UserFunctions().getClientListByRegion("All", V.getDate(), empId, "Normal")).getJSONArray("data");
+        List<Integer> out = new ArrayList<>();
+        for (int i = 0; i < data.length(); i++) out.add(data.getJSONObject(i).getInt("ClntID"));
+        return out;
+    }
+
+    @Test
+    public void adminLongPressMovesAClientToAnotherEmployee() throws Exception {
+        addEmployee(2, "Karim", "DHAKA");
+        addEmployee(3, "Jamal", "KHULNA");
+        addClient(1, "Rahim", "DHAKA", 2, "client");
+        Search_All_Users search = start(tile(1, "A", 11), Search_All_Users.class);
+        searchRow(search, 0).performLongClick();
+        idle();
+        assertEquals(3, latestDialog().getListView().getCount());
+        pick(2);
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("Successfully Moved.", toast());
+        assertEquals(Arrays.asList(1), clientsOf(3));
+        assertEquals(Arrays.asList(), clientsOf(2));
+        assertEquals(Arrays.asList("Rahim Das/Jamal"), listed(start(Search_All_Users.class)));
+    }
+
+    @Test
+    public void adminInquiryListByEmployeeAndRegionSendsToAllAndConvertsToAClient() {
+        addEmployee(2, "Karim", "DHAKA");
+        addEmployee(3, "Jamal", "KHULNA");
+        addClient(1, "Rahim", "DHAKA", 2, "inquiry");
+        addClient(2, "Selim", "KHULNA", 3, "inquiry");
+        addClient(3, "Babul", "KHULNA", 2, "inquiry");
+        addClient(4, "Nasir", "DHAKA", 2, "client");
+        Inquiry_List list = start(tile(1, "A", 6), Inquiry_List.class);
+        assertEquals(Arrays.asList("All", "Admin", "Karim", "Jamal"), items(list, R.id.dcspnEmp));
+        assertEquals(3, rows(list, R.id.table1).size());
+        assertEquals("Inquiry List (3)", list.getTitle().toString());
+        select(list, R.id.dcspnEmp, 2);
+        assertEquals(Arrays.asList("All", "DHAKA", "KHULNA"), items(list, R.id.dcspnRegion));
+        assertEquals(Arrays.asList("1|Rahim Das\nK|Trader|DHAKA|Send|1", "2|Babul Das\nK|Trader|KHULNA|Send|3"),
+                rows(list, R.id.table1));
+        select(list, R.id.dcspnRegion, 2);
+        assertEquals(Arrays.asList("1|Babul Das\nK|Trader|KHULNA|Send|3"), rows(list, R.id.table1));
+
+        click(list, R.id.btnMessage);
+        writeMessage("Visit our office");
+        click(list, R.id.btnSend);
+        assertEquals("Successfully send to all", toast());
+        assertEquals(1, SmsRadio.sent.size());
+        assertArrayEquals(new String[] {"01811111113", "Visit our office\nExample Lending. SAMPLETOWN"}, SmsRadio.sent.get(0));
+
+        row(list, R.id.table1, 3).performLongClick();
+        pick(0);
+        assertEquals("Done", toast());
+        assertNull(row(list, R.id.table1, 3));
+        assertEquals(2, rows(start(Inquiry_List.class), R.id.table1).size());
+        assertEquals(Arrays.asList("Babul Das/Karim", "Nasir Das/Karim"), listed(start(Search_All_Users.class)));
+    }
+
+    @Test
+    public void employeeInquiryListHoldsOwnInquiriesSendsOneDialsAndConverts() throws Exception {
+        addEmployee(2, "Karim", "DHAKA");
+        addEmployee(3, "Jamal", "KHULNA");
+        addClient(1, "Rahim", "DHAKA", 2, "inquiry");
+        addClient(2, "Selim", "KHULNA", 3, "inquiry");
+        addClient(3, "Babul", "KHULNA", 2, "inquiry");
+        Inquiry_List_Emp list = start(tile(2, "E", 3), Inquiry_List_Emp.class);
+        assertEquals(Arrays.asList("All", "DHAKA", "KHULNA"), items(list, R.id.dcspnRegion));
+        assertEquals(Arrays.asList("1|Rahim Das\nK|Trader|DHAKA|Send|1", "2|Babul Das\nK|Trader|KHULNA|Send|3"),
+                rows(list, R.id.table1));
+        select(list, R.id.dcspnRegion, 1);
+        assertEquals(Arrays.asList("1|Rahim Das\nK|Trader|DHAKA|Send|1"), rows(list, R.id.table1));
+
+        Button send = (Button) row(list, R.id.table1, 1).getChildAt(4);
+        send.performClick();
+        assertEquals("Please write message", toast());
+        Dialog message = writeMessage("  ");
+        assertEquals("Error: Message can't be empty", ((TextView) message.findViewById(R.id.txtError)).getText().toString());
+        assertTrue(message.isShowing());
+        writeMessage("Visit us");
+        assertFalse(message.isShowing());
+        send.performClick();
+        assertEquals("Successfully send", toast());
+        assertFalse(send.isEnabled());
+        click(list, R.id.btnSend);
+        assertEquals("Successfully send to all", toast());
+        assertArrayEquals(new String[] {"01811111111", "Visit us\nAcme finance."}, SmsRadio.sent.get(0));
+        assertArrayEquals(new String[] {"01811111111", "Visit us\nAcme Finance. RIVERTON"}, SmsRadio.sent.get(1));
+
+        row(list, R.id.table1, 1).performClick();
+        pick(0);
+        Intent dial = next(list);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals(Uri.parse("tel:01811111111"), dial.getData());
+
+        row(list, R.id.table1, 1).performLongClick();
+        pick(0);
+        assertEquals("Done", toast());
+        assertEquals(Arrays.asList("1|Babul Das\nK|Trader|KHULNA|Send|3"), rows(start(Inquiry_List_Emp.class), R.id.table1));
+        assertEquals(Arrays.asList(1), clientsOf(2));
+    }
+
+    // ---- rules ----
+
+    @Test
+    public void signUpRefusesWhatItsRulesRefuseAndPicksPaddedDates() {
+        Client_SignUP form = start(tile(1, "A", 1), Client_SignUP.class);
+        int[] fields = {R.id.txtFirstName, R.id.txtLastName, R.id.txtDOB, R.id.txtAddress, R.id.txtRegion, R.id.txtMobile};
+        String[] bad = {"Ra", "Ud", "1-1-90", "Road", " dh  ", "0181111111"};
+        String[] refusals = {"First Name can't less than 3 character", "Last Name can't less than 3 character",
+                "Please Enter Correct Date of Birth", "Address can't less than 6 character",
+                "City Name can't less than 3 character", "Please Enter Correct mobile number"};
+        for (int i = 0; i < fields.length; i++) {
+            fill(form, "Rahim", "DHAKA", "01811111111");
+            type(form, R.id.txtDOB, "05-06-1985");
+            type(form, fields[i], bad[i]);
+            click(form, R.id.btnCreateAccount);
+            assertEquals(refusals[i], toast());
+        }
+        assertFalse(form.isFinishing());
+        click(form, R.id.btnCalender);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1990, 2, 5);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("05-03-1990", text(form, R.id.txtDOB));
+
+        // An inquiry needs no date of birth or address, but the same names, city and mobile.
+        Inquiry_Client_SignUP inquiry = start(tile(1, "A", 2), Inquiry_Client_SignUP.class);
+        fill(inquiry, "Rahim", "DH", "01811111111");
+        type(inquiry, R.id.txtAddress, "");
+        click(inquiry, R.id.btnCreateAccount);
+        assertEquals("City Name can't less than 3 character", toast());
+        Search_All_Users search = start(Search_All_Users.class);
+        assertEquals("No Record Found", toast());
+        assertEquals(0, listed(search).size());
+    }
+
+    @Test
+    public void onlyTheAdminMovesClientsOrEditsThemFromSearch() {
+        addEmployee(2, "Karim", "DHAKA");
+        addClient(1, "Rahim", "DHAKA", 2, "client");
+        Search_All_Users search = start(tile(2, "E", 7), Search_All_Users.class);
+        AlertDialog before = latestDialog();
+        searchRow(search, 0).performLongClick();
+        idle();
+        assertSame(before, latestDialog());
+        searchRow(search, 0).performClick();
+        pick(0);
+        ViewProfile profile = start(next(search), ViewProfile.class);
+        click(profile, R.id.plusMenuButton);
+        click(profile, R.id.updateClientButton);
+        assertEquals("Only Admin can update comming from search module", toast());
+        shadowOf(profile).clickMenuItem(R.id.editClient);
+        assertNull(next(profile));
+        // Outside search the employee edits, but the mobile number stays locked.
+        ViewProfile own = start(new Intent().putExtra("CID", 1), ViewProfile.class);
+        click(own, R.id.plusMenuButton);
+        click(own, R.id.updateClientButton);
+        Edit_Client_SignUP edit = start(next(own), Edit_Client_SignUP.class);
+        assertEquals("Rahim", text(edit, R.id.txtFirstName));
+        assertFalse(edit.findViewById(R.id.txtMobile).isEnabled());
+    }
+}
