@@ -209,6 +209,32 @@ public class ClientsTest extends BackendTest {
 
     // ---- jobs ----
 
+    /** Client 1 (Rahim, DHAKA, the admin's), client 2 (Selim, KHULNA, employee 2 Karim's), inquiry 3 (Karim's). */
+    private static void seedClients() {
+        addEmployee(2, "Karim", "KHULNA");
+        addClient(1, "Rahim", "DHAKA", 1, "client");
+        addClient(2, "Selim", "KHULNA", 2, "client");
+        addClient(3, "Babul", "KHULNA", 2, "inquiry");
+    }
+
+    /** Inquiries 1 (Rahim, DHAKA) and 3 (Babul, KHULNA) of employee 2 Karim, 2 (Selim, KHULNA) of employee 3 Jamal. */
+    private static void seedInquiries() {
+        addEmployee(2, "Karim", "DHAKA");
+        addEmployee(3, "Jamal", "KHULNA");
+        addClient(1, "Rahim", "DHAKA", 2, "inquiry");
+        addClient(2, "Selim", "KHULNA", 3, "inquiry");
+        addClient(3, "Babul", "KHULNA", 2, "inquiry");
+    }
+
+    /** The list opened client 2's profile, which shows that client: the intent. */
+    private static Intent assertProfileOfSelim(Activity list) {
+        Intent profile = next(list);
+        assertEquals(ViewProfile.class, classOf(profile));
+        assertEquals(2, profile.getIntExtra("CID", 0));
+        assertEquals("Selim Das", text(start(profile, ViewProfile.class), R.id.vPname));
+        return profile;
+    }
+
     @Test
     public void adminAddsAClientWithACameraPhotoThenItsCrop() throws Exception {
         Client_SignUP form = start(tile(1, "A", 1), Client_SignUP.class);
@@ -367,10 +393,7 @@ public class ClientsTest extends BackendTest {
 
     @Test
     public void recentClientsNewestFirstWithOwnerAndRowOptions() {
-        addEmployee(2, "Karim", "KHULNA");
-        addClient(1, "Rahim", "DHAKA", 1, "client");
-        addClient(2, "Selim", "KHULNA", 2, "client");
-        addClient(3, "Babul", "KHULNA", 2, "inquiry");
+        seedClients();
         Recent_Client_List recent = start(tile(1, "A", 5), Recent_Client_List.class);
         assertEquals(Arrays.asList("1|Selim Das\nK|KHULNA|Karim|2", "2|Rahim Das\nK|DHAKA|Admin|1"),
                 rows(recent, R.id.table2));
@@ -378,10 +401,7 @@ public class ClientsTest extends BackendTest {
         TableRow selim = row(recent, R.id.table2, 2);
         selim.performClick();
         pick(0);
-        Intent profile = next(recent);
-        assertEquals(ViewProfile.class, classOf(profile));
-        assertEquals(2, profile.getIntExtra("CID", 0));
-        assertEquals("Selim Das", text(start(profile, ViewProfile.class), R.id.vPname));
+        assertProfileOfSelim(recent);
         selim.performClick();
         pick(1);
         assertOpens(recent, AccountDetails.class, 2);
@@ -399,10 +419,7 @@ public class ClientsTest extends BackendTest {
 
     @Test
     public void searchListsEveryClientFiltersAndOpensProfileOrAccount() {
-        addEmployee(2, "Karim", "KHULNA");
-        addClient(1, "Rahim", "DHAKA", 1, "client");
-        addClient(2, "Selim", "KHULNA", 2, "client");
-        addClient(3, "Babul", "KHULNA", 2, "inquiry");
+        seedClients();
         Search_All_Users search = start(tile(1, "A", 11), Search_All_Users.class);
         assertEquals(Arrays.asList("Rahim Das/Admin", "Selim Das/Karim"), listed(search));
         type(search, R.id.search, "SEL");
@@ -417,11 +434,7 @@ public class ClientsTest extends BackendTest {
         assertEquals("01811111112", ((TextView) selim.findViewById(R.id.rank)).getText().toString());
         selim.performClick();
         pick(0);
-        Intent profile = next(search);
-        assertEquals(ViewProfile.class, classOf(profile));
-        assertEquals(2, profile.getIntExtra("CID", 0));
-        assertEquals(1, profile.getIntExtra("search_active", 0));
-        assertEquals("Selim Das", text(start(profile, ViewProfile.class), R.id.vPname));
+        assertEquals(1, assertProfileOfSelim(search).getIntExtra("search_active", 0));
         selim.performClick();
         pick(1);
         assertOpens(search, AccountDetails.class, 2);
@@ -456,11 +469,7 @@ public class ClientsTest extends BackendTest {
 
     @Test
     public void adminInquiryListByEmployeeAndRegionSendsToAllAndConvertsToAClient() {
-        addEmployee(2, "Karim", "DHAKA");
-        addEmployee(3, "Jamal", "KHULNA");
-        addClient(1, "Rahim", "DHAKA", 2, "inquiry");
-        addClient(2, "Selim", "KHULNA", 3, "inquiry");
-        addClient(3, "Babul", "KHULNA", 2, "inquiry");
+        seedInquiries();
         addClient(4, "Nasir", "DHAKA", 2, "client");
         Inquiry_List list = start(tile(1, "A", 6), Inquiry_List.class);
         assertEquals(Arrays.asList("All", "Admin", "Karim", "Jamal"), items(list, R.id.dcspnEmp));
@@ -490,11 +499,7 @@ public class ClientsTest extends BackendTest {
 
     @Test
     public void employeeInquiryListHoldsOwnInquiriesSendsOneDialsAndConverts() throws Exception {
-        addEmployee(2, "Karim", "DHAKA");
-        addEmployee(3, "Jamal", "KHULNA");
-        addClient(1, "Rahim", "DHAKA", 2, "inquiry");
-        addClient(2, "Selim", "KHULNA", 3, "inquiry");
-        addClient(3, "Babul", "KHULNA", 2, "inquiry");
+        seedInquiries();
         Inquiry_List_Emp list = start(tile(2, "E", 3), Inquiry_List_Emp.class);
         assertEquals(Arrays.asList("All", "DHAKA", "KHULNA"), items(list, R.id.dcspnRegion));
         assertEquals(Arrays.asList("1|Rahim Das\nK|Trader|DHAKA|Send|1", "2|Babul Das\nK|Trader|KHULNA|Send|3"),
