@@ -54,6 +54,8 @@ public class BirthDayWish extends BaseActivity implements AdapterView.OnItemSele
 	int id=0;
 	
 	Button btnSendToAll;
+	// Rows not yet wished, {ClntID, Mobile, greeting}: Send to all sends to each of them.
+	ArrayList<String[]> unsentRows=new ArrayList<String[]>();
 	
 	private static String Action_tag ="birth_wish";
 	 // JSON Response node names
@@ -167,6 +169,7 @@ public class BirthDayWish extends BaseActivity implements AdapterView.OnItemSele
 private void UpdateList() {
     	// Send-to-all stays disabled unless at least one returned row has smsStatus 0.
     	btnSendToAll.setEnabled(false);
+    	unsentRows.clear();
 	  try
 	  {
 		  UserFunctions userFunction = new UserFunctions();
@@ -351,28 +354,36 @@ private void addOnTableHeader(String sno,String item,String amt,String lastPurDa
 		
 		tv.addView(layout);
 
-		
+		// The greeting uses the first name from the server, so an edited row keeps
+		// whatever the user typed instead.
+		final String msg="Dear "+item+" Many Happy Returns of The Day. May GOD Fulfill All ur Dreams and Shower u With Many Blessings. Happy Birthday.\nBrightway Finance. NORTHVILLE";
+		if(smsStatus==0)
+			unsentRows.add(new String[]{String.valueOf(clntID),mobile,msg});
 		btnSend.setOnClickListener(new View.OnClickListener() 
 		{
 			
 			@Override
 			public void onClick(View v) {
-				// The greeting uses the first name from the server, so an edited row keeps
-				// whatever the user typed instead.
-				String msg="Dear "+item+" Many Happy Returns of The Day. May GOD Fulfill All ur Dreams and Shower u With Many Blessings. Happy Birthday.\nBrightway Finance. NORTHVILLE";
 	    		 	OpenDialog(mobile,msg,clntID);
 				
 			}
 		});
 		
 		
-		// Every row replaces this listener on the one shared button, so only the last row's
-		// assignment remains.
+		// Every row sets this same listener on the one shared button: it sends each unsent row its
+		// greeting the way a row's Send does, then reloads the list.
 		btnSendToAll.setOnClickListener(new View.OnClickListener() 
 		{
 			
 			@Override
 			public void onClick(View v) {
+				int sent=0;
+				for(String[] row:unsentRows)
+					sent+=sendLongSMS(row[1],row[2],Integer.parseInt(row[0]));
+				if(sent==unsentRows.size())
+					show("Message send");
+				else show("Message is not send");
+				UpdateList();
 			}
 		});
 		

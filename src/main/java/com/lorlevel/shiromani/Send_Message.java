@@ -1,11 +1,13 @@
 package com.lorlevel.shiromani;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.telephony.gsm.SmsManager;
 import android.util.Log;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -13,6 +15,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ixlerio.shiromani.R;
+import com.lorlevel.shiromani.framework.RunApi;
+import com.lorlevel.shiromani.interfaces.ApiCallback;
 import com.lorlevel.shiromani.library.UserFunctions;
 
 import java.util.ArrayList;
@@ -29,6 +33,7 @@ public class Send_Message extends BaseActivity {
 
 	private static String KEY_SUCCESS = "success";
 	private static String KEY_ERROR_MSG = "error_msg";
+	private static String Action_tag = "Send_Message";
 	
 	private App_Manager app_manager;
 	
@@ -52,6 +57,7 @@ public class Send_Message extends BaseActivity {
 		txtMessage = (EditText) findViewById(R.id.txtMessage);
 		spnWRegion = (Spinner) findViewById(R.id.dc1spnRegion);
 		tvError = (TextView) findViewById(R.id.txtError);
+		BindRegionList();
 
 		
 		// Restores the last saved draft.
@@ -161,6 +167,32 @@ public class Send_Message extends BaseActivity {
 				e.printStackTrace();
 			}
 		}
+	}
+
+	// "All" first, then the server's client regions; the adapter is attached when the reply arrives.
+	private void BindRegionList() {
+		final ArrayAdapter<String> my_Adapter = new ArrayAdapter<String>(this,
+				android.R.layout.simple_spinner_item, new ArrayList<String>());
+		my_Adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		my_Adapter.add("All");
+		new RunApi(this).fireApi(new UserFunctions().getClientRegionList(Action_tag, 0), new ApiCallback() {
+			@Override
+			public void onSuccess(JSONObject json) {
+				try {
+					JSONArray jsonArray = json.getJSONArray("regionlist");
+					for (int i = 0; i < jsonArray.length(); i++)
+						my_Adapter.add(jsonArray.getJSONObject(i).getString("Region"));
+				} catch (JSONException e) {
+				}
+				spnWRegion.setAdapter(my_Adapter);
+			}
+
+			@Override
+			public void onErrorMessage(Context context, String message) {
+				super.onErrorMessage(context, "City not found");
+				spnWRegion.setAdapter(my_Adapter);
+			}
+		});
 	}
 
 	// Sends a message split into parts; returns 1 on success, 0 on failure

@@ -1,0 +1,220 @@
+package com.lorlevel.shiromani;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import com.ixlerio.shiromani.R;
+import com.lorlevel.shiromani.library.UserFunctions;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class ReportsTest extends BackendTest {
+
+    static final DateTimeFormatter DMY = DateTimeFormatter.ofPattern("dd-MM-yyyy");
+
+    static String day(int fromToday) {
+        return LocalDate.now().plusDays(fromToday).format(DMY);
+    }
+
+    /** Two employees (2 North, 3 South), each with one client (1 Asha North, 2 Bina South). */
+    private static void twoRegions() {
+        addEmployee(2, "Ravi", "North");
+        addEmployee(3, "Mina", "South");
+        addClient(1, "Asha", "North", 2, "client");
+        addClient(2, "Bina", "South", 3, "client");
+    }
+
+    private static void collect(int loanId, int empId, String amount, String isPresent, String entryDate) {
+        assertEquals(1, new UserFunctions().SaveCollections(loanId, amount, entryDate, entryDate, "10:30 AM", empId,
+                isPresent, 0, 1, "Collection").optInt("success"));
+    }
+
+    /** Registers a client (of empId) or, with empId 0, an employee, born on this day 30 years ago. */
+    private static void bornToday(int n, String name, String region, int empId) {
+        String dob = LocalDate.now().minusYears(30).format(DMY);
+        UserFunctions uf = new UserFunctions();
+        assertEquals(1, (empId == 0 ? uf.registerEmp(name, "pass", "Male", dob, "9000", "Collector", "Main Road",
+                "0172222222" + n, "", "01-01-2026", region, "create", 0)
+                : uf.registerClient("", "", name, "", "Das", "Female", dob, "Main Road", region, "0182222222" + n, "", "",
+                        "", "Trader", "", "", "create", 0, empId, "client")).optInt("success"));
+    }
+
+    /** Clicks each row of a menu list and collects the screens it starts. */
+    private static List<Class<?>> menu(Activity screen, int listId) {
+        ListView list = screen.findViewById(listId);
+        List<Class<?>> opened = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            list.performItemClick(null, i, i);
+            opened.add(nextScreen(screen));
+        }
+        return opened;
+    }
+
+    /** The intent that a menu row starts. */
+    private static Intent pick(Activity screen, int listId, int position) {
+        ((ListView) screen.findViewById(listId)).performItemClick(null, position, position);
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    private static Intent report(int position) {
+        return pick(start(Reports.class), R.id.rlistView, position);
+    }
+
+    private static Intent messaging(int position) {
+        signIn(1, "A");
+        return pick(start(MessageControlPanel.class), R.id.msglistView, position);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString().trim();
+    }
+
+    private static List<String> items(Spinner spinner) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < spinner.getCount(); i++) out.add(String.valueOf(spinner.getItemAtPosition(i)));
+        return out;
+    }
+
+    private static void select(Activity a, int spinnerId, String item) {
+        Spinner spinner = a.findViewById(spinnerId);
+        spinner.setSelection(items(spinner).indexOf(item));
+        idle();
+    }
+
+    /** Sets a date through the date picker that a button opens, then clicks Go (when given). */
+    private static void pickDate(Activity a, int buttonId, String ddMMyyyy, int goId) {
+        a.findViewById(buttonId).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        LocalDate d = LocalDate.parse(ddMMyyyy, DMY);
+        picker.updateDate(d.getYear(), d.getMonthValue() - 1, d.getDayOfMonth());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        if (goId != 0) {
+            a.findViewById(goId).performClick();
+            idle();
+        }
+    }
+
+    /** The font colours of a report column, one per row. */
+    private static List<Integer> colours(Activity a, int id) {
+        Spanned s = (Spanned) ((TextView) a.findViewById(id)).getText();
+        List<Integer> out = new ArrayList<>();
+        for (ForegroundColorSpan span : s.getSpans(0, s.length(), ForegroundColorSpan.class))
+            out.add(span.getForegroundColor() & 0xFFFFFF);
+        return out;
+    }
+
+    /** The data rows of a table (the first TableRow is the header). */
+    private static List<TableRow> rows(Activity a, int tableId) {
+        TableLayout table = a.findViewById(tableId);
+        List<TableRow> out = new ArrayList<>();
+        for (int i = 0; i < table.getChildCount(); i++)
+            if (table.getChildAt(i) instanceof TableRow) out.add((TableRow) table.getChildAt(i));
+        return out.subList(Math.min(1, out.size()), out.size());
+    }
+
+    private static String cell(TableRow row, int column) {
+        return ((TextView) row.getChildAt(column)).getText().toString();
+    }
+
+    private static Button send(TableRow row) {
+        return (Button) row.getChildAt(row.getChildCount() - 1);
+    }
+
+    /** Whether each row's Send button is enabled. */
+    private static List<Boolean> sendable(Activity a, int tableId) {
+        List<Boolean> out = new ArrayList<>();
+        for (TableRow r : rows(a, tableId)) out.add(send(r).isEnabled());
+        return out;
+    }
+
+    private static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static List<String> sent() {
+        List<String> out = new ArrayList<>();
+        for (String[] m : SmsRadio.sent) out.add(m[0] + ": " + m[1]);
+        return out;
+    }
+
+    /** Fills and saves the message dialog (dead_client_write_msg) that is showing. */
+    private static void writeMessage(String message) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.txtMessage)).setText(message);
+        dialog.findViewById(R.id.btnSave).performClick();
+        idle();
+    }
+
+    // ---- jobs ----
+
+    @Test
+    public void reportsOpenTheAdminsThreeReportsAndAnEmployeesOwnTwo() {
+        signIn(1, "A");
+        assertEquals(Arrays.asList(DailyBasisCollection.class, DailyBasisInvestment.class, UNamePassList.class),
+                menu(start(Reports.class), R.id.rlistView));
+        signIn(2, "E");
+        assertEquals(Arrays.asList(DailyBasisCollectionEmp.class, DailyBasisInvestmentEmp.class),
+                menu(start(Reports.class), R.id.rlistView));
+    }
+
+    @Test
+    public void dailyCollectionListsPresentAndAbsentEntriesBetweenTwoDatesWithTheTotal() {
+        twoRegions();
+        openLoan(1, 2, 3000, 30, day(-5));
+        openLoan(2, 3, 2000, 20, day(-5));
+        collect(1, 2, "150", "Present", day(-2));
+        collect(1, 2, "100", "Present", day(0));
+        collect(2, 3, "0", "Absent", day(0));
+        signIn(1, "A");
+        DailyBasisCollection admin = start(report(0), DailyBasisCollection.class);
+        assertEquals(Arrays.asList("All", "Admin", "Ravi", "Mina"), items(admin.findViewById(R.id.dcspnEmp)));
+        assertEquals("Asha\nBina", text(admin, R.id.dctxtClntName));
+        assertEquals("100\n0", text(admin, R.id.dctxtCollection));
+        assertEquals(Arrays.asList(0x000000, 0xFF0000), colours(admin, R.id.dctxtCollection));
+        assertEquals("100", text(admin, R.id.dctxtTotal));
+
+        pickDate(admin, R.id.dcbtnFrom, day(-3), R.id.dctbtn);
+        assertEquals("Asha\nAsha\nBina", text(admin, R.id.dctxtClntName));
+        assertEquals(day(-2) + "\n" + day(0) + "\n" + day(0), text(admin, R.id.dctxtDate));
+        assertEquals("250", text(admin, R.id.dctxtTotal));
+        select(admin, R.id.dcspnEmp, "Mina");
+        assertEquals(Arrays.asList("All", "South"), items(admin.findViewById(R.id.dcspnRegion)));
+        assertEquals("Bina", text(admin, R.id.dctxtClntName));
+        assertEquals("0", text(admin, R.id.dctxtTotal));
+
+        signIn(2, "E");
+        DailyBasisCollectionEmp own = start(report(0), DailyBasisCollectionEmp.class);
+        assertEquals(Arrays.asList("All", "North"), items(own.findViewById(R.id.dcspnRegion)));
+        assertEquals("Asha", text(own, R.id.dctxtClntName));
+        assertEquals("Cash(Cash loan)", text(own, R.id.dctxtService));
+        assertEquals("100", text(own, R.id.dctxtTotal));
+    }
+}
