@@ -18,6 +18,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TabHost;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -165,6 +166,14 @@ public class ReportsTest extends BackendTest {
         return out;
     }
 
+    /** The intent that a tab of the birthday container runs, checking the tab's label. */
+    private static Intent tab(Birth_day_tab_Container tabs, int index, String label) {
+        tabs.getTabHost().setCurrentTab(index);
+        TabHost.TabSpec spec = shadowOf(tabs.getTabHost()).getCurrentTabSpec();
+        assertEquals(label, shadowOf(spec).getIndicatorLabel());
+        return shadowOf(spec).getContentAsIntent();
+    }
+
     /** Fills and saves the message dialog (dead_client_write_msg) that is showing. */
     private static void writeMessage(String message) {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -216,5 +225,76 @@ public class ReportsTest extends BackendTest {
         assertEquals("Asha", text(own, R.id.dctxtClntName));
         assertEquals("Cash(Cash loan)", text(own, R.id.dctxtService));
         assertEquals("100", text(own, R.id.dctxtTotal));
+    }
+
+    @Test
+    public void dailyInvestmentListsTheLoansGivenBetweenTwoDatesWithTheTotal() {
+        twoRegions();
+        openLoan(1, 2, 3000, 30, day(0));
+        openLoan(2, 3, 2000, 20, day(-3));
+        signIn(1, "A");
+        DailyBasisInvestment admin = start(report(1), DailyBasisInvestment.class);
+        assertEquals("Investment", text(admin, R.id.dclblCollection));
+        assertEquals("Asha", text(admin, R.id.dctxtClntName));
+        assertEquals("3000", text(admin, R.id.dctxtTotal));
+        pickDate(admin, R.id.dcbtnFrom, day(-5), R.id.dctbtn);
+        assertEquals(day(-3) + "\n" + day(0), text(admin, R.id.dctxtDate));
+        assertEquals("Mina\nRavi", text(admin, R.id.dctxtEmpName));
+        assertEquals("5000", text(admin, R.id.dctxtTotal));
+        select(admin, R.id.dcspnEmp, "Ravi");
+        assertEquals("3000", text(admin, R.id.dctxtTotal));
+
+        signIn(3, "E");
+        DailyBasisInvestmentEmp own = start(report(1), DailyBasisInvestmentEmp.class);
+        assertEquals("0", text(own, R.id.dctxtTotal));
+        pickDate(own, R.id.dcbtnFrom, day(-5), R.id.dctbtn);
+        assertEquals("Bina", text(own, R.id.dctxtClntName));
+        assertEquals("2000", text(own, R.id.dctxtCollection));
+        assertEquals("2000", text(own, R.id.dctxtTotal));
+    }
+
+    @Test
+    public void birthdayWishesGoToTodaysClientsAndEmployeesOnceEach() {
+        twoRegions();
+        bornToday(3, "Chitra", "North", 2);
+        bornToday(4, "Dipa", "South", 3);
+        bornToday(4, "Esha", "East", 0);
+        signIn(1, "A");
+        Birth_day_tab_Container tabs = start(Birth_day_tab_Container.class);
+        BirthDayWish clients = start(tab(tabs, 0, "Client birthday"), BirthDayWish.class);
+        assertEquals(Arrays.asList(true, true), sendable(clients, R.id.btableEmpList));
+        TableRow chitra = rows(clients, R.id.btableEmpList).get(0);
+        assertEquals("Chitra", cell(chitra, 1));
+        send(chitra).performClick();
+        String greeting = "Dear Chitra Many Happy Returns of The Day. May GOD Fulfill All ur Dreams and Shower u With "
+                + "Many Blessings. Happy Birthday.\nBrightway Finance. NORTHVILLE";
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("B'day Message", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
+        assertEquals(greeting, ((TextView) dialog.findViewById(R.id.txtMessage)).getText().toString());
+        writeMessage(greeting);
+        assertEquals("Message send", toast());
+        assertEquals(Arrays.asList("01822222223: " + greeting), sent());
+        assertEquals(Arrays.asList(false, true), sendable(clients, R.id.btableEmpList));
+        clients.findViewById(R.id.bbtnSendToAll).performClick();
+        idle();
+        assertEquals("01822222224: Dear Dipa Many", sent().get(1).substring(0, 27));
+        assertEquals(Arrays.asList(false, false), sendable(clients, R.id.btableEmpList));
+        assertFalse(clients.findViewById(R.id.bbtnSendToAll).isEnabled());
+
+        BirthDayWish employees = start(tab(tabs, 1, "Employee birthday"), BirthDayWish.class);
+        assertEquals("Esha", cell(rows(employees, R.id.btableEmpList).get(0), 1));
+        employees.findViewById(R.id.bbtnSendToAll).performClick();
+        idle();
+        assertEquals(Arrays.asList(false), sendable(employees, R.id.btableEmpList));
+        assertTrue(sent().get(2).startsWith("01722222224: Dear Esha Many"));
+
+        // An employee's own list, from EmpHome: only his clients, and already wished today.
+        signIn(2, "E");
+        EmpHome home = start(EmpHome.class);
+        android.widget.GridView grid = home.findViewById(R.id.gridView1);
+        grid.performItemClick(null, 11, 11);
+        BirthDayWish own = start(shadowOf(home).getNextStartedActivity(), BirthDayWish.class);
+        assertEquals(1, rows(own, R.id.btableEmpList).size());
+        assertEquals(Arrays.asList(false), sendable(own, R.id.btableEmpList));
     }
 }
