@@ -297,4 +297,109 @@ public class ReportsTest extends BackendTest {
         assertEquals(1, rows(own, R.id.btableEmpList).size());
         assertEquals(Arrays.asList(false), sendable(own, R.id.btableEmpList));
     }
+
+    @Test
+    public void messageControlPanelOpensTheFourMessagingScreens() {
+        signIn(1, "A");
+        assertEquals(Arrays.asList(DailyBasisCollection1.class, DailyBasisInvestment1.class, Dead_Clnt_Msg.class,
+                Send_Message.class), menu(start(MessageControlPanel.class), R.id.msglistView));
+    }
+
+    @Test
+    public void collectionMessagesMarkEachEntryAndSendToAllReachesOnlyTheUnsent() {
+        twoRegions();
+        openLoan(1, 2, 3000, 30, day(-5));
+        openLoan(2, 3, 2000, 20, day(-5));
+        collect(1, 2, "100", "Present", day(0));
+        collect(2, 3, "0", "Absent", day(0));
+        DailyBasisCollection1 screen = start(messaging(0), DailyBasisCollection1.class);
+        assertEquals(Arrays.asList("North", "South", "All"), items(screen.findViewById(R.id.dc1spnRegion)));
+        TableRow asha = rows(screen, R.id.table2).get(0);
+        assertEquals(Arrays.asList("Asha", "North", "Ravi", day(0), "100"),
+                Arrays.asList(cell(asha, 1), cell(asha, 2), cell(asha, 3), cell(asha, 4), cell(asha, 5)));
+        send(asha).performClick();
+        idle();
+        assertEquals("Message send", toast());
+        assertEquals(Arrays.asList("01811111111: Dear Asha,(Cash) we rec.ur inst.P100 d-" + day(0)
+                + " t-10:30 AM. Ur bal is P2900 and Extra p0.\nHave a nice day.\nAcme Finance,\nTOWNSHIP.."), sent());
+        select(screen, R.id.dc1spnRegion, "All");
+        assertEquals(Arrays.asList(false, true), sendable(screen, R.id.table2));
+        screen.findViewById(R.id.dc1tbtnSendToAll).performClick();
+        idle();
+        assertEquals("Successfully send to all", toast());
+        assertEquals(2, sent().size());
+        assertEquals("01811111112: Dear Bina,(Cash a/c) u r absent today.kindly cover ur absent tom. Ur bal is P2000 "
+                + "and Extra p0.\nHave a nice day. Acme Finance, TOWNSHIP..", sent().get(1));
+        assertEquals(Arrays.asList(false, false), sendable(screen, R.id.table2));
+        assertFalse(screen.findViewById(R.id.dc1tbtnSendToAll).isEnabled());
+        assertFalse(screen.findViewById(R.id.dc1tbtnSendSelected).isEnabled());
+    }
+
+    @Test
+    public void investmentMessagesGiveTheLoanTermsAndMarkEachLoan() {
+        twoRegions();
+        openLoan(1, 2, 3000, 30, day(0));
+        openLoan(2, 3, 2000, 20, day(0));
+        DailyBasisInvestment1 screen = start(messaging(1), DailyBasisInvestment1.class);
+        assertEquals(View.GONE, screen.findViewById(R.id.empLayout).getVisibility());
+        assertEquals(Arrays.asList("All", "North", "South"), items(screen.findViewById(R.id.dc1spnRegion)));
+        send(rows(screen, R.id.table2).get(0)).performClick();
+        idle();
+        assertEquals("Message send", toast());
+        assertEquals(Arrays.asList("01811111111: Dear Asha,welcome to Acme Credit Co.u get Cash a/c P3000 for 30 days "
+                + "ur installment is P100/day and loan date " + day(0) + ",last date " + day(30) + ". Kung may reklamo "
+                + "o payo kayo ipaalam lamang. Call$tx anytime.\nGood luck\nGod bless\nAcme credit co.\nACMECREDIT"),
+                sent());
+        assertEquals(Arrays.asList(false, true), sendable(screen, R.id.table2));
+        screen.findViewById(R.id.dc1tbtnSendToAll).performClick();
+        idle();
+        assertEquals("Successfully send to all", toast());
+        assertEquals(2, sent().size());
+        assertTrue(sent().get(1).startsWith("01811111112: Dear Bina,welcome to Acme Credit Co.u get Cash a/c P2000 for "
+                + "20 days ur installment is P100/day"));
+        assertEquals(Arrays.asList(false, false), sendable(screen, R.id.table2));
+    }
+
+    @Test
+    public void deadClientMessagesGoToTheFirstDeadClientContact() {
+        twoRegions();
+        openLoan(1, 2, 3000, 30, day(-5));
+        UserFunctions uf = new UserFunctions();
+        for (int c = 1; c <= 2; c++) {
+            assertEquals(1, uf.MoveToDeadClient(c, "Dead").optInt("success"));
+            assertEquals(1, uf.SaveDeadContact(c, "0193333333" + c, "0194444444" + c, "").optInt("success"));
+        }
+        Dead_Clnt_Msg screen = start(messaging(2), Dead_Clnt_Msg.class);
+        assertEquals(Arrays.asList("All", "North", "South"), items(screen.findViewById(R.id.dc1spnRegion)));
+        TableRow asha = rows(screen, R.id.table2).get(0);
+        assertEquals(Arrays.asList("Asha", "North", "Ravi", "Cash\nCash loan", "3000"),
+                Arrays.asList(cell(asha, 1), cell(asha, 2), cell(asha, 3), cell(asha, 4), cell(asha, 5)));
+        send(asha).performClick();
+        writeMessage("Please clear your dues.");
+        assertEquals("Please clear your dues.", text(screen, R.id.txtMessage));
+        assertTrue(sent().isEmpty());
+        send(asha).performClick();
+        assertEquals(Arrays.asList("01933333331: Please clear your dues."), sent());
+        assertFalse(send(asha).isEnabled());
+        screen.findViewById(R.id.dc1tbtnSendToAll).performClick();
+        assertEquals("Successfully send to all", toast());
+        assertEquals(Arrays.asList("01933333331: Please clear your dues.", "01933333331: Please clear your dues.",
+                "01933333332: Please clear your dues."), sent());
+    }
+
+    @Test
+    public void sendMessageOffersTheRegionsAndTextsEveryClientOfTheChosenOne() {
+        twoRegions();
+        addClient(3, "Gita", "South", 2, "client");
+        Send_Message screen = start(messaging(3), Send_Message.class);
+        assertEquals(Arrays.asList("All", "North", "South"), items(screen.findViewById(R.id.dc1spnRegion)));
+        select(screen, R.id.dc1spnRegion, "South");
+        ((TextView) screen.findViewById(R.id.txtMessage)).setText(" Office closed on Friday. ");
+        screen.findViewById(R.id.dc1tbtnSendToAll).performClick();
+        idle();
+        assertEquals("Successfully send message", toast());
+        assertEquals(Arrays.asList("01811111112: Office closed on Friday.", "01811111113: Office closed on Friday."),
+                sent());
+        assertEquals("Office closed on Friday.", new App_Manager(screen).getAllMessage());
+    }
 }
