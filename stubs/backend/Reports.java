@@ -77,6 +77,7 @@ final class Reports {
                     .put("smsStatus", d.smsStatus).put("SrvName", l.name).put("SrvDetail", l.detail)
                     .put("isPresent", d.isPresent).put("eAmount", String.valueOf(s.extrasSum(l))));
         }
+        if (list.isEmpty()) throw new Fail("No record found");
         out.put("data", list);
     }
 
@@ -116,6 +117,7 @@ final class Reports {
                     .put("SrvName", l.name).put("SrvDetail", l.detail).put("LoanDuration", String.valueOf(l.duration))
                     .put("smsStatus", l.smsStatus));
         }
+        if (list.isEmpty()) throw new Fail("No record found");
         out.put("data", list);
     }
 
@@ -192,7 +194,7 @@ final class Reports {
             for (Loan l : open)
                 list.add(Clients.row(s, c, "FirstName", "Region", "Name").put("SrvName", l == null ? "" : l.name)
                         .put("SrvDetail", l == null ? "" : l.detail).put("GDue", String.valueOf(l == null ? 0 : s.due(l)))
-                        .put("m1", c.m1));
+                        .put("m1", c.m1 == null ? "" : c.m1));
         }
         if (list.isEmpty()) throw new Fail("No record found");
         out.put("data", list);

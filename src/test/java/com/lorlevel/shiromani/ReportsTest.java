@@ -57,9 +57,12 @@ public class ReportsTest extends BackendTest {
                 isPresent, 0, 1, "Collection").optInt("success"));
     }
 
-    /** Registers a client (of empId) or, with empId 0, an employee, born on this day 30 years ago. */
-    private static void bornToday(int n, String name, String region, int empId) {
-        String dob = LocalDate.now().minusYears(30).format(DMY);
+    /**
+     * Registers a client (of empId) or, with empId 0, an employee, born 28 years ago on this day (born 0) or the
+     * next (born 1): the shared seeding helpers use fixed birth dates, which would fall on some test days.
+     */
+    private static void person(int n, String name, String region, int empId, int born) {
+        String dob = LocalDate.now().minusYears(28).plusDays(born).format(DMY);
         UserFunctions uf = new UserFunctions();
         assertEquals(1, (empId == 0 ? uf.registerEmp(name, "pass", "Male", dob, "9000", "Collector", "Main Road",
                 "0172222222" + n, "", "01-01-2026", region, "create", 0)
@@ -255,10 +258,11 @@ public class ReportsTest extends BackendTest {
 
     @Test
     public void birthdayWishesGoToTodaysClientsAndEmployeesOnceEach() {
-        twoRegions();
-        bornToday(3, "Chitra", "North", 2);
-        bornToday(4, "Dipa", "South", 3);
-        bornToday(4, "Esha", "East", 0);
+        person(2, "Ravi", "North", 0, 1);
+        person(3, "Mina", "South", 0, 1);
+        person(4, "Esha", "East", 0, 0);
+        person(1, "Chitra", "North", 2, 0);
+        person(2, "Dipa", "South", 3, 0);
         signIn(1, "A");
         Birth_day_tab_Container tabs = start(Birth_day_tab_Container.class);
         BirthDayWish clients = start(tab(tabs, 0, "Client birthday"), BirthDayWish.class);
@@ -273,11 +277,11 @@ public class ReportsTest extends BackendTest {
         assertEquals(greeting, ((TextView) dialog.findViewById(R.id.txtMessage)).getText().toString());
         writeMessage(greeting);
         assertEquals("Message send", toast());
-        assertEquals(Arrays.asList("01822222223: " + greeting), sent());
+        assertEquals(Arrays.asList("01822222221: " + greeting), sent());
         assertEquals(Arrays.asList(false, true), sendable(clients, R.id.btableEmpList));
         clients.findViewById(R.id.bbtnSendToAll).performClick();
         idle();
-        assertEquals("01822222224: Dear Dipa Many", sent().get(1).substring(0, 27));
+        assertEquals("01822222222: Dear Dipa Many", sent().get(1).substring(0, 27));
         assertEquals(Arrays.asList(false, false), sendable(clients, R.id.btableEmpList));
         assertFalse(clients.findViewById(R.id.bbtnSendToAll).isEnabled());
 
@@ -401,5 +405,79 @@ public class ReportsTest extends BackendTest {
         assertEquals(Arrays.asList("01811111112: Office closed on Friday.", "01811111113: Office closed on Friday."),
                 sent());
         assertEquals("Office closed on Friday.", new App_Manager(screen).getAllMessage());
+    }
+
+    // ---- rules ----
+
+    @Test
+    public void reportDatesRefuseAToDateBeforeTheFromDate() {
+        signIn(2, "E");
+        Activity[] screens = {start(DailyBasisCollection.class), start(DailyBasisInvestmentEmp.class)};
+        for (Activity screen : screens) {
+            pickDate(screen, R.id.dcbtnTo, day(-2), 0);
+            assertEquals("Date is not correct format", toast());
+            assertEquals(day(0), text(screen, R.id.dcbtnFrom));
+            assertEquals(day(0), text(screen, R.id.dcbtnTo));
+        }
+    }
+
+    @Test
+    public void emptyMessagesAreRefusedAndNothingIsSent() {
+        addEmployee(2, "Ravi", "North");
+        person(1, "Chitra", "North", 2, 0);
+        Send_Message bulk = start(messaging(3), Send_Message.class);
+        ((TextView) bulk.findViewById(R.id.txtMessage)).setText("   ");
+        bulk.findViewById(R.id.dc1tbtnSendToAll).performClick();
+        idle();
+        assertEquals("Error: Message can't be empty", text(bulk, R.id.txtError));
+
+        BirthDayWish wishes = start(new Intent(bulk, BirthDayWish.class), BirthDayWish.class);
+        send(rows(wishes, R.id.btableEmpList).get(0)).performClick();
+        writeMessage(" ");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Error: Message can't be empty", ((TextView) dialog.findViewById(R.id.txtError)).getText().toString());
+        assertTrue(sent().isEmpty());
+        assertEquals(Arrays.asList(true), sendable(wishes, R.id.btableEmpList));
+    }
+
+    @Test
+    public void advancePaymentsGetNoCollectionMessage() {
+        twoRegions();
+        openLoan(1, 2, 3000, 30, day(-5));
+        openLoan(2, 3, 2000, 20, day(-5));
+        collect(1, 2, "0", "Present", day(0));
+        collect(2, 3, "100", "Present", day(0));
+        DailyBasisCollection1 screen = start(messaging(0), DailyBasisCollection1.class);
+        select(screen, R.id.dc1spnRegion, "All");
+        send(rows(screen, R.id.table2).get(0)).performClick();
+        assertEquals("You can't sent advance message", toast());
+        assertTrue(sent().isEmpty());
+        screen.findViewById(R.id.dc1tbtnSendSelected).performClick();
+        idle();
+        assertEquals(1, sent().size());
+        assertTrue(sent().get(0).startsWith("01811111112: Dear Bina,(Cash a/c) we rec.ur inst.P100"));
+        assertEquals(Arrays.asList(true, false), sendable(screen, R.id.table2));
+    }
+
+    @Test
+    public void daysWithNothingToMessageSayNoRecordFound() {
+        signIn(1, "A");
+        BirthDayWish wishes = start(BirthDayWish.class);
+        assertEquals("No record found", toast());
+        assertTrue(rows(wishes, R.id.btableEmpList).isEmpty());
+        assertFalse(wishes.findViewById(R.id.bbtnSendToAll).isEnabled());
+        twoRegions();
+        openLoan(1, 2, 3000, 30, day(-5));
+        collect(1, 2, "100", "Present", day(0));
+        DailyBasisCollection1 collections = start(messaging(0), DailyBasisCollection1.class);
+        assertEquals(1, rows(collections, R.id.table2).size());
+        pickDate(collections, R.id.dc1btnTo, day(-1), 0);
+        assertEquals("No record found", text(collections, R.id.errorText));
+        assertTrue(rows(collections, R.id.table2).isEmpty());
+        assertFalse(collections.findViewById(R.id.dc1tbtnSendToAll).isEnabled());
+
+        start(messaging(1), DailyBasisInvestment1.class);
+        assertEquals("No record found", toast());
     }
 }
