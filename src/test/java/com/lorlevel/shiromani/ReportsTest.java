@@ -13,8 +13,6 @@ import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -52,6 +50,15 @@ public class ReportsTest extends BackendTest {
         addClient(2, "Bina", "South", 3, "client");
     }
 
+    /** twoRegions, a loan each (3000 over 30 days, 2000 over 20, given 5 days ago) and today's entry on each. */
+    private static void entriesToday(String ashaPaid, String binaPaid, String binaIsPresent) {
+        twoRegions();
+        openLoan(1, 2, 3000, 30, day(-5));
+        openLoan(2, 3, 2000, 20, day(-5));
+        collect(1, 2, ashaPaid, "Present", day(0));
+        collect(2, 3, binaPaid, binaIsPresent, day(0));
+    }
+
     private static void collect(int loanId, int empId, String amount, String isPresent, String entryDate) {
         assertEquals(1, new UserFunctions().SaveCollections(loanId, amount, entryDate, entryDate, "10:30 AM", empId,
                 isPresent, 0, 1, "Collection").optInt("success"));
@@ -72,12 +79,9 @@ public class ReportsTest extends BackendTest {
 
     /** Clicks each row of a menu list and collects the screens it starts. */
     private static List<Class<?>> menu(Activity screen, int listId) {
-        ListView list = screen.findViewById(listId);
         List<Class<?>> opened = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            list.performItemClick(null, i, i);
-            opened.add(nextScreen(screen));
-        }
+        for (int i = 0; i < ((ListView) screen.findViewById(listId)).getCount(); i++)
+            opened.add(classOf(pick(screen, listId, i)));
         return opened;
     }
 
@@ -199,12 +203,8 @@ public class ReportsTest extends BackendTest {
 
     @Test
     public void dailyCollectionListsPresentAndAbsentEntriesBetweenTwoDatesWithTheTotal() {
-        twoRegions();
-        openLoan(1, 2, 3000, 30, day(-5));
-        openLoan(2, 3, 2000, 20, day(-5));
+        entriesToday("100", "0", "Absent");
         collect(1, 2, "150", "Present", day(-2));
-        collect(1, 2, "100", "Present", day(0));
-        collect(2, 3, "0", "Absent", day(0));
         signIn(1, "A");
         DailyBasisCollection admin = start(report(0), DailyBasisCollection.class);
         assertEquals(Arrays.asList("All", "Admin", "Ravi", "Mina"), items(admin.findViewById(R.id.dcspnEmp)));
@@ -281,7 +281,7 @@ public class ReportsTest extends BackendTest {
         assertEquals(Arrays.asList(false, true), sendable(clients, R.id.btableEmpList));
         clients.findViewById(R.id.bbtnSendToAll).performClick();
         idle();
-        assertEquals("01822222222: Dear Dipa Many", sent().get(1).substring(0, 27));
+        assertTrue(sent().get(1).startsWith("01822222222: Dear Dipa Many"));
         assertEquals(Arrays.asList(false, false), sendable(clients, R.id.btableEmpList));
         assertFalse(clients.findViewById(R.id.bbtnSendToAll).isEnabled());
 
@@ -298,7 +298,7 @@ public class ReportsTest extends BackendTest {
         android.widget.GridView grid = home.findViewById(R.id.gridView1);
         grid.performItemClick(null, 11, 11);
         BirthDayWish own = start(shadowOf(home).getNextStartedActivity(), BirthDayWish.class);
-        assertEquals(1, rows(own, R.id.btableEmpList).size());
+        assertEquals("Chitra", cell(rows(own, R.id.btableEmpList).get(0), 1));
         assertEquals(Arrays.asList(false), sendable(own, R.id.btableEmpList));
     }
 
@@ -311,11 +311,7 @@ public class ReportsTest extends BackendTest {
 
     @Test
     public void collectionMessagesMarkEachEntryAndSendToAllReachesOnlyTheUnsent() {
-        twoRegions();
-        openLoan(1, 2, 3000, 30, day(-5));
-        openLoan(2, 3, 2000, 20, day(-5));
-        collect(1, 2, "100", "Present", day(0));
-        collect(2, 3, "0", "Absent", day(0));
+        entriesToday("100", "0", "Absent");
         DailyBasisCollection1 screen = start(messaging(0), DailyBasisCollection1.class);
         assertEquals(Arrays.asList("North", "South", "All"), items(screen.findViewById(R.id.dc1spnRegion)));
         TableRow asha = rows(screen, R.id.table2).get(0);
@@ -443,11 +439,7 @@ public class ReportsTest extends BackendTest {
 
     @Test
     public void advancePaymentsGetNoCollectionMessage() {
-        twoRegions();
-        openLoan(1, 2, 3000, 30, day(-5));
-        openLoan(2, 3, 2000, 20, day(-5));
-        collect(1, 2, "0", "Present", day(0));
-        collect(2, 3, "100", "Present", day(0));
+        entriesToday("0", "100", "Present");
         DailyBasisCollection1 screen = start(messaging(0), DailyBasisCollection1.class);
         select(screen, R.id.dc1spnRegion, "All");
         send(rows(screen, R.id.table2).get(0)).performClick();
