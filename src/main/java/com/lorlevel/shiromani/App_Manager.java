@@ -47,12 +47,12 @@ public class App_Manager {
         MSG_prefs.edit().putString("BdayMsg", msg).commit();
     }
     public String getAllMessage() {
-        String AllMsg = All_MSG_prefs.getString("msg", "");
+        String AllMsg = All_MSG_prefs.getString("AllMsg", "");
         return AllMsg;
     }
 
     public void setAllMessage(String msg) {
-        All_MSG_prefs.edit().putString("msg", msg).commit();
+        All_MSG_prefs.edit().putString("AllMsg", msg).commit();
     }
     public String getInquiryMessage() {
         String AllMsg = All_MSG_prefs.getString("inc", "");

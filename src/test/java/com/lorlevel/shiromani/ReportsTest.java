@@ -400,7 +400,9 @@ public class ReportsTest extends BackendTest {
         assertEquals("Successfully send message", toast());
         assertEquals(Arrays.asList("01811111112: Office closed on Friday.", "01811111113: Office closed on Friday."),
                 sent());
-        assertEquals("Office closed on Friday.", new App_Manager(screen).getAllMessage());
+        // The draft comes back on this screen and stays out of the dead-client screen's own draft.
+        assertEquals("Office closed on Friday.", text(start(messaging(3), Send_Message.class), R.id.txtMessage));
+        assertEquals("", text(start(messaging(2), Dead_Clnt_Msg.class), R.id.txtMessage));
     }
 
     // ---- rules ----
