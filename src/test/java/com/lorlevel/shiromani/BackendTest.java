@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.app.Dialog;
 import android.os.Looper;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -18,13 +21,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Runs the app's screens on Robolectric against the backend stand-in (stubs/backend): one server on a free
@@ -101,6 +108,35 @@ public abstract class BackendTest {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static List<String> items(Spinner spinner) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < spinner.getCount(); i++) out.add(String.valueOf(spinner.getItemAtPosition(i)));
+        return out;
+    }
+
+    static void select(Activity a, int spinnerId, String item) {
+        Spinner spinner = a.findViewById(spinnerId);
+        spinner.setSelection(items(spinner).indexOf(item));
+        idle();
+    }
+
+    /** Writes a message in the open message dialog and saves it. */
+    static Dialog writeMessage(String message) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(com.ixlerio.shiromani.R.id.txtMessage)).setText(message);
+        dialog.findViewById(com.ixlerio.shiromani.R.id.btnSave).performClick();
+        idle();
+        return dialog;
     }
 
     static AlertDialog latestDialog() {

@@ -63,10 +63,6 @@ public class ClientsTest extends BackendTest {
         return shadowOf(home).getNextStartedActivity();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
@@ -99,10 +95,6 @@ public class ClientsTest extends BackendTest {
         Intent next = next(from);
         assertEquals(screen, classOf(next));
         assertEquals(cid, next.getIntExtra("CID", 0));
-    }
-
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 
     static Bitmap photo(int colour) {
@@ -180,10 +172,7 @@ public class ClientsTest extends BackendTest {
     }
 
     private static List<String> items(Activity a, int spinnerId) {
-        Spinner s = a.findViewById(spinnerId);
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < s.getCount(); i++) out.add(String.valueOf(s.getItemAtPosition(i)));
-        return out;
+        return items((Spinner) a.findViewById(spinnerId));
     }
 
     /** The names Search_All_Users lists (as filtered). */
@@ -197,14 +186,6 @@ public class ClientsTest extends BackendTest {
 
     private static View searchRow(Search_All_Users search, int position) {
         return ((ListView) search.findViewById(R.id.searchListview)).getChildAt(position);
-    }
-
-    /** The message dialog of the inquiry lists: types the text and saves it; returns the dialog. */
-    private static Dialog writeMessage(String message) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        ((TextView) d.findViewById(R.id.txtMessage)).setText(message);
-        d.findViewById(R.id.btnSave).performClick();
-        return d;
     }
 
     // ---- jobs ----

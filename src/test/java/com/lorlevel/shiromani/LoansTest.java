@@ -39,10 +39,6 @@ public class LoansTest extends BackendTest {
         return LocalDate.now().plusDays(fromToday).format(DateTimeFormatter.ofPattern("dd-MM-yyyy"));
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** A view of a screen or of a dialog. */
     static View find(Object owner, int id) {
         return owner instanceof Activity ? ((Activity) owner).findViewById(id) : ((Dialog) owner).findViewById(id);
@@ -62,10 +58,6 @@ public class LoansTest extends BackendTest {
         type(owner, field, value);
         click(owner, button);
         return toast();
-    }
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Picks a spinner position as the user does and lets the screen react. */

@@ -98,10 +98,8 @@ public class OverdueTest extends BackendTest {
         throw new AssertionError("no " + item);
     }
 
-    private static String items(Spinner spinner) {
-        StringBuilder b = new StringBuilder();
-        for (int i = 0; i < spinner.getCount(); i++) b.append(i == 0 ? "" : ",").append(spinner.getItemAtPosition(i));
-        return b.toString();
+    private static String choices(Spinner spinner) {
+        return String.join(",", items(spinner));
     }
 
     /** Clicks a row, chooses an option from the dialog and returns the intent it starts. */
@@ -149,14 +147,14 @@ public class OverdueTest extends BackendTest {
         openLoan(2, 2, 1000, 10, day(0));
         Finished_Client screen = openTile(1, 12, Finished_Client.class);
         Spinner emp = screen.findViewById(R.id.t1spnEmp), region = screen.findViewById(R.id.t1spnRegion);
-        assertEquals("All,Admin,Ravi,Sita", items(emp));
-        assertEquals("All,Agra,Delhi", items(region));
+        assertEquals("All,Admin,Ravi,Sita", choices(emp));
+        assertEquals("All,Agra,Delhi", choices(region));
         assertEquals("1,3", ids(screen, R.id.table1));
         pick(region, "Agra");
         assertEquals("3", ids(screen, R.id.table1));
         assertEquals("1|Chand Das\nK|Trader|Agra|3", text(row(screen, R.id.table1, 3)));
         pick(emp, "Ravi");
-        assertEquals("All,Delhi", items(region));
+        assertEquals("All,Delhi", choices(region));
         assertEquals("1", ids(screen, R.id.table1));
 
         TableRow amit = row(screen, R.id.table1, 1);
@@ -173,7 +171,7 @@ public class OverdueTest extends BackendTest {
         addClient(1, "Amit", "Delhi", 2, "client");
         addClient(2, "Bina", "Delhi", 3, "client");
         Finished_Client_EmpPanel screen = openTile(2, 8, Finished_Client_EmpPanel.class);
-        assertEquals("Delhi,All", items((Spinner) screen.findViewById(R.id.t1spnRegion)));
+        assertEquals("Delhi,All", choices((Spinner) screen.findViewById(R.id.t1spnRegion)));
         assertEquals("1", ids(screen, R.id.table1));
         assertFalse(newLoan(screen, row(screen, R.id.table1, 1)).hasExtra("EmpID"));
     }
@@ -201,7 +199,7 @@ public class OverdueTest extends BackendTest {
         loanFrom(3, 2, 2);  // d = 8: not yet
         loanFrom(4, 3, 15); // another employee's
         Restart_Service screen = openTile(2, 9, Restart_Service.class);
-        assertEquals("Delhi,All", items((Spinner) screen.findViewById(R.id.rsspnRegion)));
+        assertEquals("Delhi,All", choices((Spinner) screen.findViewById(R.id.rsspnRegion)));
         assertEquals("2,1", ids(screen, R.id.rstableEmpList));
         TableRow amit = row(screen, R.id.rstableEmpList, 1), bina = row(screen, R.id.rstableEmpList, 2);
         assertEquals("1|-5|Bina Das\nK|Trader|Delhi|Ravi|Cash\nCash loan|Restart|Message|2", text(bina));
@@ -251,7 +249,7 @@ public class OverdueTest extends BackendTest {
         assertEquals(1, new UserFunctions().SaveExtraAmount(1, "100", "Late fee").optInt("success"));
         Restart_Service_Admin screen = openTile(1, 13, Restart_Service_Admin.class);
         Spinner emp = screen.findViewById(R.id.spnEmp);
-        assertEquals("Admin,Ravi,Sita,All", items(emp));
+        assertEquals("Admin,Ravi,Sita,All", choices(emp));
         pick(emp, "All");
         assertEquals("1,2", ids(screen, R.id.rstableEmpList));
         pick(emp, "Ravi");
@@ -327,8 +325,8 @@ public class OverdueTest extends BackendTest {
         deadClients();
         Dead_Client_List screen = openTile(1, 14, Dead_Client_List.class);
         Spinner emp = screen.findViewById(R.id.t1spnEmp);
-        assertEquals("All,Admin,Ravi,Sita", items(emp));
-        assertEquals("All,Agra,Delhi", items((Spinner) screen.findViewById(R.id.t1spnRegion)));
+        assertEquals("All,Admin,Ravi,Sita", choices(emp));
+        assertEquals("All,Agra,Delhi", choices((Spinner) screen.findViewById(R.id.t1spnRegion)));
         assertEquals("1,2", ids(screen, R.id.table1));
         assertFalse(button(row(screen, R.id.table1, 2), "Collect").isEnabled());
         pick(emp, "Ravi");
@@ -354,7 +352,7 @@ public class OverdueTest extends BackendTest {
     public void employeeMovesTheirDeadClientBackToNormal() throws Exception {
         deadClients();
         Dead_Client_List_EmpPanel screen = openTile(2, 10, Dead_Client_List_EmpPanel.class);
-        assertEquals("All,Delhi", items((Spinner) screen.findViewById(R.id.t1spnRegion)));
+        assertEquals("All,Delhi", choices((Spinner) screen.findViewById(R.id.t1spnRegion)));
         assertEquals("1", ids(screen, R.id.table1));
         TableRow amit = row(screen, R.id.table1, 1);
         assertFalse(newLoan(screen, amit).hasExtra("EmpID"));

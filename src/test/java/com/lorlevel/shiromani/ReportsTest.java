@@ -100,22 +100,6 @@ public class ReportsTest extends BackendTest {
         return pick(start(MessageControlPanel.class), R.id.msglistView, position);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString().trim();
-    }
-
-    private static List<String> items(Spinner spinner) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < spinner.getCount(); i++) out.add(String.valueOf(spinner.getItemAtPosition(i)));
-        return out;
-    }
-
-    private static void select(Activity a, int spinnerId, String item) {
-        Spinner spinner = a.findViewById(spinnerId);
-        spinner.setSelection(items(spinner).indexOf(item));
-        idle();
-    }
-
     /** Sets a date through the date picker that a button opens, then clicks Go (when given). */
     private static void pickDate(Activity a, int buttonId, String ddMMyyyy, int goId) {
         a.findViewById(buttonId).performClick();
@@ -148,6 +132,11 @@ public class ReportsTest extends BackendTest {
         return out.subList(Math.min(1, out.size()), out.size());
     }
 
+    /** A view's text without the line breaks around it (the report columns end with one). */
+    private static String shown(Activity a, int id) {
+        return text(a, id).trim();
+    }
+
     private static String cell(TableRow row, int column) {
         return ((TextView) row.getChildAt(column)).getText().toString();
     }
@@ -163,10 +152,6 @@ public class ReportsTest extends BackendTest {
         return out;
     }
 
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     private static List<String> sent() {
         List<String> out = new ArrayList<>();
         for (String[] m : SmsRadio.sent) out.add(m[0] + ": " + m[1]);
@@ -179,14 +164,6 @@ public class ReportsTest extends BackendTest {
         TabHost.TabSpec spec = shadowOf(tabs.getTabHost()).getCurrentTabSpec();
         assertEquals(label, shadowOf(spec).getIndicatorLabel());
         return shadowOf(spec).getContentAsIntent();
-    }
-
-    /** Fills and saves the message dialog (dead_client_write_msg) that is showing. */
-    private static void writeMessage(String message) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((TextView) dialog.findViewById(R.id.txtMessage)).setText(message);
-        dialog.findViewById(R.id.btnSave).performClick();
-        idle();
     }
 
     // ---- jobs ----
@@ -208,26 +185,26 @@ public class ReportsTest extends BackendTest {
         signIn(1, "A");
         DailyBasisCollection admin = start(report(0), DailyBasisCollection.class);
         assertEquals(Arrays.asList("All", "Admin", "Ravi", "Mina"), items(admin.findViewById(R.id.dcspnEmp)));
-        assertEquals("Asha\nBina", text(admin, R.id.dctxtClntName));
-        assertEquals("100\n0", text(admin, R.id.dctxtCollection));
+        assertEquals("Asha\nBina", shown(admin, R.id.dctxtClntName));
+        assertEquals("100\n0", shown(admin, R.id.dctxtCollection));
         assertEquals(Arrays.asList(0x000000, 0xFF0000), colours(admin, R.id.dctxtCollection));
-        assertEquals("100", text(admin, R.id.dctxtTotal));
+        assertEquals("100", shown(admin, R.id.dctxtTotal));
 
         pickDate(admin, R.id.dcbtnFrom, day(-3), R.id.dctbtn);
-        assertEquals("Asha\nAsha\nBina", text(admin, R.id.dctxtClntName));
-        assertEquals(day(-2) + "\n" + day(0) + "\n" + day(0), text(admin, R.id.dctxtDate));
-        assertEquals("250", text(admin, R.id.dctxtTotal));
+        assertEquals("Asha\nAsha\nBina", shown(admin, R.id.dctxtClntName));
+        assertEquals(day(-2) + "\n" + day(0) + "\n" + day(0), shown(admin, R.id.dctxtDate));
+        assertEquals("250", shown(admin, R.id.dctxtTotal));
         select(admin, R.id.dcspnEmp, "Mina");
         assertEquals(Arrays.asList("All", "South"), items(admin.findViewById(R.id.dcspnRegion)));
-        assertEquals("Bina", text(admin, R.id.dctxtClntName));
-        assertEquals("0", text(admin, R.id.dctxtTotal));
+        assertEquals("Bina", shown(admin, R.id.dctxtClntName));
+        assertEquals("0", shown(admin, R.id.dctxtTotal));
 
         signIn(2, "E");
         DailyBasisCollectionEmp own = start(report(0), DailyBasisCollectionEmp.class);
         assertEquals(Arrays.asList("All", "North"), items(own.findViewById(R.id.dcspnRegion)));
-        assertEquals("Asha", text(own, R.id.dctxtClntName));
-        assertEquals("Cash(Cash loan)", text(own, R.id.dctxtService));
-        assertEquals("100", text(own, R.id.dctxtTotal));
+        assertEquals("Asha", shown(own, R.id.dctxtClntName));
+        assertEquals("Cash(Cash loan)", shown(own, R.id.dctxtService));
+        assertEquals("100", shown(own, R.id.dctxtTotal));
     }
 
     @Test
@@ -237,23 +214,23 @@ public class ReportsTest extends BackendTest {
         openLoan(2, 3, 2000, 20, day(-3));
         signIn(1, "A");
         DailyBasisInvestment admin = start(report(1), DailyBasisInvestment.class);
-        assertEquals("Investment", text(admin, R.id.dclblCollection));
-        assertEquals("Asha", text(admin, R.id.dctxtClntName));
-        assertEquals("3000", text(admin, R.id.dctxtTotal));
+        assertEquals("Investment", shown(admin, R.id.dclblCollection));
+        assertEquals("Asha", shown(admin, R.id.dctxtClntName));
+        assertEquals("3000", shown(admin, R.id.dctxtTotal));
         pickDate(admin, R.id.dcbtnFrom, day(-5), R.id.dctbtn);
-        assertEquals(day(-3) + "\n" + day(0), text(admin, R.id.dctxtDate));
-        assertEquals("Mina\nRavi", text(admin, R.id.dctxtEmpName));
-        assertEquals("5000", text(admin, R.id.dctxtTotal));
+        assertEquals(day(-3) + "\n" + day(0), shown(admin, R.id.dctxtDate));
+        assertEquals("Mina\nRavi", shown(admin, R.id.dctxtEmpName));
+        assertEquals("5000", shown(admin, R.id.dctxtTotal));
         select(admin, R.id.dcspnEmp, "Ravi");
-        assertEquals("3000", text(admin, R.id.dctxtTotal));
+        assertEquals("3000", shown(admin, R.id.dctxtTotal));
 
         signIn(3, "E");
         DailyBasisInvestmentEmp own = start(report(1), DailyBasisInvestmentEmp.class);
-        assertEquals("0", text(own, R.id.dctxtTotal));
+        assertEquals("0", shown(own, R.id.dctxtTotal));
         pickDate(own, R.id.dcbtnFrom, day(-5), R.id.dctbtn);
-        assertEquals("Bina", text(own, R.id.dctxtClntName));
-        assertEquals("2000", text(own, R.id.dctxtCollection));
-        assertEquals("2000", text(own, R.id.dctxtTotal));
+        assertEquals("Bina", shown(own, R.id.dctxtClntName));
+        assertEquals("2000", shown(own, R.id.dctxtCollection));
+        assertEquals("2000", shown(own, R.id.dctxtTotal));
     }
 
     @Test
@@ -376,7 +353,7 @@ public class ReportsTest extends BackendTest {
                 Arrays.asList(cell(asha, 1), cell(asha, 2), cell(asha, 3), cell(asha, 4), cell(asha, 5)));
         send(asha).performClick();
         writeMessage("Please clear your dues.");
-        assertEquals("Please clear your dues.", text(screen, R.id.txtMessage));
+        assertEquals("Please clear your dues.", shown(screen, R.id.txtMessage));
         assertTrue(sent().isEmpty());
         send(asha).performClick();
         assertEquals(Arrays.asList("01933333331: Please clear your dues."), sent());
@@ -401,8 +378,8 @@ public class ReportsTest extends BackendTest {
         assertEquals(Arrays.asList("01811111112: Office closed on Friday.", "01811111113: Office closed on Friday."),
                 sent());
         // The draft comes back on this screen and stays out of the dead-client screen's own draft.
-        assertEquals("Office closed on Friday.", text(start(messaging(3), Send_Message.class), R.id.txtMessage));
-        assertEquals("", text(start(messaging(2), Dead_Clnt_Msg.class), R.id.txtMessage));
+        assertEquals("Office closed on Friday.", shown(start(messaging(3), Send_Message.class), R.id.txtMessage));
+        assertEquals("", shown(start(messaging(2), Dead_Clnt_Msg.class), R.id.txtMessage));
     }
 
     // ---- rules ----
@@ -414,8 +391,8 @@ public class ReportsTest extends BackendTest {
         for (Activity screen : screens) {
             pickDate(screen, R.id.dcbtnTo, day(-2), 0);
             assertEquals("Date is not correct format", toast());
-            assertEquals(day(0), text(screen, R.id.dcbtnFrom));
-            assertEquals(day(0), text(screen, R.id.dcbtnTo));
+            assertEquals(day(0), shown(screen, R.id.dcbtnFrom));
+            assertEquals(day(0), shown(screen, R.id.dcbtnTo));
         }
     }
 
@@ -427,7 +404,7 @@ public class ReportsTest extends BackendTest {
         ((TextView) bulk.findViewById(R.id.txtMessage)).setText("   ");
         bulk.findViewById(R.id.dc1tbtnSendToAll).performClick();
         idle();
-        assertEquals("Error: Message can't be empty", text(bulk, R.id.txtError));
+        assertEquals("Error: Message can't be empty", shown(bulk, R.id.txtError));
 
         BirthDayWish wishes = start(new Intent(bulk, BirthDayWish.class), BirthDayWish.class);
         send(rows(wishes, R.id.btableEmpList).get(0)).performClick();
@@ -467,7 +444,7 @@ public class ReportsTest extends BackendTest {
         DailyBasisCollection1 collections = start(messaging(0), DailyBasisCollection1.class);
         assertEquals(1, rows(collections, R.id.table2).size());
         pickDate(collections, R.id.dc1btnTo, day(-1), 0);
-        assertEquals("No record found", text(collections, R.id.errorText));
+        assertEquals("No record found", shown(collections, R.id.errorText));
         assertTrue(rows(collections, R.id.table2).isEmpty());
         assertFalse(collections.findViewById(R.id.dc1tbtnSendToAll).isEnabled());
 

@@ -66,28 +66,8 @@ public class StaffTest extends BackendTest {
         return start(AdminHome.class);
     }
 
-    static String text(Activity on, int id) {
-        return ((TextView) on.findViewById(id)).getText().toString();
-    }
-
     static void type(Activity on, int id, String value) {
         ((EditText) on.findViewById(id)).setText(value);
-    }
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    static List<String> entries(Spinner spinner) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < spinner.getAdapter().getCount(); i++) out.add(String.valueOf(spinner.getAdapter().getItem(i)));
-        return out;
-    }
-
-    static void select(Activity on, int spinnerId, String entry) {
-        Spinner spinner = on.findViewById(spinnerId);
-        spinner.setSelection(entries(spinner).indexOf(entry));
-        idle();
     }
 
     /** The data rows of a table built in code (header and dividers left out). */
@@ -290,7 +270,7 @@ public class StaffTest extends BackendTest {
     public void employeeListShowsTheDaySavesAttendanceAndOpensClientsOrPayroll() {
         seedStaffWithWork();
         TableLayout list = employeeList();
-        assertEquals(java.util.Arrays.asList("All", "NORTH", "SOUTH"), entries(list.findViewById(R.id.tspnRegion)));
+        assertEquals(java.util.Arrays.asList("All", "NORTH", "SOUTH"), items(list.findViewById(R.id.tspnRegion)));
         TableRow ravi = rowOf(rows(list, R.id.tableEmpList), 2);
         assertEquals("Ravi", cell(ravi, 1));
         assertEquals("100", cell(ravi, 2));
@@ -468,7 +448,7 @@ public class StaffTest extends BackendTest {
         AdminHome home = adminHome();
         Reports reports = open(home, R.id.gridView1, 8, Reports.class);
         UNamePassList list = open(reports, R.id.rlistView, 2, UNamePassList.class);
-        assertEquals(java.util.Arrays.asList("All", "NORTH", "SOUTH"), entries(list.findViewById(R.id.upspnRegion)));
+        assertEquals(java.util.Arrays.asList("All", "NORTH", "SOUTH"), items(list.findViewById(R.id.upspnRegion)));
         assertEquals("Admin\nRavi\nSita\n", text(list, R.id.uptxtName));
         assertEquals("01700000001\n01711111112\n01711111113\n", text(list, R.id.uptxtUName));
         assertEquals("admin123\npass2\npass3\n", text(list, R.id.uptxtPass));
@@ -491,7 +471,7 @@ public class StaffTest extends BackendTest {
         addEmployee(3, "Sita", "SOUTH");
         AdminHome home = adminHome();
         Finished_Client finished = open(home, R.id.gridView1, 12, Finished_Client.class);
-        assertEquals(java.util.Arrays.asList("All", "Admin", "Ravi", "Sita"), entries(finished.findViewById(R.id.t1spnEmp)));
+        assertEquals(java.util.Arrays.asList("All", "Admin", "Ravi", "Sita"), items(finished.findViewById(R.id.t1spnEmp)));
     }
 
     // ---- 9. Supervisor screens ----
@@ -507,15 +487,15 @@ public class StaffTest extends BackendTest {
             assertEquals(opens[i], nextScreen(home));
         }
         TableLayout2 clients = open(home, R.id.sprGridView, 2, TableLayout2.class);
-        assertEquals(java.util.Arrays.asList("All", "NORTH", "SOUTH"), entries(clients.findViewById(R.id.t2spnRegion)));
+        assertEquals(java.util.Arrays.asList("All", "NORTH", "SOUTH"), items(clients.findViewById(R.id.t2spnRegion)));
         select(clients, R.id.t2spnRegion, "NORTH");
-        assertEquals(java.util.Arrays.asList("Ravi"), entries(clients.findViewById(R.id.t2spnEmp)));
+        assertEquals(java.util.Arrays.asList("Ravi"), items(clients.findViewById(R.id.t2spnEmp)));
         List<TableRow> rows = rows(clients, R.id.table2);
         assertEquals(1, rows.size());
         assertEquals("Asha Das\nK", cell(rows.get(0), 1));
         assertEquals("1/2", cell(rows.get(0), 3));
         select(clients, R.id.t2spnRegion, "SOUTH");
-        assertEquals(java.util.Arrays.asList("Sita"), entries(clients.findViewById(R.id.t2spnEmp)));
+        assertEquals(java.util.Arrays.asList("Sita"), items(clients.findViewById(R.id.t2spnEmp)));
         assertEquals(0, rows(clients, R.id.table2).size());
     }
 }
