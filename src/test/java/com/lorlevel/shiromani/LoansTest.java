@@ -24,7 +24,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -34,10 +33,6 @@ import java.util.List;
 public class LoansTest extends BackendTest {
 
     // ---- helpers ----
-
-    static String day(int fromToday) {
-        return LocalDate.now().plusDays(fromToday).format(DateTimeFormatter.ofPattern("dd-MM-yyyy"));
-    }
 
     /** A view of a screen or of a dialog. */
     static View find(Object owner, int id) {

@@ -27,18 +27,11 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
 /** Issue 7: finished clients, the restart (overdue) lists and the dead client lists. */
 public class OverdueTest extends BackendTest {
-
-    /** Today plus so many days, as dd-MM-yyyy. */
-    private static String day(int offset) {
-        return LocalDate.now().plusDays(offset).format(DateTimeFormatter.ofPattern("dd-MM-yyyy"));
-    }
 
     /** Signs in and opens the home screen's tile, following the intent it starts. */
     private static <T extends Activity> T openTile(int empId, int tile, Class<T> screen) {

@@ -15,7 +15,6 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TabHost;
 import android.widget.TableLayout;
 import android.widget.TableRow;
@@ -26,7 +25,6 @@ import com.lorlevel.shiromani.library.UserFunctions;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -37,10 +35,6 @@ import java.util.List;
 public class ReportsTest extends BackendTest {
 
     static final DateTimeFormatter DMY = DateTimeFormatter.ofPattern("dd-MM-yyyy");
-
-    static String day(int fromToday) {
-        return LocalDate.now().plusDays(fromToday).format(DMY);
-    }
 
     /** Two employees (2 North, 3 South), each with one client (1 Asha North, 2 Bina South). */
     private static void twoRegions() {
