@@ -188,8 +188,9 @@ public class Restart_Service extends BaseActivity implements OnItemSelectedListe
 					my_Adapter.notifyDataSetChanged();
 					spnRegion.setAdapter(my_Adapter);
 					// default_city_position is static, so the index last chosen is restored the
-					// next time the list is bound in this process.
-					spnRegion.setSelection(default_city_position);
+					// next time the list is bound in this process, when it still lies within the
+					// list (regions plus "All"); past that the first region is selected.
+					spnRegion.setSelection(default_city_position <= ja.length() ? default_city_position : 0);
 					
 				} catch (Exception e) {
 				}

@@ -373,8 +373,9 @@ public class Restart_Service_Admin  extends Activity {
 	   		   spnRegion.setAdapter(city_Adapter);
 	   		 
 	   		   // Re-selecting fires onItemSelected, which reloads the table for the restored
-	   		   // region.
-	   		   spnRegion.setSelection(default_city_position);
+	   		   // region, when it still lies within the list (regions plus "All"); past that
+	   		   // the first region is selected.
+	   		   spnRegion.setSelection(default_city_position <= jArray.length() ? default_city_position : 0);
   						
   					} catch (Exception e) {
   					}

@@ -267,6 +267,31 @@ public class OverdueTest extends BackendTest {
     }
 
     @Test
+    public void restartServiceOpensOnAValidRegionAfterItsRegionListShrank() {
+        staff();
+        addClient(1, "Amit", "Delhi", 2, "client");
+        addClient(2, "Bina", "Agra", 2, "client");
+        addClient(3, "Chand", "Delhi", 3, "client");
+        addClient(4, "Dev", "Delhi", 1, "client");
+        for (int client = 1; client <= 4; client++) loanFrom(client, client == 4 ? 1 : client == 3 ? 3 : 2, 15);
+        Restart_Service_Admin screen = openTile(1, 13, Restart_Service_Admin.class);
+        Spinner emp = screen.findViewById(R.id.spnEmp), region = screen.findViewById(R.id.rsspnRegion);
+        pick(emp, "Ravi");
+        pick(region, "All");
+        assertEquals(2, region.getSelectedItemPosition());
+        pick(emp, "Sita");
+        assertEquals("Delhi", region.getSelectedItem());
+        assertEquals("3", ids(screen, R.id.rstableEmpList));
+
+        pick(emp, "Ravi");
+        pick(region, "All");
+        screen.finish();
+        screen = openTile(1, 13, Restart_Service_Admin.class);
+        assertEquals("Delhi,All", choices((Spinner) screen.findViewById(R.id.rsspnRegion)));
+        assertEquals("4", ids(screen, R.id.rstableEmpList));
+    }
+
+    @Test
     public void restartRefusesRatesOutside5To30AndMissingDaysAndAClosedLoan() throws Exception {
         addEmployee(2, "Ravi", "North");
         addClient(1, "Amit", "Delhi", 2, "client");
