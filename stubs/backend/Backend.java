@@ -17,10 +17,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
@@ -40,9 +37,9 @@ public class Backend {
         }
     }
 
-    /** The form fields of one request (repeated keys kept in order). */
+    /** The form fields of one request (a repeated key keeps its first value). */
     static final class Req {
-        final Map<String, List<String>> fields = new LinkedHashMap<>();
+        final Map<String, String> fields = new HashMap<>();
 
         Req(String form) {
             for (String pair : form.split("&")) {
@@ -50,7 +47,7 @@ public class Backend {
                 int eq = pair.indexOf('=');
                 String k = decode(eq < 0 ? pair : pair.substring(0, eq));
                 String v = eq < 0 ? "" : decode(pair.substring(eq + 1));
-                fields.computeIfAbsent(k, x -> new ArrayList<>()).add(v);
+                fields.putIfAbsent(k, v);
             }
         }
 
@@ -64,8 +61,7 @@ public class Backend {
 
         /** The first value, trimmed; "" when absent. */
         String s(String key) {
-            List<String> v = fields.get(key);
-            return v == null ? "" : v.get(0).trim();
+            return fields.getOrDefault(key, "").trim();
         }
 
         int i(String key) {
@@ -128,6 +124,13 @@ public class Backend {
             admin.mobile = settings.getProperty("admin.mobile", "").trim();
             admin.password = settings.getProperty("admin.password", "").trim();
             admin.name = settings.getProperty("admin.name", "Admin").trim();
+            admin.gender = settings.getProperty("admin.gender", "").trim();
+            admin.dob = settings.getProperty("admin.dob", "").trim();
+            admin.salary = Long.parseLong(settings.getProperty("admin.salary", "0").trim());
+            admin.designation = settings.getProperty("admin.designation", "").trim();
+            admin.address = settings.getProperty("admin.address", "").trim();
+            admin.email = settings.getProperty("admin.email", "").trim();
+            admin.region = settings.getProperty("admin.region", "").trim();
             store.emps.put(admin.id, admin);
         }
     }
@@ -144,8 +147,6 @@ public class Backend {
             byte[] buf = new byte[8192];
             for (int n; (n = ex.getRequestBody().read(buf)) > 0; ) body.write(buf, 0, n);
             String form = new String(body.toByteArray(), StandardCharsets.UTF_8);
-            String query = ex.getRequestURI().getRawQuery();
-            if (query != null) form = query + "&" + form;
             byte[] out = handle(form).getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
             ex.sendResponseHeaders(200, out.length);

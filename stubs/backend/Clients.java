@@ -64,9 +64,7 @@ final class Clients {
             c = new Client();
             c.empId = s.emp(q.i("EmpID")).id;
             c.inquiry = kind.equals("inquiry");
-            c.registered = Store.today();
             c.id = s.nextClient++;
-            c.imageName = (c.inquiry ? "inqid" : "clntid") + c.id + ".jpg";
             s.clients.put(c.id, c);
         } else if (action.equals("edit")) {
             c = s.client(q.i("ClntID"));

@@ -62,7 +62,6 @@ final class Loans {
         if (l.duration <= 0 || l.amount <= 0) throw new Fail("Amount and duration must be greater than zero");
         l.date = q.date("LoanDate");
         l.time = q.s("LoanTime");
-        l.entryDate = Store.norm(q.s("entryDate"));
         l.smsStatus = q.i("smsStatus");
         l.id = s.nextLoan++;
         s.loans.put(l.id, l);

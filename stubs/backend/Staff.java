@@ -50,7 +50,6 @@ final class Staff {
         if (action.equals("create")) {
             e = new Emp();
             e.type = "E";
-            e.joiningDate = Store.norm(q.s("JoiningDate"));
         } else if (action.equals("edit")) {
             e = s.emp(q.i("EmpID"));
         } else {

@@ -23,7 +23,7 @@ final class Store {
     static final class Emp {
         int id;
         String type, name, password, gender = "", dob = "", designation = "", address = "", mobile, email = "",
-                joiningDate = "", region = "";
+                region = "";
         long salary;
         final Set<LocalDate> attendance = new TreeSet<>();
         final List<Pay> ledger = new ArrayList<>();
@@ -39,16 +39,14 @@ final class Store {
         int id, empId;
         boolean inquiry, dead;
         String first = "", middle = "", last = "", gender = "", dob = "", address = "", region = "", mobile = "",
-                email = "", pan = "", account = "", occupation = "", reference = "", assets = "", imageName = "",
-                image = "";
+                email = "", pan = "", account = "", occupation = "", reference = "", assets = "", image = "";
         String m1, m2, m3;
-        LocalDate registered;
     }
 
     /** A loan ("service"). Restructuring replaces its terms; the old ones go to a Hist. */
     static final class Loan {
         int id, clientId, empId, duration, smsStatus;
-        String name, detail, time, entryDate;
+        String name, detail, time;
         long amount;
         LocalDate date;
         boolean closed;

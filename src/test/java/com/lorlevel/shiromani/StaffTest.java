@@ -215,26 +215,26 @@ public class StaffTest extends BackendTest {
     // ---- 2. Edit one's own profile ----
 
     static Edit_EmpSignUP editProfile(int empId) {
-        signIn(empId, "E");
-        EmpHome home = start(EmpHome.class);
-        Settings settings = open(home, R.id.gridView1, 6, Settings.class);
+        signIn(empId, empId == 1 ? "A" : "E");
+        Activity home = empId == 1 ? start(AdminHome.class) : start(EmpHome.class);
+        Settings settings = open(home, R.id.gridView1, empId == 1 ? 9 : 6, Settings.class);
         pick(settings, R.id.slistView, 0);
         assertEquals("Not working...", toast());
         return open(settings, R.id.slistView, 1, Edit_EmpSignUP.class);
     }
 
     @Test
-    public void employeeEditsOwnProfileFromSettings() {
-        addEmployee(2, "Ravi", "NORTH");
-        Edit_EmpSignUP form = editProfile(2);
+    public void adminEditsOwnProfileFromSettings() {
+        Edit_EmpSignUP form = editProfile(1);
         assertEquals("Update Profile", text(form, R.id.ebuttonCreateAccount));
-        assertEquals("Ravi", text(form, R.id.etxtName));
-        assertEquals("pass2", text(form, R.id.etxtCPass));
-        assertEquals("01711111112", text(form, R.id.etxtMobile));
-        assertEquals("NORTH", text(form, R.id.etxtRegion));
-        assertEquals("9000", text(form, R.id.etxtSalary));
+        assertEquals("Admin", text(form, R.id.etxtName));
+        assertEquals("admin123", text(form, R.id.etxtCPass));
+        assertEquals("01-01-1980", text(form, R.id.etxtDOB));
+        assertEquals("30000", text(form, R.id.etxtSalary));
+        assertEquals("Manager", text(form, R.id.etxtDesignation));
+        assertEquals("HEAD OFFICE", text(form, R.id.etxtRegion));
         assertTrue(((RadioButton) form.findViewById(R.id.erdoGenderMale)).isChecked());
-        type(form, R.id.etxtName, "Ravi Kumar");
+        type(form, R.id.etxtName, "Admin Kumar");
         type(form, R.id.etxtPass, "newpass");
         type(form, R.id.etxtCPass, "newpass");
         type(form, R.id.etxtRegion, "east");
@@ -244,9 +244,9 @@ public class StaffTest extends BackendTest {
         assertTrue(form.isFinishing());
 
         Edit_EmpSignUP again = start(Edit_EmpSignUP.class);
-        assertEquals("Ravi Kumar", text(again, R.id.etxtName));
+        assertEquals("Admin Kumar", text(again, R.id.etxtName));
         assertEquals("EAST", text(again, R.id.etxtRegion));
-        assertEquals(EmpHome.class, signInAs("01711111112", "newpass"));
+        assertEquals(AdminHome.class, signInAs("01700000001", "newpass"));
     }
 
     @Test
@@ -269,7 +269,7 @@ public class StaffTest extends BackendTest {
     public void employeeListShowsTheDaySavesAttendanceAndOpensClientsOrPayroll() {
         seedStaffWithWork();
         TableLayout list = employeeList();
-        assertEquals(java.util.Arrays.asList("All", "NORTH", "SOUTH"), items(list.findViewById(R.id.tspnRegion)));
+        assertEquals(java.util.Arrays.asList("All", "HEAD OFFICE", "NORTH", "SOUTH"), items(list.findViewById(R.id.tspnRegion)));
         TableRow ravi = rowOf(rows(list, R.id.tableEmpList), 2);
         assertEquals("Ravi", cell(ravi, 1));
         assertEquals("100", cell(ravi, 2));
@@ -447,7 +447,7 @@ public class StaffTest extends BackendTest {
         AdminHome home = adminHome();
         Reports reports = open(home, R.id.gridView1, 8, Reports.class);
         UNamePassList list = open(reports, R.id.rlistView, 2, UNamePassList.class);
-        assertEquals(java.util.Arrays.asList("All", "NORTH", "SOUTH"), items(list.findViewById(R.id.upspnRegion)));
+        assertEquals(java.util.Arrays.asList("All", "HEAD OFFICE", "NORTH", "SOUTH"), items(list.findViewById(R.id.upspnRegion)));
         assertEquals("Admin\nRavi\nSita\n", text(list, R.id.uptxtName));
         assertEquals("01700000001\n01711111112\n01711111113\n", text(list, R.id.uptxtUName));
         assertEquals("admin123\npass2\npass3\n", text(list, R.id.uptxtPass));
@@ -486,7 +486,7 @@ public class StaffTest extends BackendTest {
             assertEquals(opens[i], nextScreen(home));
         }
         TableLayout2 clients = open(home, R.id.sprGridView, 2, TableLayout2.class);
-        assertEquals(java.util.Arrays.asList("All", "NORTH", "SOUTH"), items(clients.findViewById(R.id.t2spnRegion)));
+        assertEquals(java.util.Arrays.asList("All", "HEAD OFFICE", "NORTH", "SOUTH"), items(clients.findViewById(R.id.t2spnRegion)));
         select(clients, R.id.t2spnRegion, "NORTH");
         assertEquals(java.util.Arrays.asList("Ravi"), items(clients.findViewById(R.id.t2spnEmp)));
         List<TableRow> rows = rows(clients, R.id.table2);
