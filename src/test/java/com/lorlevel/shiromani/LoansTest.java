@@ -182,7 +182,7 @@ public class LoansTest extends BackendTest {
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(TableLayout1.class, classOf(next));
         TableLayout1 list = clientList(next);
-        assertEquals("Client List (2)", list.getTitle().toString());
+        assertEquals("Client List (2)", list.getActionBar().getTitle().toString());
         assertEquals(List.of(1, 2), rowIds(list));
         assertEquals("100/-", rowText(list, 1, R.id.amountText));
 
