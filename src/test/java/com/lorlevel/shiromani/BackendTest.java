@@ -1,19 +1,27 @@
 package com.lorlevel.shiromani;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.Spinner;
+import android.widget.TableRow;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import backend.Backend;
 
+import com.ixlerio.shiromani.R;
 import com.lorlevel.shiromani.library.UserFunctions;
 
 import org.junit.Before;
@@ -84,6 +92,21 @@ public abstract class BackendTest {
         return activity;
     }
 
+    /** Starts the screen that `from` asked for, which must be of the given class. */
+    static <T extends Activity> T follow(Activity from, Class<T> screen) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen, next == null ? null : classOf(next));
+        return start(next, screen);
+    }
+
+    /** Signs in (employee 1 is the admin), opens the home screen and taps tile n: the screen it starts. */
+    static <T extends Activity> T openTile(int empId, int tile, Class<T> screen) {
+        signIn(empId, empId == 1 ? "A" : "E");
+        Activity home = empId == 1 ? start(AdminHome.class) : start(EmpHome.class);
+        ((GridView) home.findViewById(R.id.gridView1)).performItemClick(null, tile, 0);
+        return follow(home, screen);
+    }
+
     // Data is stored through the app's own requests. Ids start at 1 after each reset (the admin is employee 1).
 
     /** Registers employee number n (2, 3, ...) with mobile 0171111111n, password "pass" + n. */
@@ -104,6 +127,16 @@ public abstract class BackendTest {
                 String.valueOf(amount), V.getDate(), loanDate, "10:00 AM", 1, 0));
     }
 
+    /** Seeds a deposit on a loan, entered on its date, as the app's collection screens send it. */
+    static void deposit(int loanId, String amount, String date, int empId, String isPresent, String type) {
+        ok(new UserFunctions().SaveCollections(loanId, amount, date, date, "10:30 AM", empId, isPresent, 0, 1, type));
+    }
+
+    /** Moves a client to the dead client list, as the lists' long-press option does. */
+    static void moveToDead(int clientId) {
+        ok(new UserFunctions().MoveToDeadClient(clientId, "Dead"));
+    }
+
     private static void ok(org.json.JSONObject reply) {
         if (reply.optInt("success") != 1) throw new AssertionError(reply.toString());
     }
@@ -112,13 +145,81 @@ public abstract class BackendTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    static final DateTimeFormatter DMY = DateTimeFormatter.ofPattern("dd-MM-yyyy");
+
     /** Today plus so many days, as dd-MM-yyyy. */
     static String day(int fromToday) {
-        return LocalDate.now().plusDays(fromToday).format(DateTimeFormatter.ofPattern("dd-MM-yyyy"));
+        return dmy(LocalDate.now().plusDays(fromToday));
+    }
+
+    /** A date as the app writes it, dd-MM-yyyy. */
+    static String dmy(LocalDate d) {
+        return d.format(DMY);
+    }
+
+    /** Picks a date (dd-MM-yyyy) in the dialog that the button opens and confirms it. */
+    static void pickDate(Activity on, int buttonId, String ddMMyyyy) {
+        click(on, buttonId);
+        DatePickerDialog picker = (DatePickerDialog) latestDialog();
+        LocalDate d = LocalDate.parse(ddMMyyyy, DMY);
+        picker.updateDate(d.getYear(), d.getMonthValue() - 1, d.getDayOfMonth());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** A view of a screen or of a dialog. */
+    static View find(Object owner, int id) {
+        return owner instanceof Activity ? ((Activity) owner).findViewById(id) : ((Dialog) owner).findViewById(id);
+    }
+
+    /** Types into a field of a screen or of a dialog. */
+    static void type(Object owner, int id, String value) {
+        ((TextView) find(owner, id)).setText(value);
+    }
+
+    /** Clicks a view of a screen or of a dialog and lets the app react. */
+    static void click(Object owner, int id) {
+        find(owner, id).performClick();
+        idle();
     }
 
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The data rows of a table built in code (its first TableRow is the header). */
+    static List<TableRow> rows(Activity on, int tableId) {
+        ViewGroup table = on.findViewById(tableId);
+        List<TableRow> out = new ArrayList<>();
+        for (int i = 0; i < table.getChildCount(); i++)
+            if (table.getChildAt(i) instanceof TableRow) out.add((TableRow) table.getChildAt(i));
+        return out.subList(Math.min(1, out.size()), out.size());
+    }
+
+    /** A table's row by its id (the lists give each row the client's or employee's id). */
+    static TableRow row(Activity on, int tableId, int id) {
+        return ((ViewGroup) on.findViewById(tableId)).findViewById(id);
+    }
+
+    /** The text of a cell; a cell wrapped with its badge gives the cell's own text. */
+    static String cell(TableRow row, int n) {
+        View v = row.getChildAt(n);
+        if (v instanceof ViewGroup) v = ((ViewGroup) v).getChildAt(0);
+        return ((TextView) v).getText().toString();
+    }
+
+    /** A row's cells as the user reads them, joined by "|" (a button by its label). */
+    static String cells(TableRow row) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < row.getChildCount(); i++) b.append(i == 0 ? "" : "|").append(cell(row, i));
+        return b.toString();
+    }
+
+    /** The data rows of a table as the user reads them (see cells). */
+    static List<String> rowTexts(Activity on, int tableId) {
+        List<String> out = new ArrayList<>();
+        for (TableRow r : rows(on, tableId)) out.add(cells(r));
+        return out;
     }
 
     static String toast() {
@@ -137,12 +238,18 @@ public abstract class BackendTest {
         idle();
     }
 
+    /** The text messages sent so far, as "number: text". */
+    static List<String> sent() {
+        List<String> out = new ArrayList<>();
+        for (String[] m : SmsRadio.sent) out.add(m[0] + ": " + m[1]);
+        return out;
+    }
+
     /** Writes a message in the open message dialog and saves it. */
     static Dialog writeMessage(String message) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((TextView) dialog.findViewById(com.ixlerio.shiromani.R.id.txtMessage)).setText(message);
-        dialog.findViewById(com.ixlerio.shiromani.R.id.btnSave).performClick();
-        idle();
+        type(dialog, R.id.txtMessage, message);
+        click(dialog, R.id.btnSave);
         return dialog;
     }
 

@@ -1,6 +1,5 @@
 package com.lorlevel.shiromani;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -11,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -22,12 +20,8 @@ import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.Spinner;
-import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
@@ -53,24 +47,6 @@ public class ClientsTest extends BackendTest {
 
     // ---- helpers ----
 
-    /** Signs in, opens the home screen of the user's type and taps tile n: the intent it starts. */
-    private static Intent tile(int empId, String type, int n) {
-        signIn(empId, type);
-        Activity home = type.equals("A") ? start(AdminHome.class) : start(EmpHome.class);
-        GridView grid = home.findViewById(R.id.gridView1);
-        grid.performItemClick(grid.getChildAt(n), n, 0);
-        return shadowOf(home).getNextStartedActivity();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        idle();
-    }
-
     /** Fills the sign-up form's required fields. */
     private static void fill(Activity form, String first, String region, String mobile) {
         type(form, R.id.txtFirstName, first);
@@ -94,6 +70,13 @@ public class ClientsTest extends BackendTest {
         Intent next = next(from);
         assertEquals(screen, classOf(next));
         assertEquals(cid, next.getIntExtra("CID", 0));
+    }
+
+    /** The screen opened the dialer on the number. */
+    private static void assertDials(Activity from, String mobile) {
+        Intent dial = next(from);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals(Uri.parse("tel:" + mobile), dial.getData());
     }
 
     static Bitmap photo(int colour) {
@@ -146,34 +129,6 @@ public class ClientsTest extends BackendTest {
         return f.get(o);
     }
 
-    /** The data rows of a table (rows carry the client id as their view id): their cells joined by "|". */
-    private static List<String> rows(Activity a, int tableId) {
-        TableLayout t = a.findViewById(tableId);
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < t.getChildCount(); i++) {
-            if (!(t.getChildAt(i) instanceof TableRow) || t.getChildAt(i).getId() == View.NO_ID) continue;
-            TableRow r = (TableRow) t.getChildAt(i);
-            StringBuilder sb = new StringBuilder();
-            for (int j = 0; j < r.getChildCount(); j++)
-                sb.append(j > 0 ? "|" : "").append(((TextView) r.getChildAt(j)).getText());
-            out.add(sb.toString());
-        }
-        return out;
-    }
-
-    private static TableRow row(Activity a, int tableId, int clientId) {
-        return ((TableLayout) a.findViewById(tableId)).findViewById(clientId);
-    }
-
-    private static void select(Activity a, int spinnerId, int position) {
-        ((Spinner) a.findViewById(spinnerId)).setSelection(position);
-        idle();
-    }
-
-    private static List<String> items(Activity a, int spinnerId) {
-        return items((Spinner) a.findViewById(spinnerId));
-    }
-
     /** The names Search_All_Users lists (as filtered). */
     private static List<String> listed(Search_All_Users search) {
         ListViewAdapter adapter = (ListViewAdapter) ((ListView) search.findViewById(R.id.searchListview)).getAdapter();
@@ -217,7 +172,7 @@ public class ClientsTest extends BackendTest {
 
     @Test
     public void adminAddsAClientWithACameraPhotoThenItsCrop() throws Exception {
-        Client_SignUP form = start(tile(1, "A", 1), Client_SignUP.class);
+        Client_SignUP form = openTile(1, 1, Client_SignUP.class);
         fill(form, "Rahim", "dhaka ", "01811111111");
         Bitmap pic = photo(Color.RED);
         camera(form, pic);
@@ -226,14 +181,14 @@ public class ClientsTest extends BackendTest {
         assertTrue(form.isFinishing());
 
         Recent_Client_List recent = start(Recent_Client_List.class);
-        assertEquals(Arrays.asList("1|Rahim Uddin\n|DHAKA|Admin|1"), rows(recent, R.id.table2));
+        assertEquals(Arrays.asList("1|Rahim Uddin\n|DHAKA|Admin|1"), rowTexts(recent, R.id.table2));
         assertEquals(encoded(pic), storedPhoto(1));
     }
 
     @Test
     public void employeeAddsAnInquiryWithAGalleryPhotoAndAClientWithout() throws Exception {
         addEmployee(2, "Karim", "DHAKA");
-        Inquiry_Client_SignUP inquiry = start(tile(2, "E", 1), Inquiry_Client_SignUP.class);
+        Inquiry_Client_SignUP inquiry = openTile(2, 1, Inquiry_Client_SignUP.class);
         fill(inquiry, "Selim", "KHULNA", "01822222222");
         type(inquiry, R.id.txtDOB, "");
         type(inquiry, R.id.txtAddress, "");
@@ -242,15 +197,15 @@ public class ClientsTest extends BackendTest {
         click(inquiry, R.id.btnCreateAccount);
         assertEquals("Successfully created", toast());
 
-        Client_SignUP client = start(tile(2, "E", 0), Client_SignUP.class);
+        Client_SignUP client = openTile(2, 0, Client_SignUP.class);
         fill(client, "Nasir", "DHAKA", "01833333333");
         click(client, R.id.btnCreateAccount);
         assertEquals("Successfully created", toast());
 
         // The inquiry is the employee's own; the client is listed with the employee as owner.
         Inquiry_List_Emp own = start(Inquiry_List_Emp.class);
-        assertEquals(Arrays.asList("1|Selim Uddin\n||KHULNA|Send|1"), rows(own, R.id.table1));
-        assertEquals(Arrays.asList("1|Nasir Uddin\n|DHAKA|Karim|2"), rows(start(Recent_Client_List.class), R.id.table2));
+        assertEquals(Arrays.asList("1|Selim Uddin\n||KHULNA|Send|1"), rowTexts(own, R.id.table1));
+        assertEquals(Arrays.asList("1|Nasir Uddin\n|DHAKA|Karim|2"), rowTexts(start(Recent_Client_List.class), R.id.table2));
         assertEquals(encoded(pic), storedPhoto(1));
         // Without a picked photo the form's default picture goes, as PNG.
         assertTrue(storedPhoto(2).startsWith("iVBORw0KGgo"));
@@ -288,19 +243,19 @@ public class ClientsTest extends BackendTest {
     @Test
     public void deadClientKeepsUpToThreeExtraNumbersShownUnderMobile() {
         addClient(1, "Rahim", "DHAKA", 1, "client");
-        new UserFunctions().MoveToDeadClient(1, "Dead");
+        moveToDead(1);
         signIn(1, "A");
         ViewProfile profile = start(new Intent().putExtra("CID", 1), ViewProfile.class);
         click(profile, R.id.plusMenuButton);
         assertEquals(View.VISIBLE, profile.findViewById(R.id.updateNumberButton).getVisibility());
         click(profile, R.id.updateNumberButton);
         Dialog d = ShadowDialog.getLatestDialog();
-        ((TextView) d.findViewById(R.id.txtM1)).setText("01911111111");
-        ((TextView) d.findViewById(R.id.txtM2)).setText("0192222222");
-        d.findViewById(R.id.btnSave).performClick();
+        type(d, R.id.txtM1, "01911111111");
+        type(d, R.id.txtM2, "0192222222");
+        click(d, R.id.btnSave);
         assertEquals("Error: Mobile No.2 is not currect", ((TextView) d.findViewById(R.id.txtError)).getText().toString());
-        ((TextView) d.findViewById(R.id.txtM2)).setText("01922222222");
-        d.findViewById(R.id.btnSave).performClick();
+        type(d, R.id.txtM2, "01922222222");
+        click(d, R.id.btnSave);
         assertEquals("Successfully Saved", toast());
         assertFalse(d.isShowing());
         String shown = "01811111111\n01911111111\n01922222222";
@@ -317,7 +272,7 @@ public class ClientsTest extends BackendTest {
         ViewProfile profile = start(new Intent().putExtra("CID", 1), ViewProfile.class);
         click(profile, R.id.plusMenuButton);
         click(profile, R.id.updateClientButton);
-        Edit_Client_SignUP edit = start(next(profile), Edit_Client_SignUP.class);
+        Edit_Client_SignUP edit = follow(profile, Edit_Client_SignUP.class);
         assertEquals("Update Profile", text(edit, R.id.btnCreateAccount));
         assertEquals("Rahim", text(edit, R.id.txtFirstName));
         assertEquals("05-06-1985", text(edit, R.id.txtDOB));
@@ -335,14 +290,14 @@ public class ClientsTest extends BackendTest {
 
         assertEquals("New Market Road", text(start(back, ViewProfile.class), R.id.vtxtAddress));
         assertEquals(encoded(pic), storedPhoto(1));
-        assertEquals(Arrays.asList("1|Rahim Das\nK|DHAKA|Karim|1"), rows(start(Recent_Client_List.class), R.id.table2));
+        assertEquals(Arrays.asList("1|Rahim Das\nK|DHAKA|Karim|1"), rowTexts(start(Recent_Client_List.class), R.id.table2));
     }
 
     /** Opens row 1's edit option in an inquiry list, renames the inquiry and saves it: the edit screen. */
     private static Edit_Inquiry_Client_SignUP editInquiry(Activity list, String newName, Bitmap pic) {
         row(list, R.id.table1, 1).performClick();
         pick(1);
-        Edit_Inquiry_Client_SignUP edit = start(next(list), Edit_Inquiry_Client_SignUP.class);
+        Edit_Inquiry_Client_SignUP edit = follow(list, Edit_Inquiry_Client_SignUP.class);
         assertEquals("Update Profile", text(edit, R.id.btnCreateAccount));
         assertEquals("01811111111", text(edit, R.id.txtMobile));
         type(edit, R.id.txtFirstName, newName);
@@ -361,22 +316,22 @@ public class ClientsTest extends BackendTest {
         Edit_Inquiry_Client_SignUP edit = editInquiry(start(Inquiry_List.class), "Rahman", pic);
         Intent back = next(edit);
         assertEquals(Inquiry_List.class, classOf(back));
-        assertEquals(Arrays.asList("1|Rahman Das\nK|Trader|DHAKA|Send|1"), rows(start(back, Inquiry_List.class), R.id.table1));
+        assertEquals(Arrays.asList("1|Rahman Das\nK|Trader|DHAKA|Send|1"), rowTexts(start(back, Inquiry_List.class), R.id.table1));
         assertEquals(encoded(pic), storedPhoto(1));
 
         signIn(2, "E");
         edit = editInquiry(start(Inquiry_List_Emp.class), "Rajib", null);
         back = next(edit);
         assertEquals(Inquiry_List_Emp.class, classOf(back));
-        assertEquals(Arrays.asList("1|Rajib Das\nK|Trader|DHAKA|Send|1"), rows(start(back, Inquiry_List_Emp.class), R.id.table1));
+        assertEquals(Arrays.asList("1|Rajib Das\nK|Trader|DHAKA|Send|1"), rowTexts(start(back, Inquiry_List_Emp.class), R.id.table1));
     }
 
     @Test
     public void recentClientsNewestFirstWithOwnerAndRowOptions() {
         seedClients();
-        Recent_Client_List recent = start(tile(1, "A", 5), Recent_Client_List.class);
+        Recent_Client_List recent = openTile(1, 5, Recent_Client_List.class);
         assertEquals(Arrays.asList("1|Selim Das\nK|KHULNA|Karim|2", "2|Rahim Das\nK|DHAKA|Admin|1"),
-                rows(recent, R.id.table2));
+                rowTexts(recent, R.id.table2));
 
         TableRow selim = row(recent, R.id.table2, 2);
         selim.performClick();
@@ -392,15 +347,13 @@ public class ClientsTest extends BackendTest {
         assertEquals(Uri.parse("sms:01811111112"), sms.getData());
         selim.performClick();
         pick(3);
-        Intent dial = next(recent);
-        assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals(Uri.parse("tel:01811111112"), dial.getData());
+        assertDials(recent, "01811111112");
     }
 
     @Test
     public void searchListsEveryClientFiltersAndOpensProfileOrAccount() {
         seedClients();
-        Search_All_Users search = start(tile(1, "A", 11), Search_All_Users.class);
+        Search_All_Users search = openTile(1, 11, Search_All_Users.class);
         assertEquals(Arrays.asList("Rahim Das/Admin", "Selim Das/Karim"), listed(search));
         type(search, R.id.search, "SEL");
         assertEquals(Arrays.asList("Selim Das/Karim"), listed(search));
@@ -434,7 +387,7 @@ public class ClientsTest extends BackendTest {
         addEmployee(2, "Karim", "DHAKA");
         addEmployee(3, "Jamal", "KHULNA");
         addClient(1, "Rahim", "DHAKA", 2, "client");
-        Search_All_Users search = start(tile(1, "A", 11), Search_All_Users.class);
+        Search_All_Users search = openTile(1, 11, Search_All_Users.class);
         searchRow(search, 0).performLongClick();
         idle();
         assertEquals(3, latestDialog().getListView().getCount());
@@ -451,76 +404,99 @@ public class ClientsTest extends BackendTest {
     public void adminInquiryListByEmployeeAndRegionSendsToAllAndConvertsToAClient() {
         seedInquiries();
         addClient(4, "Nasir", "DHAKA", 2, "client");
-        Inquiry_List list = start(tile(1, "A", 6), Inquiry_List.class);
-        assertEquals(Arrays.asList("All", "Admin", "Karim", "Jamal"), items(list, R.id.dcspnEmp));
-        assertEquals(3, rows(list, R.id.table1).size());
+        Inquiry_List list = openTile(1, 6, Inquiry_List.class);
+        assertEquals(Arrays.asList("All", "Admin", "Karim", "Jamal"), items(list.findViewById(R.id.dcspnEmp)));
+        assertEquals(3, rowTexts(list, R.id.table1).size());
         assertEquals("Inquiry List (3)", list.getTitle().toString());
-        select(list, R.id.dcspnEmp, 2);
-        assertEquals(Arrays.asList("All", "DHAKA", "KHULNA"), items(list, R.id.dcspnRegion));
+        select(list, R.id.dcspnEmp, "Karim");
+        assertEquals(Arrays.asList("All", "DHAKA", "KHULNA"), items(list.findViewById(R.id.dcspnRegion)));
         assertEquals(Arrays.asList("1|Rahim Das\nK|Trader|DHAKA|Send|1", "2|Babul Das\nK|Trader|KHULNA|Send|3"),
-                rows(list, R.id.table1));
-        select(list, R.id.dcspnRegion, 2);
-        assertEquals(Arrays.asList("1|Babul Das\nK|Trader|KHULNA|Send|3"), rows(list, R.id.table1));
+                rowTexts(list, R.id.table1));
+        select(list, R.id.dcspnRegion, "KHULNA");
+        assertEquals(Arrays.asList("1|Babul Das\nK|Trader|KHULNA|Send|3"), rowTexts(list, R.id.table1));
 
         click(list, R.id.btnMessage);
         writeMessage("Visit our office");
         click(list, R.id.btnSend);
         assertEquals("Successfully send to all", toast());
-        assertEquals(1, SmsRadio.sent.size());
-        assertArrayEquals(new String[] {"01811111113", "Visit our office\nExample Lending. SAMPLETOWN"}, SmsRadio.sent.get(0));
+        assertEquals(Arrays.asList("01811111113: Visit our office\nExample Lending. SAMPLETOWN"), sent());
 
         row(list, R.id.table1, 3).performLongClick();
         pick(0);
         assertEquals("Done", toast());
         assertNull(row(list, R.id.table1, 3));
-        assertEquals(2, rows(start(Inquiry_List.class), R.id.table1).size());
+        assertEquals(2, rowTexts(start(Inquiry_List.class), R.id.table1).size());
         assertEquals(Arrays.asList("Babul Das/Karim", "Nasir Das/Karim"), listed(start(Search_All_Users.class)));
     }
 
-    @Test
-    public void employeeInquiryListHoldsOwnInquiriesSendsOneDialsAndConverts() throws Exception {
+    /** Employee 2 Karim's inquiry list (seedInquiries), with the inquiry message written when one is given. */
+    private static Inquiry_List_Emp employeeInquiries(String message) {
         seedInquiries();
-        Inquiry_List_Emp list = start(tile(2, "E", 3), Inquiry_List_Emp.class);
-        assertEquals(Arrays.asList("All", "DHAKA", "KHULNA"), items(list, R.id.dcspnRegion));
-        assertEquals(Arrays.asList("1|Rahim Das\nK|Trader|DHAKA|Send|1", "2|Babul Das\nK|Trader|KHULNA|Send|3"),
-                rows(list, R.id.table1));
-        select(list, R.id.dcspnRegion, 1);
-        assertEquals(Arrays.asList("1|Rahim Das\nK|Trader|DHAKA|Send|1"), rows(list, R.id.table1));
+        Inquiry_List_Emp list = openTile(2, 3, Inquiry_List_Emp.class);
+        if (message != null) {
+            click(list, R.id.btnMessage);
+            writeMessage(message);
+        }
+        return list;
+    }
 
+    @Test
+    public void employeeInquiryListHoldsOwnInquiriesByRegionAndDialsOne() {
+        Inquiry_List_Emp list = employeeInquiries(null);
+        assertEquals(Arrays.asList("All", "DHAKA", "KHULNA"), items(list.findViewById(R.id.dcspnRegion)));
+        assertEquals(Arrays.asList("1|Rahim Das\nK|Trader|DHAKA|Send|1", "2|Babul Das\nK|Trader|KHULNA|Send|3"),
+                rowTexts(list, R.id.table1));
+        select(list, R.id.dcspnRegion, "DHAKA");
+        assertEquals(Arrays.asList("1|Rahim Das\nK|Trader|DHAKA|Send|1"), rowTexts(list, R.id.table1));
+        row(list, R.id.table1, 1).performClick();
+        pick(0);
+        assertDials(list, "01811111111");
+    }
+
+    @Test
+    public void employeeTextsOneInquiryOnce() {
+        Inquiry_List_Emp list = employeeInquiries("Visit us");
         Button send = (Button) row(list, R.id.table1, 1).getChildAt(4);
-        send.performClick();
-        assertEquals("Please write message", toast());
-        Dialog message = writeMessage("  ");
-        assertEquals("Error: Message can't be empty", ((TextView) message.findViewById(R.id.txtError)).getText().toString());
-        assertTrue(message.isShowing());
-        writeMessage("Visit us");
-        assertFalse(message.isShowing());
         send.performClick();
         assertEquals("Successfully send", toast());
         assertFalse(send.isEnabled());
-        click(list, R.id.btnSend);
+        assertEquals(Arrays.asList("01811111111: Visit us\nAcme finance."), sent());
+    }
+
+    @Test
+    public void employeeTextsEveryListedInquiry() {
+        click(employeeInquiries("Visit us"), R.id.btnSend);
         assertEquals("Successfully send to all", toast());
-        assertArrayEquals(new String[] {"01811111111", "Visit us\nAcme finance."}, SmsRadio.sent.get(0));
-        assertArrayEquals(new String[] {"01811111111", "Visit us\nAcme Finance. RIVERTON"}, SmsRadio.sent.get(1));
+        assertEquals(Arrays.asList("01811111111: Visit us\nAcme Finance. RIVERTON", "01811111113: Visit us\nAcme Finance. RIVERTON"),
+                sent());
+    }
 
-        row(list, R.id.table1, 1).performClick();
-        pick(0);
-        Intent dial = next(list);
-        assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals(Uri.parse("tel:01811111111"), dial.getData());
-
+    @Test
+    public void employeeConvertsAnInquiryToAClient() throws Exception {
+        Inquiry_List_Emp list = employeeInquiries(null);
         row(list, R.id.table1, 1).performLongClick();
         pick(0);
         assertEquals("Done", toast());
-        assertEquals(Arrays.asList("1|Babul Das\nK|Trader|KHULNA|Send|3"), rows(start(Inquiry_List_Emp.class), R.id.table1));
+        assertEquals(Arrays.asList("1|Babul Das\nK|Trader|KHULNA|Send|3"), rowTexts(start(Inquiry_List_Emp.class), R.id.table1));
         assertEquals(Arrays.asList(1), clientsOf(2));
     }
 
     // ---- rules ----
 
     @Test
+    public void inquiryTextsWaitForAMessageThatIsNotBlank() {
+        Inquiry_List_Emp list = employeeInquiries(null);
+        click(list, R.id.btnSend);
+        assertEquals("Please write message", toast());
+        Dialog message = writeMessage("  ");
+        assertEquals("Error: Message can't be empty", ((TextView) message.findViewById(R.id.txtError)).getText().toString());
+        assertTrue(message.isShowing());
+        assertTrue(sent().isEmpty());
+    }
+
+    @Test
     public void signUpRefusesWhatItsRulesRefuseAndPicksPaddedDates() {
-        Client_SignUP form = start(tile(1, "A", 1), Client_SignUP.class);
+        Client_SignUP form = openTile(1, 1, Client_SignUP.class);
         int[] fields = {R.id.txtFirstName, R.id.txtLastName, R.id.txtDOB, R.id.txtAddress, R.id.txtRegion, R.id.txtMobile};
         String[] bad = {"Ra", "Ud", "1-1-90", "Road", " dh  ", "0181111111"};
         String[] refusals = {"First Name can't less than 3 character", "Last Name can't less than 3 character",
@@ -534,15 +510,11 @@ public class ClientsTest extends BackendTest {
             assertEquals(refusals[i], toast());
         }
         assertFalse(form.isFinishing());
-        click(form, R.id.btnCalender);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(1990, 2, 5);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        pickDate(form, R.id.btnCalender, "05-03-1990");
         assertEquals("05-03-1990", text(form, R.id.txtDOB));
 
         // An inquiry needs no date of birth or address, but the same names, city and mobile.
-        Inquiry_Client_SignUP inquiry = start(tile(1, "A", 2), Inquiry_Client_SignUP.class);
+        Inquiry_Client_SignUP inquiry = openTile(1, 2, Inquiry_Client_SignUP.class);
         fill(inquiry, "Rahim", "DH", "01811111111");
         type(inquiry, R.id.txtAddress, "");
         click(inquiry, R.id.btnCreateAccount);
@@ -556,14 +528,14 @@ public class ClientsTest extends BackendTest {
     public void onlyTheAdminMovesClientsOrEditsThemFromSearch() {
         addEmployee(2, "Karim", "DHAKA");
         addClient(1, "Rahim", "DHAKA", 2, "client");
-        Search_All_Users search = start(tile(2, "E", 7), Search_All_Users.class);
+        Search_All_Users search = openTile(2, 7, Search_All_Users.class);
         AlertDialog before = latestDialog();
         searchRow(search, 0).performLongClick();
         idle();
         assertSame(before, latestDialog());
         searchRow(search, 0).performClick();
         pick(0);
-        ViewProfile profile = start(next(search), ViewProfile.class);
+        ViewProfile profile = follow(search, ViewProfile.class);
         click(profile, R.id.plusMenuButton);
         click(profile, R.id.updateClientButton);
         assertEquals("Only Admin can update comming from search module", toast());
@@ -573,7 +545,7 @@ public class ClientsTest extends BackendTest {
         ViewProfile own = start(new Intent().putExtra("CID", 1), ViewProfile.class);
         click(own, R.id.plusMenuButton);
         click(own, R.id.updateClientButton);
-        Edit_Client_SignUP edit = start(next(own), Edit_Client_SignUP.class);
+        Edit_Client_SignUP edit = follow(own, Edit_Client_SignUP.class);
         assertEquals("Rahim", text(edit, R.id.txtFirstName));
         assertFalse(edit.findViewById(R.id.txtMobile).isEnabled());
     }

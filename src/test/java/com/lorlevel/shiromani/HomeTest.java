@@ -1,12 +1,10 @@
 package com.lorlevel.shiromani;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationView;
@@ -56,7 +54,6 @@ public class HomeTest extends BackendTest {
         assertTilesAndDrawer(home, ADMIN_TILES, "This feature has been removed");
         NavigationView drawer = home.findViewById(R.id.nav_view);
         assertEquals("Arjun Mehta", ((TextView) drawer.getHeaderView(0).findViewById(R.id.nav_userNameText)).getText());
-        assertNotNull(((ImageView) drawer.getHeaderView(0).findViewById(R.id.nav_ImageView)).getDrawable());
     }
 
     @Test

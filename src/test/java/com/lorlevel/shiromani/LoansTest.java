@@ -7,13 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -25,28 +23,12 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
 public class LoansTest extends BackendTest {
 
     // ---- helpers ----
-
-    /** A view of a screen or of a dialog. */
-    static View find(Object owner, int id) {
-        return owner instanceof Activity ? ((Activity) owner).findViewById(id) : ((Dialog) owner).findViewById(id);
-    }
-
-    static void type(Object owner, int id, String value) {
-        ((TextView) find(owner, id)).setText(value);
-    }
-
-    static void click(Object owner, int id) {
-        find(owner, id).performClick();
-        idle();
-    }
 
     /** Fills a field, presses a button and returns the toast it leads to. */
     static String save(Object owner, int field, String value, int button) {
@@ -61,12 +43,15 @@ public class LoansTest extends BackendTest {
         idle();
     }
 
-    /** TableLayout1 as the intent opens it, showing the clients of every region ("All" is last). */
-    static TableLayout1 clientList(Intent intent) {
-        TableLayout1 list = start(intent, TableLayout1.class);
-        Spinner regions = list.findViewById(R.id.t1spnRegion);
-        pick(list, R.id.t1spnRegion, regions.getCount() - 1);
+    /** Shows the clients of every region ("All" is the region list's last entry). */
+    static TableLayout1 allRegions(TableLayout1 list) {
+        pick(list, R.id.t1spnRegion, ((Spinner) list.findViewById(R.id.t1spnRegion)).getCount() - 1);
         return list;
+    }
+
+    /** TableLayout1 as the intent opens it, showing the clients of every region. */
+    static TableLayout1 clientList(Intent intent) {
+        return allRegions(start(intent, TableLayout1.class));
     }
 
     static TableLayout1 clientList() {
@@ -125,12 +110,6 @@ public class LoansTest extends BackendTest {
         return null;
     }
 
-    /** Seeds a deposit (one day from the date, entered that day) as the app's collection screens send it. */
-    static void deposit(int loanId, String amount, String date, int empId, String isPresent, String type) {
-        assertEquals(1, new UserFunctions().SaveCollections(loanId, amount, date, date, "10:00 AM", empId, isPresent,
-                0, 1, type).optInt("success"));
-    }
-
     static void extra(int loanId, String amount, String description) {
         assertEquals(1, new UserFunctions().SaveExtraAmount(loanId, amount, description).optInt("success"));
     }
@@ -149,16 +128,6 @@ public class LoansTest extends BackendTest {
         return start(next, CollectInstalment.class);
     }
 
-    /** Sets a date picker of the screen (opened by the button) to a date and confirms it. */
-    static void pickDate(Activity a, int button, String ddMMyyyy) {
-        click(a, button);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        LocalDate d = LocalDate.parse(ddMMyyyy, DateTimeFormatter.ofPattern("dd-MM-yyyy"));
-        picker.updateDate(d.getYear(), d.getMonthValue() - 1, d.getDayOfMonth());
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
     /** The statement columns of AccountDetails / AccountDetailsHistory, joined by "|". */
     static String statement(Activity a) {
         return String.join("|", text(a, R.id.adtxtSNo), text(a, R.id.adtxtSDate), text(a, R.id.adtxtDDate),
@@ -169,41 +138,43 @@ public class LoansTest extends BackendTest {
     // ---- 1. client list ----
 
     @Test
-    public void clientListFromEmpHomeCollectsAndMarksAbsent() {
-        addEmployee(2, "Ravi", "North");
-        addClient(1, "Asha", "North", 2, "client");
+    public void clientListFromEmpHomeShowsTheDaysInstalmentsByRegion() {
+        oneLoan(2);
         addClient(2, "Bina", "South", 2, "client");
-        openLoan(1, 2, 1000, 10, day(0));
         openLoan(2, 2, 500, 5, day(0));
-        signIn(2, "E");
-        EmpHome home = start(EmpHome.class);
-        GridView tiles = home.findViewById(R.id.gridView1);
-        tiles.performItemClick(tiles.getChildAt(2), 2, 2);
-        Intent next = shadowOf(home).getNextStartedActivity();
-        assertEquals(TableLayout1.class, classOf(next));
-        TableLayout1 list = clientList(next);
+        TableLayout1 list = allRegions(openTile(2, 2, TableLayout1.class));
         assertEquals("Client List (2)", list.getTitle().toString());
         assertEquals(List.of(1, 2), rowIds(list));
         assertEquals("100/-", rowText(list, 1, R.id.amountText));
+        assertEquals(List.of("North", "South", "All"), items(list.findViewById(R.id.t1spnRegion)));
+        pick(list, R.id.t1spnRegion, 1);
+        assertEquals(List.of(2), rowIds(list));
+    }
 
+    @Test
+    public void collectFromTheListSavesTheOfferedInstalmentOnceADay() {
+        oneLoan(2);
+        signIn(2, "E");
+        TableLayout1 list = clientList();
         assertEquals("100", collect(list, 1, "100"));
         assertEquals("Successfully Saved", toast());
         assertFalse(row(list, 1).findViewById(R.id.collectButton).isEnabled());
-        row(list, 2).findViewById(R.id.absentButton).performClick();
+        assertFalse(row(clientList(), 1).findViewById(R.id.collectButton).isEnabled());
+    }
+
+    @Test
+    public void absentFromTheListCountsAnAbsenceAndClosesTheDay() {
+        oneLoan(2);
+        signIn(2, "E");
+        TableLayout1 list = clientList();
+        assertEquals("0", rowText(list, 1, R.id.numberOfAbsentText));
+        row(list, 1).findViewById(R.id.absentButton).performClick();
         yes(latestDialog());
         assertEquals("Successfully Saved", toast());
-        assertFalse(row(list, 2).findViewById(R.id.absentButton).isEnabled());
-
+        assertFalse(row(list, 1).findViewById(R.id.absentButton).isEnabled());
         TableLayout1 again = clientList();
         assertFalse(row(again, 1).findViewById(R.id.collectButton).isEnabled());
-        assertFalse(row(again, 2).findViewById(R.id.collectButton).isEnabled());
-        assertEquals("0", rowText(again, 1, R.id.numberOfAbsentText));
-        assertEquals("1", rowText(again, 2, R.id.numberOfAbsentText));
-        Spinner regions = again.findViewById(R.id.t1spnRegion);
-        assertEquals("North South All", regions.getItemAtPosition(0) + " " + regions.getItemAtPosition(1) + " "
-                + regions.getItemAtPosition(2));
-        pick(again, R.id.t1spnRegion, 1);
-        assertEquals(List.of(2), rowIds(again));
+        assertEquals("1", rowText(again, 1, R.id.numberOfAbsentText));
     }
 
     @Test
@@ -224,11 +195,7 @@ public class LoansTest extends BackendTest {
     public void adminMovesAClientToTheDeadListAndRowOptionsOpenTheirScreens() {
         oneLoan(1);
         addClient(2, "Bina", "North", 1, "client");
-        signIn(1, "A");
-        AdminHome home = start(AdminHome.class);
-        GridView tiles = home.findViewById(R.id.gridView1);
-        tiles.performItemClick(tiles.getChildAt(4), 4, 4);
-        TableLayout1 list = clientList(shadowOf(home).getNextStartedActivity());
+        TableLayout1 list = allRegions(openTile(1, 4, TableLayout1.class));
         assertEquals(List.of(1, 2), rowIds(list));
 
         row(list, 2).performLongClick();
@@ -257,7 +224,7 @@ public class LoansTest extends BackendTest {
         addClient(2, "Bina", "South", 3, "client");
         signIn(1, "A");
         TableLayout staff = start(TableLayout.class);
-        staff.findViewById(R.id.tableEmpList).findViewById(3).performClick();
+        row(staff, R.id.tableEmpList, 3).performClick();
         shadowOf(latestDialog()).clickOnItem(1);
         idle();
         Intent next = shadowOf(staff).getNextStartedActivity();
@@ -352,7 +319,7 @@ public class LoansTest extends BackendTest {
         assertEquals("1050", text(reopened, R.id.ctxtTotalAmount));
         assertEquals("1050", text(reopened, R.id.ctxtDueAmount));
         click(reopened, R.id.ctxtExtra);
-        Show_List_Extra_Amount extras = start(shadowOf(reopened).getNextStartedActivity(), Show_List_Extra_Amount.class);
+        Show_List_Extra_Amount extras = follow(reopened, Show_List_Extra_Amount.class);
         assertEquals("Extra amounts for: Cash (Cash loan)", text(extras, R.id.detailFor));
         String line = ((TextView) ((ViewGroup) extras.findViewById(R.id.mylinear)).getChildAt(0)).getText().toString();
         assertTrue(line, line.matches("50 +" + day(0) + " \\d{1,2}:\\d\\d [AP]M\\nLate fee"));
@@ -373,7 +340,7 @@ public class LoansTest extends BackendTest {
         CollectInstalment screen = collectScreen();
         click(screen, R.id.plusMenuButton);
         click(screen, R.id.closeAccountButton);
-        Close_Cart_Service close = start(shadowOf(screen).getNextStartedActivity(), Close_Cart_Service.class);
+        Close_Cart_Service close = follow(screen, Close_Cart_Service.class);
         assertEquals("Asha Das", text(close, R.id.cctvName));
         assertEquals("950", text(close, R.id.cctxtDueAmount));
         assertEquals("Can't deposit less than of total due amount", save(close, R.id.cctxtDepositAmount, "900", R.id.ccbtnSaveService));
@@ -420,7 +387,7 @@ public class LoansTest extends BackendTest {
         ViewProfile profile = start(option(clientList(), 1, 0), ViewProfile.class);
         click(profile, R.id.plusMenuButton);
         click(profile, R.id.oldServiceButton);
-        AccountDetailsHistory history = start(shadowOf(profile).getNextStartedActivity(), AccountDetailsHistory.class);
+        AccountDetailsHistory history = follow(profile, AccountDetailsHistory.class);
         assertEquals(2, ((Spinner) history.findViewById(R.id.adspnService)).getCount());
         assertEquals(String.join("|", "\n\n1\n", day(0) + "\n--\n--\n", "--\n--\n" + day(0) + "\n", "--\n--\nPresent\n",
                 "1000\nExtra. 0\n--\n", "--\n--\n1000\n", "1000\n1000\n0\n", "0"), statement(history));

@@ -42,11 +42,10 @@ public class LoginTest extends BackendTest {
     }
 
     private static void submit(Login login, String mobile, String password, boolean remember) {
-        ((EditText) login.findViewById(R.id.phone2)).setText(mobile);
-        ((EditText) login.findViewById(R.id.password2)).setText(password);
+        type(login, R.id.phone2, mobile);
+        type(login, R.id.password2, password);
         ((CheckBox) login.findViewById(R.id.rememberCheck)).setChecked(remember);
-        login.findViewById(R.id.start).performClick();
-        idle();
+        click(login, R.id.start);
     }
 
     @Test

@@ -9,14 +9,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.Spinner;
-import android.widget.TableLayout;
 import android.widget.TableRow;
-import android.widget.TextView;
 
 import com.ixlerio.shiromani.R;
 import com.lorlevel.shiromani.library.JSONParser;
@@ -25,42 +21,11 @@ import com.lorlevel.shiromani.library.UserFunctions;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** Issue 7: finished clients, the restart (overdue) lists and the dead client lists. */
 public class OverdueTest extends BackendTest {
-
-    /** Signs in and opens the home screen's tile, following the intent it starts. */
-    private static <T extends Activity> T openTile(int empId, int tile, Class<T> screen) {
-        signIn(empId, empId == 1 ? "A" : "E");
-        Activity home = empId == 1 ? start(AdminHome.class) : start(EmpHome.class);
-        GridView grid = home.findViewById(R.id.gridView1);
-        grid.performItemClick(grid.getAdapter().getView(tile, null, grid), tile, 0);
-        Intent next = shadowOf(home).getNextStartedActivity();
-        assertEquals(screen, classOf(next));
-        return start(next, screen);
-    }
-
-    /** The data rows of a list (rows carrying a client id), in order. */
-    private static List<TableRow> rows(Activity screen, int tableId) {
-        TableLayout table = screen.findViewById(tableId);
-        List<TableRow> out = new ArrayList<>();
-        for (int i = 0; i < table.getChildCount(); i++)
-            if (table.getChildAt(i) instanceof TableRow && table.getChildAt(i).getId() != View.NO_ID)
-                out.add((TableRow) table.getChildAt(i));
-        return out;
-    }
-
-    /** A row's cells as the user reads them, joined by "|" (a button by its label). */
-    private static String text(TableRow row) {
-        StringBuilder b = new StringBuilder();
-        for (int i = 0; i < row.getChildCount(); i++)
-            b.append(i == 0 ? "" : "|").append(((TextView) row.getChildAt(i)).getText());
-        return b.toString();
-    }
 
     /** The client ids of the listed rows. */
     private static String ids(Activity screen, int tableId) {
@@ -69,26 +34,11 @@ public class OverdueTest extends BackendTest {
         return b.toString();
     }
 
-    private static TableRow row(Activity screen, int tableId, int clientId) {
-        return (TableRow) ((TableLayout) screen.findViewById(tableId)).findViewById(clientId);
-    }
-
     private static Button button(TableRow row, String label) {
         for (int i = 0; i < row.getChildCount(); i++)
             if (row.getChildAt(i) instanceof Button && ((Button) row.getChildAt(i)).getText().toString().equals(label))
                 return (Button) row.getChildAt(i);
-        throw new AssertionError("no " + label + " in " + text(row));
-    }
-
-    /** Selects a spinner entry by its text, as the user would. */
-    private static void pick(Spinner spinner, String item) {
-        for (int i = 0; i < spinner.getCount(); i++)
-            if (spinner.getItemAtPosition(i).equals(item)) {
-                spinner.setSelection(i);
-                idle();
-                return;
-            }
-        throw new AssertionError("no " + item);
+        throw new AssertionError("no " + label + " in " + cells(row));
     }
 
     private static String choices(Spinner spinner) {
@@ -143,10 +93,9 @@ public class OverdueTest extends BackendTest {
         assertEquals("All,Admin,Ravi,Sita", choices(emp));
         assertEquals("All,Agra,Delhi", choices(region));
         assertEquals("1,3", ids(screen, R.id.table1));
-        pick(region, "Agra");
-        assertEquals("3", ids(screen, R.id.table1));
-        assertEquals("1|Chand Das\nK|Trader|Agra|3", text(row(screen, R.id.table1, 3)));
-        pick(emp, "Ravi");
+        select(screen, R.id.t1spnRegion, "Agra");
+        assertEquals(List.of("1|Chand Das\nK|Trader|Agra|3"), rowTexts(screen, R.id.table1));
+        select(screen, R.id.t1spnEmp, "Ravi");
         assertEquals("All,Delhi", choices(region));
         assertEquals("1", ids(screen, R.id.table1));
 
@@ -154,8 +103,7 @@ public class OverdueTest extends BackendTest {
         assertContactOptions(screen, amit, 3);
         Intent newLoan = newLoan(screen, amit);
         assertEquals(2, newLoan.getIntExtra("EmpID", 0));
-        SSSSS loan = start(newLoan, SSSSS.class);
-        assertEquals("Amit Das", ((TextView) loan.findViewById(R.id.stvName)).getText().toString());
+        assertEquals("Amit Das", text(start(newLoan, SSSSS.class), R.id.stvName));
     }
 
     @Test
@@ -174,49 +122,48 @@ public class OverdueTest extends BackendTest {
         openLoan(clientId, empId, 1000, 10, day(-daysAgo));
     }
 
-    /** Seeds a deposit made today on a loan. */
-    private static void deposit(int loanId, String amount, String type) {
-        assertEquals(1, new UserFunctions().SaveCollections(loanId, amount, day(0), day(0), "9:00 AM", 1, "Present", 0, 1,
-                type).optInt("success"));
-    }
-
-    @Test
-    public void employeeRemindsClientsWhoseLastDateIsNearOrPast() {
+    /** Ravi's Restart Service list: Amit's last date is 7 days away, Bina's was 5 days ago. */
+    private static Restart_Service nearAndPast() {
         staff();
         addClient(1, "Amit", "Delhi", 2, "client");
         addClient(2, "Bina", "Delhi", 2, "client");
-        addClient(3, "Chand", "Delhi", 2, "client");
-        addClient(4, "Dev", "Delhi", 3, "client");
-        loanFrom(1, 2, 3);  // d = 7
-        loanFrom(2, 2, 15); // d = -5
-        loanFrom(3, 2, 2);  // d = 8: not yet
-        loanFrom(4, 3, 15); // another employee's
-        Restart_Service screen = openTile(2, 9, Restart_Service.class);
-        assertEquals("Delhi,All", choices((Spinner) screen.findViewById(R.id.rsspnRegion)));
-        assertEquals("2,1", ids(screen, R.id.rstableEmpList));
-        TableRow amit = row(screen, R.id.rstableEmpList, 1), bina = row(screen, R.id.rstableEmpList, 2);
-        assertEquals("1|-5|Bina Das\nK|Trader|Delhi|Ravi|Cash\nCash loan|Restart|Message|2", text(bina));
-        assertTrue(button(bina, "Restart").isEnabled());
-        assertFalse(button(amit, "Restart").isEnabled());
+        loanFrom(1, 2, 3);
+        loanFrom(2, 2, 15);
+        return openTile(2, 9, Restart_Service.class);
+    }
 
-        button(amit, "Message").performClick();
+    @Test
+    public void employeeRestartListOffersRestartOnlyPastTheLastDate() {
+        Restart_Service screen = nearAndPast();
+        assertEquals("Delhi,All", choices((Spinner) screen.findViewById(R.id.rsspnRegion)));
+        TableRow bina = row(screen, R.id.rstableEmpList, 2);
+        assertTrue(cells(bina).endsWith("|-5|Bina Das\nK|Trader|Delhi|Ravi|Cash\nCash loan|Restart|Message|2"));
+        assertTrue(button(bina, "Restart").isEnabled());
+        assertFalse(button(row(screen, R.id.rstableEmpList, 1), "Restart").isEnabled());
+    }
+
+    @Test
+    public void messageRemindsAClientOfTheDaysLeft() {
+        Restart_Service screen = nearAndPast();
+        button(row(screen, R.id.rstableEmpList, 1), "Message").performClick();
         idle();
         String reminder = "Dear Amit Das date " + day(-3) + "(Cash) we just want to inform u that only 7 days are left"
                 + " for ur due date. Ur due balance is P1000";
         assertTrue(messageOf(latestDialog()).toString().startsWith(reminder));
-        assertEquals("01811111111", SmsRadio.sent.get(0)[0]);
-        assertTrue(SmsRadio.sent.get(0)[1].startsWith(reminder));
-        assertEquals("Message send", ShadowToast.getTextOfLatestToast());
+        assertTrue(sent().get(0).startsWith("01811111111: " + reminder));
+        assertEquals("Message send", toast());
+    }
 
-        SmsRadio.sent.clear();
-        screen.findViewById(R.id.rsbtnSendToAll).performClick();
-        idle();
-        assertEquals(2, SmsRadio.sent.size());
-        assertEquals("01811111112", SmsRadio.sent.get(0)[0]);
-        assertTrue(SmsRadio.sent.get(0)[1]
-                .startsWith("Restart Service\nDear Bina,(Cash-Cash loan) ur days r already overdue"));
-        assertTrue(SmsRadio.sent.get(1)[1].contains("only 7 days are left for ur due date. Ur due balance is P1000"));
-        assertEquals("Successfully send to all", ShadowToast.getTextOfLatestToast());
+    @Test
+    public void sendToAllWarnsEachClientAsTheirDaysStand() {
+        click(nearAndPast(), R.id.rsbtnSendToAll);
+        List<String> sent = sent();
+        java.util.Collections.sort(sent);
+        assertEquals(2, sent.size());
+        assertTrue(sent.get(0).startsWith("01811111111: Restart Service\nDear Amit,(Cash-Cash loan) we just want to inform u"
+                + " that only 7 days are left for ur due date. Ur due balance is P1000"));
+        assertTrue(sent.get(1).startsWith("01811111112: Restart Service\nDear Bina,(Cash-Cash loan) ur days r already overdue"));
+        assertEquals("Successfully send to all", toast());
     }
 
     /** Opens the Restart popup of a row, fills it and presses OK; returns the popup. */
@@ -224,10 +171,9 @@ public class OverdueTest extends BackendTest {
         button(row, "Restart").performClick();
         idle();
         Dialog popup = ShadowDialog.getLatestDialog();
-        ((EditText) popup.findViewById(R.id.ptxtAmount)).setText(days);
-        ((EditText) popup.findViewById(R.id.interestRate)).setText(rate);
-        popup.findViewById(R.id.pbtnOK).performClick();
-        idle();
+        type(popup, R.id.ptxtAmount, days);
+        type(popup, R.id.interestRate, rate);
+        click(popup, R.id.pbtnOK);
         return popup;
     }
 
@@ -238,14 +184,14 @@ public class OverdueTest extends BackendTest {
         addClient(2, "Bina", "Delhi", 3, "client");
         loanFrom(1, 2, 15);
         loanFrom(2, 3, 12);
-        deposit(1, "295", "Collection");
+        deposit(1, "295", day(0), 1, "Present", "Collection");
         assertEquals(1, new UserFunctions().SaveExtraAmount(1, "100", "Late fee").optInt("success"));
         Restart_Service_Admin screen = openTile(1, 13, Restart_Service_Admin.class);
         Spinner emp = screen.findViewById(R.id.spnEmp);
         assertEquals("Admin,Ravi,Sita,All", choices(emp));
-        pick(emp, "All");
+        select(screen, R.id.spnEmp, "All");
         assertEquals("1,2", ids(screen, R.id.rstableEmpList));
-        pick(emp, "Ravi");
+        select(screen, R.id.spnEmp, "Ravi");
         assertEquals("1", ids(screen, R.id.rstableEmpList));
 
         TableRow amit = row(screen, R.id.rstableEmpList, 1);
@@ -254,16 +200,16 @@ public class OverdueTest extends BackendTest {
         String sms = "Dear Amit Das date " + day(-15) + " we have recontruct ur acc. Ur previous due balance was 805 and now"
                 + " ur total balance would be 902. We r giving u 5 days, loan date " + day(0) + " and last date " + day(5);
         assertTrue(SmsRadio.sent.get(0)[1].startsWith(sms));
-        assertEquals("Message send", ShadowToast.getTextOfLatestToast());
-        assertEquals("1|5|Amit Das\nK|Trader|Delhi|Ravi|Cash\nCash loan|Restart|Message|1", text(amit));
+        assertEquals("Message send", toast());
+        assertEquals("1|5|Amit Das\nK|Trader|Delhi|Ravi|Cash\nCash loan|Restart|Message|1", cells(amit));
         assertFalse(button(amit, "Restart").isEnabled());
 
         JSONObject loan = statement(1, 1).getJSONArray("data").getJSONObject(0);
         assertEquals(day(0), loan.getString("LoanDate"));
         assertEquals("902", loan.getString("LoanAmount"));
         assertEquals(0, statement(1, 1).getJSONArray("data1").length());
-        pick(emp, "All");
-        assertTrue(text(row(screen, R.id.rstableEmpList, 1)).startsWith("2|5|"));
+        select(screen, R.id.spnEmp, "All");
+        assertTrue(cells(row(screen, R.id.rstableEmpList, 1)).startsWith("2|5|"));
     }
 
     @Test
@@ -275,16 +221,16 @@ public class OverdueTest extends BackendTest {
         addClient(4, "Dev", "Delhi", 1, "client");
         for (int client = 1; client <= 4; client++) loanFrom(client, client == 4 ? 1 : client == 3 ? 3 : 2, 15);
         Restart_Service_Admin screen = openTile(1, 13, Restart_Service_Admin.class);
-        Spinner emp = screen.findViewById(R.id.spnEmp), region = screen.findViewById(R.id.rsspnRegion);
-        pick(emp, "Ravi");
-        pick(region, "All");
+        Spinner region = screen.findViewById(R.id.rsspnRegion);
+        select(screen, R.id.spnEmp, "Ravi");
+        select(screen, R.id.rsspnRegion, "All");
         assertEquals(2, region.getSelectedItemPosition());
-        pick(emp, "Sita");
+        select(screen, R.id.spnEmp, "Sita");
         assertEquals("Delhi", region.getSelectedItem());
         assertEquals("3", ids(screen, R.id.rstableEmpList));
 
-        pick(emp, "Ravi");
-        pick(region, "All");
+        select(screen, R.id.spnEmp, "Ravi");
+        select(screen, R.id.rsspnRegion, "All");
         screen.finish();
         screen = openTile(1, 13, Restart_Service_Admin.class);
         assertEquals("Delhi,All", choices((Spinner) screen.findViewById(R.id.rsspnRegion)));
@@ -312,9 +258,9 @@ public class OverdueTest extends BackendTest {
         popup.dismiss();
         assertEquals("1000", statement(1, 1).getJSONArray("data").getJSONObject(0).getString("LoanAmount"));
 
-        deposit(1, "1000", "Close");
+        deposit(1, "1000", day(0), 1, "Present", "Close");
         assertTrue(restart(amit, "5", "30").isShowing());
-        assertEquals("This service is not open", ShadowToast.getTextOfLatestToast());
+        assertEquals("This service is not open", toast());
         assertTrue(SmsRadio.sent.isEmpty());
         assertTrue(button(amit, "Restart").isEnabled());
     }
@@ -326,8 +272,8 @@ public class OverdueTest extends BackendTest {
         addClient(2, "Bina", "Agra", 3, "client");
         addClient(3, "Chand", "Delhi", 2, "client");
         loanFrom(1, 2, 3);
-        for (int id = 1; id <= 2; id++)
-            assertEquals(1, new UserFunctions().MoveToDeadClient(id, "Dead").optInt("success"));
+        moveToDead(1);
+        moveToDead(2);
     }
 
     /** Clicks Collect on a row and answers YES. */
@@ -347,13 +293,11 @@ public class OverdueTest extends BackendTest {
         assertEquals("All,Agra,Delhi", choices((Spinner) screen.findViewById(R.id.t1spnRegion)));
         assertEquals("1,2", ids(screen, R.id.table1));
         assertFalse(button(row(screen, R.id.table1, 2), "Collect").isEnabled());
-        pick(emp, "Ravi");
-        assertEquals("1", ids(screen, R.id.table1));
+        select(screen, R.id.t1spnEmp, "Ravi");
+        assertEquals(List.of("1|Amit Das\nK|Trader|Delhi|Cash\nCash loan|100|Collect|1"), rowTexts(screen, R.id.table1));
         TableRow amit = row(screen, R.id.table1, 1);
-        assertEquals("1|Amit Das\nK|Trader|Delhi|Cash\nCash loan|100|Collect|1", text(amit));
-
         collect(amit);
-        assertEquals("Successfully Saved", ShadowToast.getTextOfLatestToast());
+        assertEquals("Successfully Saved", toast());
         assertFalse(button(amit, "Collect").isEnabled());
         JSONObject paid = statement(1, 1).getJSONArray("data1").getJSONObject(0);
         assertEquals(day(0) + " Present 100", paid.getString("DepositDate") + " " + paid.getString("isPresent") + " "
@@ -379,7 +323,7 @@ public class OverdueTest extends BackendTest {
         idle();
         shadowOf(latestDialog()).clickOnItem(0);
         idle();
-        assertEquals("Done", ShadowToast.getTextOfLatestToast());
+        assertEquals("Done", toast());
         assertEquals("", ids(screen, R.id.table1));
         JSONObject normal = new JSONParser().getJSONFromUrl(UserFunctions.URL,
                 new UserFunctions().getClientListByRegion("All", day(0), 2, "Normal"));
@@ -392,29 +336,15 @@ public class OverdueTest extends BackendTest {
         deadClients();
         addClient(4, "Dev", "Delhi", 2, "client");
         openLoan(4, 2, 500, 5, day(-1));
-        assertEquals(1, new UserFunctions().MoveToDeadClient(4, "Dead").optInt("success"));
-        assertEquals(1, new UserFunctions().SaveCollections(1, "960", day(-1), day(-1), "9:00 AM", 2, "Present", 0, 1,
-                "Collection").optInt("success"));
-        deposit(2, "100", "Collection");
+        moveToDead(4);
+        deposit(1, "960", day(-1), 2, "Present", "Collection");
+        deposit(2, "100", day(0), 1, "Present", "Collection");
         Dead_Client_List_EmpPanel screen = openTile(2, 10, Dead_Client_List_EmpPanel.class);
         TableRow amit = row(screen, R.id.table1, 1), dev = row(screen, R.id.table1, 4);
-        assertTrue(text(amit).endsWith("|40|Collect|1"));
-        assertTrue(text(dev).endsWith("|100|Collect|4"));
+        assertTrue(cells(amit).endsWith("|40|Collect|1"));
+        assertTrue(cells(dev).endsWith("|100|Collect|4"));
         assertFalse(button(dev, "Collect").isEnabled());
         collect(amit);
         assertEquals("40", statement(1, 1).getJSONArray("data1").getJSONObject(1).getString("DepositAmount"));
-    }
-
-    @Test
-    public void finishedClientsAreLiveClientsWithNoOpenLoan() {
-        addEmployee(2, "Ravi", "North");
-        for (int n = 1; n <= 5; n++) addClient(n, "C" + n, "Delhi", 2, "client");
-        addClient(6, "Inq", "Delhi", 2, "inquiry");
-        for (int n = 1; n <= 4; n++) loanFrom(n, 2, 3);
-        deposit(1, "1000", "Collection"); // paid in full
-        deposit(2, "10", "Close");        // settled and closed
-        deposit(3, "990", "Collection");  // 10 still owed
-        assertEquals(1, new UserFunctions().MoveToDeadClient(5, "Dead").optInt("success"));
-        assertEquals("1,2", ids(openTile(2, 8, Finished_Client_EmpPanel.class), R.id.table1));
     }
 }

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -16,7 +14,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TabHost;
-import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
@@ -27,14 +24,11 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 public class ReportsTest extends BackendTest {
-
-    static final DateTimeFormatter DMY = DateTimeFormatter.ofPattern("dd-MM-yyyy");
 
     /** Two employees (2 North, 3 South), each with one client (1 Asha North, 2 Bina South). */
     private static void twoRegions() {
@@ -49,13 +43,8 @@ public class ReportsTest extends BackendTest {
         twoRegions();
         openLoan(1, 2, 3000, 30, day(-5));
         openLoan(2, 3, 2000, 20, day(-5));
-        collect(1, 2, ashaPaid, "Present", day(0));
-        collect(2, 3, binaPaid, binaIsPresent, day(0));
-    }
-
-    private static void collect(int loanId, int empId, String amount, String isPresent, String entryDate) {
-        assertEquals(1, new UserFunctions().SaveCollections(loanId, amount, entryDate, entryDate, "10:30 AM", empId,
-                isPresent, 0, 1, "Collection").optInt("success"));
+        deposit(1, ashaPaid, day(0), 2, "Present", "Collection");
+        deposit(2, binaPaid, day(0), 3, binaIsPresent, "Collection");
     }
 
     /**
@@ -63,7 +52,7 @@ public class ReportsTest extends BackendTest {
      * next (born 1): the shared seeding helpers use fixed birth dates, which would fall on some test days.
      */
     private static void person(int n, String name, String region, int empId, int born) {
-        String dob = LocalDate.now().minusYears(28).plusDays(born).format(DMY);
+        String dob = dmy(LocalDate.now().minusYears(28).plusDays(born));
         UserFunctions uf = new UserFunctions();
         assertEquals(1, (empId == 0 ? uf.registerEmp(name, "pass", "Male", dob, "9000", "Collector", "Main Road",
                 "0172222222" + n, "", "01-01-2026", region, "create", 0)
@@ -94,20 +83,6 @@ public class ReportsTest extends BackendTest {
         return pick(start(MessageControlPanel.class), R.id.msglistView, position);
     }
 
-    /** Sets a date through the date picker that a button opens, then clicks Go (when given). */
-    private static void pickDate(Activity a, int buttonId, String ddMMyyyy, int goId) {
-        a.findViewById(buttonId).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        LocalDate d = LocalDate.parse(ddMMyyyy, DMY);
-        picker.updateDate(d.getYear(), d.getMonthValue() - 1, d.getDayOfMonth());
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        if (goId != 0) {
-            a.findViewById(goId).performClick();
-            idle();
-        }
-    }
-
     /** The font colours of a report column, one per row. */
     private static List<Integer> colours(Activity a, int id) {
         Spanned s = (Spanned) ((TextView) a.findViewById(id)).getText();
@@ -117,22 +92,9 @@ public class ReportsTest extends BackendTest {
         return out;
     }
 
-    /** The data rows of a table (the first TableRow is the header). */
-    private static List<TableRow> rows(Activity a, int tableId) {
-        TableLayout table = a.findViewById(tableId);
-        List<TableRow> out = new ArrayList<>();
-        for (int i = 0; i < table.getChildCount(); i++)
-            if (table.getChildAt(i) instanceof TableRow) out.add((TableRow) table.getChildAt(i));
-        return out.subList(Math.min(1, out.size()), out.size());
-    }
-
     /** A view's text without the line breaks around it (the report columns end with one). */
     private static String shown(Activity a, int id) {
         return text(a, id).trim();
-    }
-
-    private static String cell(TableRow row, int column) {
-        return ((TextView) row.getChildAt(column)).getText().toString();
     }
 
     private static Button send(TableRow row) {
@@ -143,12 +105,6 @@ public class ReportsTest extends BackendTest {
     private static List<Boolean> sendable(Activity a, int tableId) {
         List<Boolean> out = new ArrayList<>();
         for (TableRow r : rows(a, tableId)) out.add(send(r).isEnabled());
-        return out;
-    }
-
-    private static List<String> sent() {
-        List<String> out = new ArrayList<>();
-        for (String[] m : SmsRadio.sent) out.add(m[0] + ": " + m[1]);
         return out;
     }
 
@@ -175,7 +131,7 @@ public class ReportsTest extends BackendTest {
     @Test
     public void dailyCollectionListsPresentAndAbsentEntriesBetweenTwoDatesWithTheTotal() {
         entriesToday("100", "0", "Absent");
-        collect(1, 2, "150", "Present", day(-2));
+        deposit(1, "150", day(-2), 2, "Present", "Collection");
         signIn(1, "A");
         DailyBasisCollection admin = start(report(0), DailyBasisCollection.class);
         assertEquals(Arrays.asList("All", "Admin", "Ravi", "Mina"), items(admin.findViewById(R.id.dcspnEmp)));
@@ -184,7 +140,8 @@ public class ReportsTest extends BackendTest {
         assertEquals(Arrays.asList(0x000000, 0xFF0000), colours(admin, R.id.dctxtCollection));
         assertEquals("100", shown(admin, R.id.dctxtTotal));
 
-        pickDate(admin, R.id.dcbtnFrom, day(-3), R.id.dctbtn);
+        pickDate(admin, R.id.dcbtnFrom, day(-3));
+        click(admin, R.id.dctbtn);
         assertEquals("Asha\nAsha\nBina", shown(admin, R.id.dctxtClntName));
         assertEquals(day(-2) + "\n" + day(0) + "\n" + day(0), shown(admin, R.id.dctxtDate));
         assertEquals("250", shown(admin, R.id.dctxtTotal));
@@ -211,7 +168,8 @@ public class ReportsTest extends BackendTest {
         assertEquals("Investment", shown(admin, R.id.dclblCollection));
         assertEquals("Asha", shown(admin, R.id.dctxtClntName));
         assertEquals("3000", shown(admin, R.id.dctxtTotal));
-        pickDate(admin, R.id.dcbtnFrom, day(-5), R.id.dctbtn);
+        pickDate(admin, R.id.dcbtnFrom, day(-5));
+        click(admin, R.id.dctbtn);
         assertEquals(day(-3) + "\n" + day(0), shown(admin, R.id.dctxtDate));
         assertEquals("Mina\nRavi", shown(admin, R.id.dctxtEmpName));
         assertEquals("5000", shown(admin, R.id.dctxtTotal));
@@ -221,23 +179,32 @@ public class ReportsTest extends BackendTest {
         signIn(3, "E");
         DailyBasisInvestmentEmp own = start(report(1), DailyBasisInvestmentEmp.class);
         assertEquals("0", shown(own, R.id.dctxtTotal));
-        pickDate(own, R.id.dcbtnFrom, day(-5), R.id.dctbtn);
+        pickDate(own, R.id.dcbtnFrom, day(-5));
+        click(own, R.id.dctbtn);
         assertEquals("Bina", shown(own, R.id.dctxtClntName));
         assertEquals("2000", shown(own, R.id.dctxtCollection));
         assertEquals("2000", shown(own, R.id.dctxtTotal));
     }
 
-    @Test
-    public void birthdayWishesGoToTodaysClientsAndEmployeesOnceEach() {
+    /** Born today: employee 4 Esha, client 1 Chitra of employee 2 Ravi, client 2 Dipa of employee 3 Mina. */
+    private static void birthdays() {
         person(2, "Ravi", "North", 0, 1);
         person(3, "Mina", "South", 0, 1);
         person(4, "Esha", "East", 0, 0);
         person(1, "Chitra", "North", 2, 0);
         person(2, "Dipa", "South", 3, 0);
+    }
+
+    /** The admin's birthday screen: the tab with that index, checking its label. */
+    private static BirthDayWish birthdayTab(int index, String label) {
         signIn(1, "A");
-        Birth_day_tab_Container tabs = start(Birth_day_tab_Container.class);
-        BirthDayWish clients = start(tab(tabs, 0, "Client birthday"), BirthDayWish.class);
-        assertEquals(Arrays.asList(true, true), sendable(clients, R.id.btableEmpList));
+        return start(tab(start(Birth_day_tab_Container.class), index, label), BirthDayWish.class);
+    }
+
+    @Test
+    public void adminWishesAClientAHappyBirthday() {
+        birthdays();
+        BirthDayWish clients = birthdayTab(0, "Client birthday");
         TableRow chitra = rows(clients, R.id.btableEmpList).get(0);
         assertEquals("Chitra", cell(chitra, 1));
         send(chitra).performClick();
@@ -250,27 +217,33 @@ public class ReportsTest extends BackendTest {
         assertEquals("Message send", toast());
         assertEquals(Arrays.asList("01822222221: " + greeting), sent());
         assertEquals(Arrays.asList(false, true), sendable(clients, R.id.btableEmpList));
-        clients.findViewById(R.id.bbtnSendToAll).performClick();
-        idle();
-        assertTrue(sent().get(1).startsWith("01822222222: Dear Dipa Many"));
+    }
+
+    @Test
+    public void theEmployeeTabListsTheEmployeesBornToday() {
+        birthdays();
+        BirthDayWish employees = birthdayTab(1, "Employee birthday");
+        assertEquals(Arrays.asList("1|Esha|East|01722222224|Send msg"), rowTexts(employees, R.id.btableEmpList));
+    }
+
+    @Test
+    public void sendToAllWishesOnlyThoseNotYetWishedToday() {
+        birthdays();
+        assertEquals(1, new UserFunctions().UpdateSMSstatus(1, day(0), "0").optInt("success"));
+        BirthDayWish clients = birthdayTab(0, "Client birthday");
+        assertEquals(Arrays.asList(false, true), sendable(clients, R.id.btableEmpList));
+        click(clients, R.id.bbtnSendToAll);
+        assertEquals(1, sent().size());
+        assertTrue(sent().get(0).startsWith("01822222222: Dear Dipa Many"));
         assertEquals(Arrays.asList(false, false), sendable(clients, R.id.btableEmpList));
         assertFalse(clients.findViewById(R.id.bbtnSendToAll).isEnabled());
+    }
 
-        BirthDayWish employees = start(tab(tabs, 1, "Employee birthday"), BirthDayWish.class);
-        assertEquals("Esha", cell(rows(employees, R.id.btableEmpList).get(0), 1));
-        employees.findViewById(R.id.bbtnSendToAll).performClick();
-        idle();
-        assertEquals(Arrays.asList(false), sendable(employees, R.id.btableEmpList));
-        assertTrue(sent().get(2).startsWith("01722222224: Dear Esha Many"));
-
-        // An employee's own list, from EmpHome: only his clients, and already wished today.
-        signIn(2, "E");
-        EmpHome home = start(EmpHome.class);
-        android.widget.GridView grid = home.findViewById(R.id.gridView1);
-        grid.performItemClick(null, 11, 11);
-        BirthDayWish own = start(shadowOf(home).getNextStartedActivity(), BirthDayWish.class);
-        assertEquals("Chitra", cell(rows(own, R.id.btableEmpList).get(0), 1));
-        assertEquals(Arrays.asList(false), sendable(own, R.id.btableEmpList));
+    @Test
+    public void anEmployeeSeesTheBirthdaysOfTheirOwnClients() {
+        birthdays();
+        BirthDayWish own = openTile(2, 11, BirthDayWish.class);
+        assertEquals(Arrays.asList("1|Chitra|North|01822222221|Send msg"), rowTexts(own, R.id.btableEmpList));
     }
 
     @Test
@@ -295,8 +268,7 @@ public class ReportsTest extends BackendTest {
                 + " t-10:30 AM. Ur bal is P2900 and Extra p0.\nHave a nice day.\nAcme Finance,\nTOWNSHIP.."), sent());
         select(screen, R.id.dc1spnRegion, "All");
         assertEquals(Arrays.asList(false, true), sendable(screen, R.id.table2));
-        screen.findViewById(R.id.dc1tbtnSendToAll).performClick();
-        idle();
+        click(screen, R.id.dc1tbtnSendToAll);
         assertEquals("Successfully send to all", toast());
         assertEquals(2, sent().size());
         assertEquals("01811111112: Dear Bina,(Cash a/c) u r absent today.kindly cover ur absent tom. Ur bal is P2000 "
@@ -322,8 +294,7 @@ public class ReportsTest extends BackendTest {
                 + "o payo kayo ipaalam lamang. Call$tx anytime.\nGood luck\nGod bless\nAcme credit co.\nACMECREDIT"),
                 sent());
         assertEquals(Arrays.asList(false, true), sendable(screen, R.id.table2));
-        screen.findViewById(R.id.dc1tbtnSendToAll).performClick();
-        idle();
+        click(screen, R.id.dc1tbtnSendToAll);
         assertEquals("Successfully send to all", toast());
         assertEquals(2, sent().size());
         assertTrue(sent().get(1).startsWith("01811111112: Dear Bina,welcome to Acme Credit Co.u get Cash a/c P2000 for "
@@ -337,7 +308,7 @@ public class ReportsTest extends BackendTest {
         openLoan(1, 2, 3000, 30, day(-5));
         UserFunctions uf = new UserFunctions();
         for (int c = 1; c <= 2; c++) {
-            assertEquals(1, uf.MoveToDeadClient(c, "Dead").optInt("success"));
+            moveToDead(c);
             assertEquals(1, uf.SaveDeadContact(c, "0193333333" + c, "0194444444" + c, "").optInt("success"));
         }
         Dead_Clnt_Msg screen = start(messaging(2), Dead_Clnt_Msg.class);
@@ -352,7 +323,7 @@ public class ReportsTest extends BackendTest {
         send(asha).performClick();
         assertEquals(Arrays.asList("01933333331: Please clear your dues."), sent());
         assertFalse(send(asha).isEnabled());
-        screen.findViewById(R.id.dc1tbtnSendToAll).performClick();
+        click(screen, R.id.dc1tbtnSendToAll);
         assertEquals("Successfully send to all", toast());
         assertEquals(Arrays.asList("01933333331: Please clear your dues.", "01933333331: Please clear your dues.",
                 "01933333332: Please clear your dues."), sent());
@@ -365,9 +336,8 @@ public class ReportsTest extends BackendTest {
         Send_Message screen = start(messaging(3), Send_Message.class);
         assertEquals(Arrays.asList("All", "North", "South"), items(screen.findViewById(R.id.dc1spnRegion)));
         select(screen, R.id.dc1spnRegion, "South");
-        ((TextView) screen.findViewById(R.id.txtMessage)).setText(" Office closed on Friday. ");
-        screen.findViewById(R.id.dc1tbtnSendToAll).performClick();
-        idle();
+        type(screen, R.id.txtMessage, " Office closed on Friday. ");
+        click(screen, R.id.dc1tbtnSendToAll);
         assertEquals("Successfully send message", toast());
         assertEquals(Arrays.asList("01811111112: Office closed on Friday.", "01811111113: Office closed on Friday."),
                 sent());
@@ -383,7 +353,7 @@ public class ReportsTest extends BackendTest {
         signIn(2, "E");
         Activity[] screens = {start(DailyBasisCollection.class), start(DailyBasisInvestmentEmp.class)};
         for (Activity screen : screens) {
-            pickDate(screen, R.id.dcbtnTo, day(-2), 0);
+            pickDate(screen, R.id.dcbtnTo, day(-2));
             assertEquals("Date is not correct format", toast());
             assertEquals(day(0), shown(screen, R.id.dcbtnFrom));
             assertEquals(day(0), shown(screen, R.id.dcbtnTo));
@@ -395,9 +365,8 @@ public class ReportsTest extends BackendTest {
         addEmployee(2, "Ravi", "North");
         person(1, "Chitra", "North", 2, 0);
         Send_Message bulk = start(messaging(3), Send_Message.class);
-        ((TextView) bulk.findViewById(R.id.txtMessage)).setText("   ");
-        bulk.findViewById(R.id.dc1tbtnSendToAll).performClick();
-        idle();
+        type(bulk, R.id.txtMessage, "   ");
+        click(bulk, R.id.dc1tbtnSendToAll);
         assertEquals("Error: Message can't be empty", shown(bulk, R.id.txtError));
 
         BirthDayWish wishes = start(new Intent(bulk, BirthDayWish.class), BirthDayWish.class);
@@ -418,8 +387,7 @@ public class ReportsTest extends BackendTest {
         send(rows(screen, R.id.table2).get(0)).performClick();
         assertEquals("You can't sent advance message", toast());
         assertTrue(sent().isEmpty());
-        screen.findViewById(R.id.dc1tbtnSendSelected).performClick();
-        idle();
+        click(screen, R.id.dc1tbtnSendSelected);
         assertEquals(1, sent().size());
         assertTrue(sent().get(0).startsWith("01811111112: Dear Bina,(Cash a/c) we rec.ur inst.P100"));
         assertEquals(Arrays.asList(true, false), sendable(screen, R.id.table2));
@@ -434,10 +402,10 @@ public class ReportsTest extends BackendTest {
         assertFalse(wishes.findViewById(R.id.bbtnSendToAll).isEnabled());
         twoRegions();
         openLoan(1, 2, 3000, 30, day(-5));
-        collect(1, 2, "100", "Present", day(0));
+        deposit(1, "100", day(0), 2, "Present", "Collection");
         DailyBasisCollection1 collections = start(messaging(0), DailyBasisCollection1.class);
         assertEquals(1, rows(collections, R.id.table2).size());
-        pickDate(collections, R.id.dc1btnTo, day(-1), 0);
+        pickDate(collections, R.id.dc1btnTo, day(-1));
         assertEquals("No record found", shown(collections, R.id.errorText));
         assertTrue(rows(collections, R.id.table2).isEmpty());
         assertFalse(collections.findViewById(R.id.dc1tbtnSendToAll).isEnabled());

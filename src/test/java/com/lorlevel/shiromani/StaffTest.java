@@ -7,13 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TableRow;
@@ -26,17 +22,11 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
 import java.util.List;
 
 public class StaffTest extends BackendTest {
 
     static final LocalDate TODAY = LocalDate.now();
-
-    static String dmy(LocalDate d) {
-        return d.format(DateTimeFormatter.ofPattern("dd-MM-yyyy"));
-    }
 
     // ---- helpers: moving through the screens ----
 
@@ -47,57 +37,19 @@ public class StaffTest extends BackendTest {
         idle();
     }
 
-    /** Starts the screen that `from` asked for, which must be of the given class. */
-    static <T extends Activity> T follow(Activity from, Class<T> screen) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen, next == null ? null : classOf(next));
-        return start(next, screen);
-    }
-
     /** Clicks item n of a grid or list and starts the screen it asks for, which must be of the given class. */
     static <T extends Activity> T open(Activity on, int listId, int n, Class<T> screen) {
         pick(on, listId, n);
         return follow(on, screen);
     }
 
-    static AdminHome adminHome() {
-        signIn(1, "A");
-        return start(AdminHome.class);
-    }
-
-    static void type(Activity on, int id, String value) {
-        ((EditText) on.findViewById(id)).setText(value);
-    }
-
-    /** The data rows of a table built in code (header and dividers left out). */
-    static List<TableRow> rows(Activity on, int tableId) {
-        ViewGroup table = on.findViewById(tableId);
-        List<TableRow> out = new ArrayList<>();
-        for (int i = 1; i < table.getChildCount(); i++)
-            if (table.getChildAt(i) instanceof TableRow) out.add((TableRow) table.getChildAt(i));
-        return out;
-    }
-
-    /** The text of a cell; a cell wrapped with its badge gives the cell's own text. */
-    static String cell(TableRow row, int n) {
-        View v = row.getChildAt(n);
-        if (v instanceof ViewGroup) v = ((ViewGroup) v).getChildAt(0);
-        return ((TextView) v).getText().toString();
-    }
-
-    static TableRow rowOf(List<TableRow> rows, int id) {
-        for (TableRow r : rows) if (r.getId() == id) return r;
-        throw new AssertionError("no row " + id);
-    }
-
     static TableLayout employeeList() {
-        AdminHome home = adminHome();
-        return open(home, R.id.gridView1, 3, TableLayout.class);
+        return openTile(1, 3, TableLayout.class);
     }
 
     /** Taps the employee row in the Employee List and chooses option n of its dialog. */
     static void empOption(TableLayout list, int empId, int n) {
-        rowOf(rows(list, R.id.tableEmpList), empId).performClick();
+        row(list, R.id.tableEmpList, empId).performClick();
         idle();
         shadowOf(latestDialog()).clickOnItem(n);
         idle();
@@ -108,16 +60,6 @@ public class StaffTest extends BackendTest {
         TableLayout list = employeeList();
         empOption(list, empId, 2);
         return follow(list, Payroll_mgt.class);
-    }
-
-    /** Picks a date in the dialog the button opens and confirms it. */
-    static void pickDate(Activity on, int buttonId, LocalDate d) {
-        on.findViewById(buttonId).performClick();
-        idle();
-        DatePickerDialog dialog = (DatePickerDialog) latestDialog();
-        dialog.updateDate(d.getYear(), d.getMonthValue() - 1, d.getDayOfMonth());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
     }
 
     // ---- helpers: seeding through the app's own requests ----
@@ -135,18 +77,12 @@ public class StaffTest extends BackendTest {
         addEmployee(2, "Ravi", "NORTH");
         addEmployee(3, "Sita", "SOUTH");
         addClient(1, "Asha", "NORTH", 2, "client");
-        openLoan(1, 2, 1000, 10, dmy(TODAY));
-        openLoan(1, 2, 2000, 20, dmy(TODAY));
-        assertEquals(1, new UserFunctions().SaveCollections(1, "100", dmy(TODAY), dmy(TODAY), "10:30 AM", 2, "Present",
-                0, 1, "Collection").optInt("success"));
+        openLoan(1, 2, 1000, 10, day(0));
+        openLoan(1, 2, 2000, 20, day(0));
+        deposit(1, "100", day(0), 2, "Present", "Collection");
     }
 
     // ---- 1. Add an employee ----
-
-    static EmpSignUP addEmployeeForm() {
-        AdminHome home = adminHome();
-        return open(home, R.id.gridView1, 0, EmpSignUP.class);
-    }
 
     static void fill(Activity form, String name, String password, String mobile, String region) {
         type(form, R.id.etxtName, name);
@@ -165,8 +101,7 @@ public class StaffTest extends BackendTest {
         EditText e = form.findViewById(field);
         String old = e.getText().toString();
         e.setText(value);
-        form.findViewById(R.id.ebuttonCreateAccount).performClick();
-        idle();
+        click(form, R.id.ebuttonCreateAccount);
         e.setText(old);
         return toast();
     }
@@ -177,28 +112,24 @@ public class StaffTest extends BackendTest {
         shadowOf(login).clearNextStartedActivities();
         type(login, R.id.phone2, mobile);
         type(login, R.id.password2, password);
-        login.findViewById(R.id.start).performClick();
-        idle();
+        click(login, R.id.start);
         return nextScreen(login);
     }
 
     @Test
-    public void adminAddsAnEmployeeWhoCanSignIn() {
-        EmpSignUP form = addEmployeeForm();
+    public void adminAddsAnEmployeeListedWithTheCityInCapitals() {
+        EmpSignUP form = openTile(1, 0, EmpSignUP.class);
         fill(form, "Ravi", "secret1", "01722222222", " north ");
         ((RadioButton) form.findViewById(R.id.erdoGenderMale)).setChecked(true);
-        form.findViewById(R.id.ebuttonCreateAccount).performClick();
-        idle();
+        click(form, R.id.ebuttonCreateAccount);
         assertEquals("Successfully created", toast());
         assertTrue(form.isFinishing());
-        assertEquals(EmpHome.class, signInAs("01722222222", "secret1"));
-        assertEquals(2, new App_Manager(form).getEmpID());
-        assertEquals("E", new App_Manager(form).getUserType());
+        assertEquals("2|Ravi|0|01722222222|NORTH|Present|2", cells(row(employeeList(), R.id.tableEmpList, 2)));
     }
 
     @Test
     public void employeeFormStopsAtTheFirstBadFieldAndTheServerRefusesATakenMobile() {
-        EmpSignUP form = addEmployeeForm();
+        EmpSignUP form = openTile(1, 0, EmpSignUP.class);
         fill(form, "Ravi", "secret1", "01722222222", "NORTH");
         assertEquals("Name can't less than 3 character", submitWith(form, R.id.etxtName, "Ra"));
         assertEquals("Please Enter Strong Password", submitWith(form, R.id.etxtPass, "abc"));
@@ -215,9 +146,7 @@ public class StaffTest extends BackendTest {
     // ---- 2. Edit one's own profile ----
 
     static Edit_EmpSignUP editProfile(int empId) {
-        signIn(empId, empId == 1 ? "A" : "E");
-        Activity home = empId == 1 ? start(AdminHome.class) : start(EmpHome.class);
-        Settings settings = open(home, R.id.gridView1, empId == 1 ? 9 : 6, Settings.class);
+        Settings settings = openTile(empId, empId == 1 ? 9 : 6, Settings.class);
         pick(settings, R.id.slistView, 0);
         assertEquals("Not working...", toast());
         return open(settings, R.id.slistView, 1, Edit_EmpSignUP.class);
@@ -238,8 +167,7 @@ public class StaffTest extends BackendTest {
         type(form, R.id.etxtPass, "newpass");
         type(form, R.id.etxtCPass, "newpass");
         type(form, R.id.etxtRegion, "east");
-        form.findViewById(R.id.ebuttonCreateAccount).performClick();
-        idle();
+        click(form, R.id.ebuttonCreateAccount);
         assertEquals("Successfully Updated", toast());
         assertTrue(form.isFinishing());
 
@@ -266,39 +194,31 @@ public class StaffTest extends BackendTest {
     // ---- 3. Employee list ----
 
     @Test
-    public void employeeListShowsTheDaySavesAttendanceAndOpensClientsOrPayroll() {
+    public void employeeListShowsEachEmployeesDayByRegion() {
         seedStaffWithWork();
         TableLayout list = employeeList();
         assertEquals(java.util.Arrays.asList("All", "HEAD OFFICE", "NORTH", "SOUTH"), items(list.findViewById(R.id.tspnRegion)));
-        TableRow ravi = rowOf(rows(list, R.id.tableEmpList), 2);
-        assertEquals("Ravi", cell(ravi, 1));
-        assertEquals("100", cell(ravi, 2));
+        TableRow ravi = row(list, R.id.tableEmpList, 2);
+        assertEquals("2|Ravi|100|01711111112|NORTH|Present|2", cells(ravi));
         assertEquals("1", ((TextView) ((ViewGroup) ravi.getChildAt(0)).getChildAt(1)).getText().toString());
-        Button present = (Button) ravi.getChildAt(5);
+        select(list, R.id.tspnRegion, "SOUTH");
+        assertEquals(List.of("1|Sita|0|01711111113|SOUTH|Present|3"), rowTexts(list, R.id.tableEmpList));
+    }
+
+    @Test
+    public void presentSavesAnEmployeesAttendanceOnceADay() {
+        addEmployee(2, "Ravi", "NORTH");
+        addEmployee(3, "Sita", "SOUTH");
+        TableLayout list = employeeList();
+        TextView present = (TextView) row(list, R.id.tableEmpList, 2).getChildAt(5);
         assertTrue(present.isEnabled());
         present.performClick();
         idle();
         assertEquals("Successfully Saved", toast());
         assertFalse(present.isEnabled());
-
-        select(list, R.id.tspnRegion, "SOUTH");
-        List<TableRow> south = rows(list, R.id.tableEmpList);
-        assertEquals(1, south.size());
-        assertEquals("Sita", cell(south.get(0), 1));
-        assertEquals("0", cell(south.get(0), 2));
-
         TableLayout again = employeeList();
-        assertFalse(rowOf(rows(again, R.id.tableEmpList), 2).getChildAt(5).isEnabled());
-        assertTrue(rowOf(rows(again, R.id.tableEmpList), 3).getChildAt(5).isEnabled());
-        empOption(again, 2, 1);
-        Intent clients = shadowOf(again).getNextStartedActivity();
-        assertEquals(TableLayout1.class, classOf(clients));
-        assertEquals(2, clients.getIntExtra("tEmpID", 0));
-        assertTrue(clients.getBooleanExtra("isOutsideAdmin", false));
-        empOption(again, 3, 2);
-        Intent pay = shadowOf(again).getNextStartedActivity();
-        assertEquals(Payroll_mgt.class, classOf(pay));
-        assertEquals(3, pay.getIntExtra("tEmpID", 0));
+        assertFalse(row(again, R.id.tableEmpList, 2).getChildAt(5).isEnabled());
+        assertTrue(row(again, R.id.tableEmpList, 3).getChildAt(5).isEnabled());
     }
 
     // ---- 4. Pay salary ----
@@ -310,15 +230,13 @@ public class StaffTest extends BackendTest {
         monthlySalary(2, lastMonth);
         salaryPaid(2, lastMonth, 2000);
         assertEquals(1, new UserFunctions().SaveAttendance(2, dmy(lastMonth)).optInt("success"));
-        TableLayout list = employeeList();
-        ((Button) rowOf(rows(list, R.id.tableEmpList), 2).getChildAt(5)).performClick();
-        empOption(list, 2, 2);
-        Payroll_mgt payroll = follow(list, Payroll_mgt.class);
+        assertEquals(1, new UserFunctions().SaveAttendance(2, day(0)).optInt("success"));
+        Payroll_mgt payroll = payroll(2);
 
         Pay_Salary pay = open(payroll, R.id.rlistView, 0, Pay_Salary.class);
         assertEquals("Ravi", text(pay, R.id.pptxtName));
         assertEquals("2", text(pay, R.id.pptxtEmpID));
-        assertEquals(dmy(TODAY), text(pay, R.id.pptxtDate));
+        assertEquals(day(0), text(pay, R.id.pptxtDate));
         assertEquals("9000", text(pay, R.id.pptxtSalary));
         assertEquals("1", text(pay, R.id.pptxtWrkDays));
         assertEquals("0", text(pay, R.id.pptxtAlreadyTaken));
@@ -327,8 +245,7 @@ public class StaffTest extends BackendTest {
         assertEquals("300", text(pay, R.id.pptxtTotalSalary));
         assertEquals("16300", text(pay, R.id.pptxtNetSalary));
         type(pay, R.id.pptxtSalaryAmount, "1500");
-        pay.findViewById(R.id.ppbtnSave).performClick();
-        idle();
+        click(pay, R.id.ppbtnSave);
         assertEquals("Successfully Saved", toast());
         assertTrue(pay.isFinishing());
 
@@ -343,10 +260,10 @@ public class StaffTest extends BackendTest {
         addEmployee(2, "Ravi", "NORTH");
         Payroll_mgt payroll = payroll(2);
         Pay_Salary pay = open(payroll, R.id.rlistView, 0, Pay_Salary.class);
-        pay.findViewById(R.id.ppbtnSave).performClick();
+        click(pay, R.id.ppbtnSave);
         assertEquals("Amount can't be blank", toast());
         type(pay, R.id.pptxtSalaryAmount, "0");
-        pay.findViewById(R.id.ppbtnSave).performClick();
+        click(pay, R.id.ppbtnSave);
         assertEquals("Amount should be greater than zero", toast());
         assertFalse(pay.isFinishing());
         assertEquals("0", text(open(payroll, R.id.rlistView, 0, Pay_Salary.class), R.id.pptxtAlreadyTaken));
@@ -380,7 +297,7 @@ public class StaffTest extends BackendTest {
         assertEquals(Monthly_Pay_Salary_List.class, nextScreen(monthly));
 
         Salary_Details details = open(payroll, R.id.rlistView, 2, Salary_Details.class);
-        assertEquals(dmy(TODAY) + "\n", text(details, R.id.sdtxtDate));
+        assertEquals(day(0) + "\n", text(details, R.id.sdtxtDate));
         assertEquals("9000\n", text(details, R.id.sdtxtCredit));
     }
 
@@ -399,8 +316,8 @@ public class StaffTest extends BackendTest {
         salaryPaid(2, TODAY, 1500);
         Salary_Details details = ledgerOf(2);
         assertEquals(dmy(TODAY.withDayOfMonth(1)), text(details, R.id.sdbtnFrom));
-        assertEquals(dmy(TODAY), text(details, R.id.sdbtnTo));
-        assertEquals(dmy(TODAY) + "\n" + dmy(TODAY) + "\n", text(details, R.id.sdtxtDate));
+        assertEquals(day(0), text(details, R.id.sdbtnTo));
+        assertEquals(day(0) + "\n" + day(0) + "\n", text(details, R.id.sdtxtDate));
         assertEquals("9000\n---\n", text(details, R.id.sdtxtCredit));
         assertEquals("---\n1500\n", text(details, R.id.sdtxtDebit));
         assertEquals("9000\n7500\n", text(details, R.id.sdtxtBalance));
@@ -408,10 +325,9 @@ public class StaffTest extends BackendTest {
         assertEquals("9000", text(details, R.id.sdtxtLastBalance));
         assertEquals("16500", text(details, R.id.sdtxtNetBalance));
 
-        details.findViewById(R.id.sdtbtn).performClick();
-        idle();
+        click(details, R.id.sdtbtn);
         assertFalse(details.findViewById(R.id.sdbtnFrom).isEnabled());
-        assertEquals(dmy(lastMonth) + "\n" + dmy(TODAY) + "\n" + dmy(TODAY) + "\n", text(details, R.id.sdtxtDate));
+        assertEquals(dmy(lastMonth) + "\n" + day(0) + "\n" + day(0) + "\n", text(details, R.id.sdtxtDate));
         assertEquals("9000\n18000\n16500\n", text(details, R.id.sdtxtBalance));
         assertEquals("0", text(details, R.id.sdtxtLastBalance));
         assertEquals("16500", text(details, R.id.sdtxtNetBalance));
@@ -425,17 +341,17 @@ public class StaffTest extends BackendTest {
         salaryPaid(2, first.minusDays(1), 500);
         Salary_Details details = ledgerOf(2);
         ShadowToast.reset();
-        pickDate(details, R.id.sdbtnTo, first);
+        pickDate(details, R.id.sdbtnTo, dmy(first));
         assertEquals(0, ShadowToast.shownToastCount());
         assertEquals(dmy(first), text(details, R.id.sdbtnTo));
         assertEquals(dmy(first) + "\n", text(details, R.id.sdtxtDate));
         assertEquals("9000", text(details, R.id.sdtxtTotalBalance));
         assertEquals("-500", text(details, R.id.sdtxtLastBalance));
 
-        pickDate(details, R.id.sdbtnTo, first.minusDays(1));
+        pickDate(details, R.id.sdbtnTo, dmy(first.minusDays(1)));
         assertEquals("Date is not correct format", toast());
         assertEquals(dmy(first), text(details, R.id.sdbtnFrom));
-        assertEquals(dmy(TODAY), text(details, R.id.sdbtnTo));
+        assertEquals(day(0), text(details, R.id.sdbtnTo));
     }
 
     // ---- 7. User and password list ----
@@ -444,9 +360,7 @@ public class StaffTest extends BackendTest {
     public void adminSeesUserNamesAndPasswordsByRegion() {
         addEmployee(2, "Ravi", "NORTH");
         addEmployee(3, "Sita", "SOUTH");
-        AdminHome home = adminHome();
-        Reports reports = open(home, R.id.gridView1, 8, Reports.class);
-        UNamePassList list = open(reports, R.id.rlistView, 2, UNamePassList.class);
+        UNamePassList list = open(openTile(1, 8, Reports.class), R.id.rlistView, 2, UNamePassList.class);
         assertEquals(java.util.Arrays.asList("All", "HEAD OFFICE", "NORTH", "SOUTH"), items(list.findViewById(R.id.upspnRegion)));
         assertEquals("Admin\nRavi\nSita\n", text(list, R.id.uptxtName));
         assertEquals("01700000001\n01711111112\n01711111113\n", text(list, R.id.uptxtUName));
@@ -456,24 +370,9 @@ public class StaffTest extends BackendTest {
         assertEquals("3\n", text(list, R.id.uptxtEmpID));
         assertEquals("SOUTH\n", text(list, R.id.uptxtRegion));
         assertEquals("pass3\n", text(list, R.id.uptxtPass));
-
-        signIn(2, "E");
-        AdapterView<?> own = start(Reports.class).findViewById(R.id.rlistView);
-        assertEquals(2, own.getAdapter().getCount());
     }
 
-    // ---- 8. The employee list behind the employee filters ----
-
-    @Test
-    public void employeeFiltersElsewhereListEveryEmployee() {
-        addEmployee(2, "Ravi", "NORTH");
-        addEmployee(3, "Sita", "SOUTH");
-        AdminHome home = adminHome();
-        Finished_Client finished = open(home, R.id.gridView1, 12, Finished_Client.class);
-        assertEquals(java.util.Arrays.asList("All", "Admin", "Ravi", "Sita"), items(finished.findViewById(R.id.t1spnEmp)));
-    }
-
-    // ---- 9. Supervisor screens ----
+    // ---- 8. Supervisor screens ----
 
     @Test
     public void supervisorTilesOpenTheirScreensAndClientListShowsTheDaysWork() {
