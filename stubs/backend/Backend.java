@@ -116,23 +116,27 @@ public class Backend {
         }
         synchronized (store) {
             store.clear();
-            store.alert = settings.getProperty("alert.message", "").trim();
-            store.minVersion = Integer.parseInt(settings.getProperty("min.version", "0").trim());
+            store.alert = setting("alert.message", "");
+            store.minVersion = Integer.parseInt(setting("min.version", "0"));
             Store.Emp admin = new Store.Emp();
             admin.id = store.nextEmp++;
             admin.type = "A";
-            admin.mobile = settings.getProperty("admin.mobile", "").trim();
-            admin.password = settings.getProperty("admin.password", "").trim();
-            admin.name = settings.getProperty("admin.name", "Admin").trim();
-            admin.gender = settings.getProperty("admin.gender", "").trim();
-            admin.dob = settings.getProperty("admin.dob", "").trim();
-            admin.salary = Long.parseLong(settings.getProperty("admin.salary", "0").trim());
-            admin.designation = settings.getProperty("admin.designation", "").trim();
-            admin.address = settings.getProperty("admin.address", "").trim();
-            admin.email = settings.getProperty("admin.email", "").trim();
-            admin.region = settings.getProperty("admin.region", "").trim();
+            admin.mobile = setting("admin.mobile", "");
+            admin.password = setting("admin.password", "");
+            admin.name = setting("admin.name", "Admin");
+            admin.gender = setting("admin.gender", "");
+            admin.dob = setting("admin.dob", "");
+            admin.salary = Long.parseLong(setting("admin.salary", "0"));
+            admin.designation = setting("admin.designation", "");
+            admin.address = setting("admin.address", "");
+            admin.email = setting("admin.email", "");
+            admin.region = setting("admin.region", "");
             store.emps.put(admin.id, admin);
         }
+    }
+
+    private String setting(String key, String fallback) {
+        return settings.getProperty(key, fallback).trim();
     }
 
     /** Starts serving on 127.0.0.1 (any path); port 0 picks a free port. Returns the port. */
