@@ -2,9 +2,9 @@ package com.api.apiposter;
 
 public class Api_Poster {
 
-    private static String hostU="http://backend.example/api/app/index.php";
-    private static String imgURL1="http://backend.example/api/app/profilePic/";
-    private static String URLL="http://backend.example";
+    private static String hostU="https://backend.example/api/app/index.php";
+    private static String imgURL1="https://backend.example/api/app/profilePic/";
+    private static String URLL="https://backend.example";
     public static void main(String[] args) {
         System.out.println("Hello, jar created");
     }

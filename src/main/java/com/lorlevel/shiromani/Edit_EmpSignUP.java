@@ -146,6 +146,7 @@ public class Edit_EmpSignUP extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							show("Server problem");
 						}
 					} catch (Exception e) {
 						show("Server problem");
@@ -211,11 +212,11 @@ public class Edit_EmpSignUP extends BaseActivity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 				Log.d("catch block", "");
-
+				show("Error while getting data");
 			}
 
 		} catch (Exception e) {
-			
+			show("Error while getting data");
 
 		}
 		
@@ -245,8 +246,8 @@ public class Edit_EmpSignUP extends BaseActivity {
 			day = selectedDay;
 
 			// set selected date into the date of birth field
-			txtDOB.setText(new StringBuilder().append(day).append("-")
-					.append(month + 1).append("-").append(year).append(" "));
+			txtDOB.setText(new StringBuilder().append(day < 10 ? "0" : "").append(day).append("-")
+					.append(month < 9 ? "0" : "").append(month + 1).append("-").append(year));
 		}
 	};
 

@@ -65,7 +65,7 @@ public class EmpSignUP extends BaseActivity {
                 String password = txtPassword.getText().toString().trim();
                 String cpassword = txtCPassword.getText().toString().trim();
                 String loginpass = "";
-                // The gender string stays empty when neither button is checked, and no check below
+                // The gender string stays empty when neither button is checked; a check below
                 // rejects that.
                 int gender = rdoGender.getCheckedRadioButtonId();
                 switch(gender)
@@ -99,6 +99,8 @@ public class EmpSignUP extends BaseActivity {
                     show("Please Enter Strong Password");
                 } else if (!password.equals(cpassword)) {
                     show("Confirm Password should be same");
+                } else if (loginpass.equals("")) {
+                    show("Please Select Gender");
                 } else if (DOB.equals("")||DOB.length()<8) {
                     show("Please Enter Correct Date of Birth");
                 } else if(salary.equals("")||salary.equals("0")){
@@ -166,11 +168,10 @@ public class EmpSignUP extends BaseActivity {
             year  = selectedYear;
             month = selectedMonth;
             day   = selectedDay;
-            // Month is stored 0-based, hence the +1. There is no zero padding and there is a
-            // trailing space, so day 5 and month index 2 give "5-3-" then the year and a space.
-            // This still passes the 8-character check.
-            txtDOB.setText(new StringBuilder().append(day).
-                    append("-").append((month + 1)).append("-").append(year).append(" "));
+            // Month is stored 0-based, hence the +1. Day and month are zero-padded, so day 5 and
+            // month index 2 give "05-03-" then the year, as dd-MM-yyyy.
+            txtDOB.setText(new StringBuilder().append(day < 10 ? "0" : "").append(day).
+                    append("-").append(month < 9 ? "0" : "").append((month + 1)).append("-").append(year));
         }
     };
 

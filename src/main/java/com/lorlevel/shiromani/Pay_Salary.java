@@ -161,8 +161,9 @@ public class Pay_Salary extends BaseActivity {
 					txtNetBalance.setText(String.valueOf(((LastBalance + Salary) - AlreadyTaken)));
 					// Integer division truncates first: 10000/30 = 333, then 333 * 26 days = 8658.
 					txtTotalSalary.setText(String.valueOf((Salary/30) * WorkDays ));				
-					// Net salary = net balance + total salary, re-read from the text just set.
-					txtNetSalary.setText(String.valueOf((Long.parseLong(txtNetBalance.getText().toString())) + 
+					// Net salary = LastBalance - AlreadyTaken + total salary (re-read from the text just
+					// set), so this month's salary counts once, by the days worked.
+					txtNetSalary.setText(String.valueOf((LastBalance - AlreadyTaken) + 
 							(Long.parseLong(txtTotalSalary.getText().toString() ))));					
 				}
 				else

@@ -128,7 +128,7 @@ public class Salary_Details extends BaseActivity {
 			// add pickerListener listner to date picker 
 			return new DatePickerDialog(this, pickerListener, year, month,day);
 		case DATE_PICKER_ID_TO:
-			return new DatePickerDialog(this, pickerListener1, year, month,day);
+			return new DatePickerDialog(this, pickerListener1, year1, month1,day1);
 		}
 		return null;
 	}

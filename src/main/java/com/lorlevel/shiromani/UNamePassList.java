@@ -98,6 +98,7 @@ Spinner.OnItemSelectedListener{
 	       	}catch(JSONException e){
 	              e.printStackTrace();
 	              Log.d("catch block","");
+	              show("Server Problem");
 	          }
 
 	    }///TRY1----
@@ -148,6 +149,7 @@ Spinner.OnItemSelectedListener{
 	      }catch(JSONException e){
 	              e.printStackTrace();
 	              Log.d("catch block","");
+	              show("Server Problem");
 	          }
 		   }
 		  

@@ -94,6 +94,7 @@ public class StaffTest extends BackendTest {
         type(form, R.id.etxtEmail, "staff@example.com");
         type(form, R.id.etxtRegion, region);
         type(form, R.id.etxtSalary, "9000");
+        ((RadioButton) form.findViewById(R.id.erdoGenderMale)).setChecked(true);
     }
 
     /** Clicks the form's button with one field changed, puts the field back and gives the toast. */
@@ -120,7 +121,8 @@ public class StaffTest extends BackendTest {
     public void adminAddsAnEmployeeListedWithTheCityInCapitals() {
         EmpSignUP form = openTile(1, 0, EmpSignUP.class);
         fill(form, "Ravi", "secret1", "01722222222", " north ");
-        ((RadioButton) form.findViewById(R.id.erdoGenderMale)).setChecked(true);
+        pickDate(form, R.id.ebtnCalender, "05-03-1990");
+        assertEquals("05-03-1990", text(form, R.id.etxtDOB));
         click(form, R.id.ebuttonCreateAccount);
         assertEquals("Successfully created", toast());
         assertTrue(form.isFinishing());
@@ -243,7 +245,7 @@ public class StaffTest extends BackendTest {
         assertEquals("7000", text(pay, R.id.pptxtBalance));
         assertEquals("16000", text(pay, R.id.pptxtNetBalance));
         assertEquals("300", text(pay, R.id.pptxtTotalSalary));
-        assertEquals("16300", text(pay, R.id.pptxtNetSalary));
+        assertEquals("7300", text(pay, R.id.pptxtNetSalary));
         type(pay, R.id.pptxtSalaryAmount, "1500");
         click(pay, R.id.ppbtnSave);
         assertEquals("Successfully Saved", toast());
@@ -252,7 +254,7 @@ public class StaffTest extends BackendTest {
         Pay_Salary again = open(payroll, R.id.rlistView, 0, Pay_Salary.class);
         assertEquals("1500", text(again, R.id.pptxtAlreadyTaken));
         assertEquals("14500", text(again, R.id.pptxtNetBalance));
-        assertEquals("14800", text(again, R.id.pptxtNetSalary));
+        assertEquals("5800", text(again, R.id.pptxtNetSalary));
     }
 
     @Test

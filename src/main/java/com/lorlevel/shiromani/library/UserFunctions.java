@@ -10,7 +10,7 @@ import org.json.JSONObject;
 public class UserFunctions {
 
 	private JSONParser jsonParser;
-	public static final String URL = System.getProperty("shiromani.api", "http://api-server.example/api/ShiromaniGCM_new/index.php");
+	public static final String URL = System.getProperty("shiromani.api", "https://api-server.example/api/ShiromaniGCM_new/index.php");
 	
 	 private static String login_tag = "login";
 	 private static String register_tag = "register";
