@@ -165,7 +165,7 @@ public class DailyBasisCollection extends ApiActivity {
 		case DATE_PICKER_ID_FROM:
 			return new DatePickerDialog(this, pickerListener, year, month, day);
 		case DATE_PICKER_ID_TO:
-			return new DatePickerDialog(this, pickerListener1, year, month, day);
+			return new DatePickerDialog(this, pickerListener1, year1, month1, day1);
 		}
 		// Any id other than the two picker ids gets no dialog.
 		return null;
@@ -190,12 +190,12 @@ public class DailyBasisCollection extends ApiActivity {
 			// UpdateList sends.
 			String st = ((DailyBasisCollection.this.month+1)>=1 && (DailyBasisCollection.this.month+1)<=9)?"0":"";
 			String sd = (DailyBasisCollection.this.day>=1 && DailyBasisCollection.this.day<=9)?"0":"";
-			// rough day count from the "from" date to the "to" date
-			int  days = (year*365)+(month*30)+(day);
+			// day count from the "from" date to the "to" date, with 31-day months and 12-month years
+			int  days = (year*372)+(month*31)+(day);
 
-			// The day count treats every month as 30 days, so it only approximates order. From
-			// 31-01 to 01-02 gives 0*365 + 1*30 + (1-31) = 0 and is accepted. From 01-03 to 28-02
-			// gives -1*30 + 27 = -3 and is rejected.
+			// The count keeps the order of the dates, not their distance. From 31-01 to 01-02
+			// gives 1*31 + (1-31) = 1 and is accepted. From 01-02 to 31-01 gives -1*31 + 30 = -1
+			// and is rejected.
 			if(days<0)
 			{
 				show("Date is not correct format");
@@ -221,8 +221,8 @@ public class DailyBasisCollection extends ApiActivity {
 
 			String st = (month1+1 >=1 && month1+1 <=9)?"0":"";
 			String sd = (day1>=1 && day1<=9)?"0":"";
-			// rough day count from the "from" date to the "to" date
-			int  days = (year*365)+(month*30)+(day);
+			// day count from the "from" date to the "to" date, with 31-day months and 12-month years
+			int  days = (year*372)+(month*31)+(day);
 
 			if(days<0)
 			{
@@ -281,10 +281,9 @@ public class DailyBasisCollection extends ApiActivity {
         						for(int i=0;i<jsonarr.length();i++){
         							JSONObject c = jsonarr.getJSONObject(i);
         							String isPresent = c.getString("isPresent");
-        					    	// A DepositAmount that is not an int throws here and ends the
-        					    	// loop for that row and all later rows, even though total is
-        					    	// summed as a long.
-        					    	String color = getColorCode(isPresent,Integer.parseInt(c.getString("DepositAmount")));
+        					    	// A DepositAmount that is not a whole number throws here and
+        					    	// ends the loop for that row and all later rows.
+        					    	String color = getColorCode(isPresent,Long.parseLong(c.getString("DepositAmount")));
         					    	// The serial column is plain text split by "\n", while the
         					    	// other columns are HTML split by "<br>". Each row adds one
         					    	// line to every column, which keeps the columns aligned.
@@ -340,7 +339,7 @@ public class DailyBasisCollection extends ApiActivity {
         						for(int i=0;i<jsonarr.length();i++){
         							JSONObject c = jsonarr.getJSONObject(i);
         							String isPresent = c.getString("isPresent");
-        					    	String color = getColorCode(isPresent,Integer.parseInt(c.getString("DepositAmount")));
+        					    	String color = getColorCode(isPresent,Long.parseLong(c.getString("DepositAmount")));
         					    	serialNoText += i+1+"\n";
         					    	s1 += "<font color='"+color+"'>"+c.getString("EmpID")+"</font><br>";
         					    	s2 += "<font color='"+color+"'>"+c.getString("Name")+"</font><br>";
@@ -382,7 +381,7 @@ public class DailyBasisCollection extends ApiActivity {
 	 * Absent rows are red whatever the amount. Present rows with a zero amount are green. Every
 	 * other status or amount is black.
 	 */
-	private String getColorCode(String status, int amount)
+	private String getColorCode(String status, long amount)
 	{
 		 String color="#000000";
 		 if(status.equals("Absent"))

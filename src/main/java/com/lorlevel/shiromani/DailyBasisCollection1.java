@@ -485,7 +485,7 @@ public class DailyBasisCollection1 extends BaseActivity {
 				Log.d("catch block", "");
 			}
 		} catch (Exception ex) {
-
+			show("Server Problem");
 		}
 	}
 
@@ -553,7 +553,7 @@ public class DailyBasisCollection1 extends BaseActivity {
 		if (jsonResult != null) {
 			try {
 				JSONArray contacts = jsonResult.getJSONArray("data");
-				int sentSMS=0;
+				int sentSMS=0, toSend=0;
 				for (int i = 0; i < contacts.length(); i++) {
 					JSONObject c = (JSONObject) contacts.get(i);
 					if(c.getString("smsStatus").equals("0")){
@@ -600,6 +600,7 @@ public class DailyBasisCollection1 extends BaseActivity {
 							message="Dear " + name + "," + "(" +service+")"+ " u r absent today.kindly cover ur absent tom. Ur bal is P"+ tDue + " and Extra p"+eAmount +".\nHave a nice day. Acme Finance, TOWNSHIP..";
 						}
 
+						toSend++;
 						int status=sendLongSMS(mobile, message, loan);
 						if(status==1) {
 							sentSMS++;
@@ -607,10 +608,9 @@ public class DailyBasisCollection1 extends BaseActivity {
 					}
 				}
 
-				// sentSMS is compared with every row, including rows already sent and rows skipped
-				// as advance, so the success toast shows only when every row was sent in this
-				// pass.
-				if(sentSMS==contacts.length()) {
+				// sentSMS is compared with the rows messaged in this pass, leaving out rows already
+				// sent and rows skipped as advance.
+				if(sentSMS==toSend) {
 					show("Successfully send to all");
 					UpdateList();
 				}else{
@@ -671,7 +671,7 @@ public class DailyBasisCollection1 extends BaseActivity {
 
 					if (Integer.parseInt(res) == 1) {
 						JSONArray contacts = json.getJSONArray("data");
-						int sentSMS=0;
+						int sentSMS=0, toSend=0;
 						for (int i = 0; i < contacts.length(); i++) {
 							JSONObject c = (JSONObject) contacts.get(i);
 							int loan=c.getInt("LoanIID");
@@ -712,13 +712,14 @@ public class DailyBasisCollection1 extends BaseActivity {
 							}else{
 								message="Dear " + name + "," + "(" +service+")"+ " u r absent today.kindly cover ur absent tom. Ur bal is P"+ tDue + " and Extra p"+eAmount +".\nHave a nice day. Acme Finance, TOWNSHIP..";
 							}
+							toSend++;
 							int status=sendLongSMS(mobile, message, loan);
 							if(status==1) {
 								sentSMS++;
 							}
 						}
 
-						if(sentSMS==contacts.length()) {
+						if(sentSMS==toSend) {
 							show("Successfully send to all");
 							UpdateList();
 						}else{

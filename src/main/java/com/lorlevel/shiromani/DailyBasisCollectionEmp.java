@@ -133,12 +133,11 @@ import org.json.JSONObject;
                 return new DatePickerDialog(this, fromDateListener, fromYear,
                         fromMonth, fromDay);
 
-            // showDialog builds each dialog once and then reuses it, so the From date is only the
+            // showDialog builds each dialog once and then reuses it, so the To date is only the
             // starting point the first time this picker opens.
             case DATE_PICKER_ID_TO:
-                // the To picker starts at the From date
-                return new DatePickerDialog(this, toDateListener, fromYear,
-                        fromMonth, fromDay);
+                return new DatePickerDialog(this, toDateListener, toYear,
+                        toMonth, toDay);
         }
         return null;
     }
@@ -151,10 +150,10 @@ import org.json.JSONObject;
             fromYear = year;
             fromMonth = monthOfYear;
             fromDay = dayOfMonth;
-            // Rough day count using 365 days per year and 30 per month, so it only checks
-            // ordering. From 31 Jan to 1 Feb gives 0*365 + 1*30 + (1 - 31) = 0 and is accepted;
+            // Day count using 12 months per year and 31 days per month, so it only checks
+            // ordering. From 31 Jan to 1 Feb gives 0*372 + 1*31 + (1 - 31) = 1 and is accepted;
             // only a To date before the From date goes below zero.
-            int DateDiff = (toYear - fromYear) * 365 + (toMonth - fromMonth) * 30 + (toDay - fromDay);
+            int DateDiff = (toYear - fromYear) * 372 + (toMonth - fromMonth) * 31 + (toDay - fromDay);
             if (DateDiff < 0) {
                 String month = "";
                 String day = "";
@@ -216,7 +215,7 @@ import org.json.JSONObject;
             toYear = year;
             toMonth = monthOfYear;
             toDay = dayOfMonth;
-            int DateDiff = (toYear - fromYear) * 365 + (toMonth - fromMonth) * 30 + (toDay - fromDay);
+            int DateDiff = (toYear - fromYear) * 372 + (toMonth - fromMonth) * 31 + (toDay - fromDay);
             if (DateDiff < 0) {
                 String month = "";
                 String day = "";
@@ -345,7 +344,7 @@ import org.json.JSONObject;
                         // be a whole-number string, or parsing throws and the rest of the rows are
                         // dropped.
                         String isPresent = c.getString("isPresent");
-                        int depositAmount = Integer.parseInt(c.getString("DepositAmount"));
+                        long depositAmount = Long.parseLong(c.getString("DepositAmount"));
                         // Serial numbers are plain text with "\n", while the other columns use
                         // "<br>" through Html, so each row takes exactly one line in every column
                         // and the columns stay aligned.
@@ -370,8 +369,6 @@ import org.json.JSONObject;
                                 + c.getString("SrvName") + "(" + c.getString("SrvDetail") + ")</font><br>";
                         collections += "<font color='" + getColorCode(isPresent, depositAmount) + "'>"
                                 + c.getString("DepositAmount") + "</font><br>";
-                        // The total is summed as long, while the colour check parses the same
-                        // value as int.
                         total += Long.parseLong(c.getString("DepositAmount"));
                     }
                     // Reached only when every row parsed. After a failure part way through, the
@@ -399,7 +396,7 @@ import org.json.JSONObject;
      * Red for "Absent" and green for "Present" with a zero deposit. Everything else is black,
      * including any other isPresent value.
      */
-    private String getColorCode(String isPresent, int depAmt) {
+    private String getColorCode(String isPresent, long depAmt) {
         if (isPresent.equals("Absent")) {
             return "#FF0000";
         } else if (isPresent.equals("Present") && depAmt == 0) {

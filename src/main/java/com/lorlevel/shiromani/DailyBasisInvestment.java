@@ -187,8 +187,8 @@ public class DailyBasisInvestment extends ApiActivity implements AdapterView.OnI
 
                 // open datepicker dialog.
                 // add pickerListener1 listner to date picker
-                return new DatePickerDialog(this, pickerListener1, year, month,
-                        day);
+                return new DatePickerDialog(this, pickerListener1, year1, month1,
+                        day1);
         }
         return null;
     }
@@ -222,11 +222,11 @@ public class DailyBasisInvestment extends ApiActivity implements AdapterView.OnI
                 strDay = ""+day;
             }
 
-            // A rough day count: years are taken as 365 days and months as 30. For From day 20 of
-            // month index 2 and To day 5 of month index 3 in the same year, this gives 0 + 30 − 15
-            // = 15, which is accepted. A negative count means To comes before From, so the pick is
-            // rejected and both dates go back to today.
-            if (((yearDiff * 365) + (monthDiff * 30) + (dayDiff)) < 0) {
+            // A day count that keeps the order of the dates: years are taken as 12 months and
+            // months as 31 days. For From day 20 of month index 2 and To day 5 of month index 3 in
+            // the same year, this gives 0 + 31 − 15 = 16, which is accepted. A negative count means
+            // To comes before From, so the pick is rejected and both dates go back to today.
+            if (((yearDiff * 372) + (monthDiff * 31) + (dayDiff)) < 0) {
 
                 show("Date is not correct format");
                 RefreshCalender();
@@ -270,7 +270,7 @@ public class DailyBasisInvestment extends ApiActivity implements AdapterView.OnI
                 strDay = ""+day1;
             }
 
-            if (((yearDiff * 365) + (monthDiff * 30) + (dayDiff)) < 0) {
+            if (((yearDiff * 372) + (monthDiff * 31) + (dayDiff)) < 0) {
 
                 show("Date is not correct format");
                 RefreshCalender();

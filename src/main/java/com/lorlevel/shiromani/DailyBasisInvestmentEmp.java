@@ -134,7 +134,7 @@ public class DailyBasisInvestmentEmp extends ApiActivity implements AdapterView.
             case DATE_PICKER_ID_TO:
                 // open datepicker dialog
                 // add pickerListener1 listener to date picker
-                return new DatePickerDialog(this, pickerListener1, year, month,day);
+                return new DatePickerDialog(this, pickerListener1, year1, month1,day1);
             case DATE_PICKER_ID_FROM:
                 return new DatePickerDialog(this, pickerListener, year, month,day);
         }
@@ -167,9 +167,9 @@ public class DailyBasisInvestmentEmp extends ApiActivity implements AdapterView.
             year  = selectedYear;
             month = selectedMonth;
             day   = selectedDay;
-            // approximate number of days from the From date to the To date
-            int yeards=(year1-year)*365;
-            int monthds=(month1-month)*30;
+            // days from the From date to the To date, with 31-day months so the sign keeps their order
+            int yeards=(year1-year)*372;
+            int monthds=(month1-month)*31;
             int dayds=(day1-day);
             int totalday=yeards+monthds+dayds;
             String monthnew= (month+1>=1 && month+1 <=9)?"0"+(month+1):""+(month+1);
@@ -193,9 +193,9 @@ public class DailyBasisInvestmentEmp extends ApiActivity implements AdapterView.
             year1  = selectedYear;
             month1 = selectedMonth;
             day1   = selectedDay;
-            // approximate number of days from the From date to the To date
-            int yeards=(year1-year)*365;
-            int monthds=(month1-month)*30;
+            // days from the From date to the To date, with 31-day months so the sign keeps their order
+            int yeards=(year1-year)*372;
+            int monthds=(month1-month)*31;
             int dayds=(day1-day);
             int totalday=yeards+monthds+dayds;
             String monthnew= (month1+1>=1 && month1+1 <=9)?"0"+(month1+1):""+(month1+1);
