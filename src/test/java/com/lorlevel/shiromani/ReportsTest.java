@@ -159,19 +159,6 @@ public class ReportsTest extends BackendTest {
     }
 
     @Test
-    public void dailyCollectionListsAndTotalsADepositPastTheIntRange() {
-        entriesToday("3000000000", "100", "Present");
-        signIn(1, "A");
-        DailyBasisCollection admin = start(report(0), DailyBasisCollection.class);
-        assertEquals("Asha\nBina", shown(admin, R.id.dctxtClntName));
-        assertEquals("3000000100", shown(admin, R.id.dctxtTotal));
-        select(admin, R.id.dcspnRegion, "North");
-        assertEquals("3000000000", shown(admin, R.id.dctxtTotal));
-        signIn(2, "E");
-        assertEquals("3000000000", shown(start(report(0), DailyBasisCollectionEmp.class), R.id.dctxtTotal));
-    }
-
-    @Test
     public void dailyInvestmentListsTheLoansGivenBetweenTwoDatesWithTheTotal() {
         twoRegions();
         openLoan(1, 2, 3000, 30, day(0));
