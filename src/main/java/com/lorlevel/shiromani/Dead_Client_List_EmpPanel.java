@@ -96,6 +96,8 @@ public class Dead_Client_List_EmpPanel extends ApiActivity implements OnItemSele
         // also keeps the spinner non-empty if the request fails.
         my_Adapter.clear();
         my_Adapter.add("All");
+        // Read now: the spinner's first layout selects "All" before the regions return.
+        final int savedPosition = default_city_position;
         new RunApi(this).fireApi(new UserFunctions().getClientRegionList(Action_tag, id), new ApiCallback() {
 
             @Override
@@ -117,7 +119,7 @@ public class Dead_Client_List_EmpPanel extends ApiActivity implements OnItemSele
                     // The adapter holds "All" plus one entry per region, so positions 0 to
                     // ja.length() are all valid. With 3 regions the adapter has 4 items and a
                     // saved position of 3 is kept, while 4 falls back to "All".
-                    spnRegion.setSelection(default_city_position <= ja.length() ? default_city_position : 0);
+                    spnRegion.setSelection(savedPosition <= ja.length() ? savedPosition : 0);
                 } catch (Exception err) {
                     // ignore a malformed response
                 }
@@ -158,7 +160,8 @@ public class Dead_Client_List_EmpPanel extends ApiActivity implements OnItemSele
 
             @Override
             public void onSuccess(JSONObject json) {
-
+                // Replies come in the order asked, so the latest fetch's rows replace any earlier one's.
+                tv.removeAllViewsInLayout();
                 int i = 0;
                 try {
                     JSONArray jArray = json.getJSONArray("data");

@@ -145,7 +145,7 @@ public class Finished_Client extends BaseActivity {
 	    				if (json.getString(KEY_SUCCESS) != null) {
 	    					res = json.getString(KEY_SUCCESS); 
 	    					Log.d("res ", res);
-	    					Log.d("json", json.getString(KEY_ERROR_MSG));
+	    					Log.d("json", json.optString(KEY_ERROR_MSG));
 	    					if(Integer.parseInt(res) == 1){
 	    						JSONArray jsonarray1 = json.getJSONArray("EmployeeList");
 	    						// Sized to the server list, so it is always one shorter than the
@@ -192,13 +192,14 @@ public class Finished_Client extends BaseActivity {
 	    							}
 	    						spnRegion.setAdapter(my_Adapter);
 	    					} catch (Exception e) {
+	    						onErrorMessage(Finished_Client.this, "City not found");
 	    					}
 	    				}
 	    				@Override
 	    				public void onErrorMessage(Context context, String msgStr) {
-	    					// On failure the adapter still holds only "All" and is set anyway, so
-	    					// the table still loads for all regions. The server message is
-	    					// replaced by a fixed text.
+	    					// On failure the adapter still holds "All" (and any regions read before
+	    					// a malformed entry) and is set anyway, so the table still loads for all
+	    					// regions. The server message is replaced by a fixed text.
 	    					super.onErrorMessage(context, "City not found");
 	    					spnRegion.setAdapter(my_Adapter);
 	    				}
@@ -250,7 +251,7 @@ public class Finished_Client extends BaseActivity {
 				if (json.getString(KEY_SUCCESS) != null) {
 					res = json.getString(KEY_SUCCESS);
 					Log.d("res ", res);
-					Log.d("json", json.getString(KEY_ERROR_MSG));
+					Log.d("json", json.optString(KEY_ERROR_MSG));
 					if(Integer.parseInt(res) == 1){
 						jsonarray1 = json.getJSONArray("data");
 						// The five visible header cells line up with the five cells addOnTable

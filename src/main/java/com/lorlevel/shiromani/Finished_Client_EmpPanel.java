@@ -125,7 +125,7 @@ public class Finished_Client_EmpPanel extends BaseActivity implements
 											: 0);
 
 						} catch (Exception ee) {
-
+							onErrorMessage(Finished_Client_EmpPanel.this, "City not found");
 						}
 					}
 
@@ -193,9 +193,7 @@ public class Finished_Client_EmpPanel extends BaseActivity implements
 				if (json.getString(KEY_SUCCESS) != null) {
 					String res = json.getString(KEY_SUCCESS);
 					Log.d("res ", res);
-					// getString throws when the key is absent. The catch below then swallows it,
-					// and the table stays empty.
-					Log.d("json", json.getString(KEY_ERROR_MSG));
+					Log.d("json", json.optString(KEY_ERROR_MSG));
 					// Only "1" means the "data" array is present. Any other value shows the
 					// server's error message instead.
 					if (Integer.parseInt(res) == 1) {

@@ -293,9 +293,7 @@ public class Restart_Service_Admin  extends Activity {
 	        	   {
 		                  String res = json.getString(KEY_SUCCESS); 
 		                  Log.d("res ", res);
-                          // error_msg is read even on success. If the server leaves it out,
-                          // getString throws and the employee list is not bound.
-                          Log.d("json", json.getString(KEY_ERROR_MSG));
+                          Log.d("json", json.optString(KEY_ERROR_MSG));
 		                
 		                      if(Integer.parseInt(res) == 1)
 		                      {

@@ -21,7 +21,9 @@ import com.lorlevel.shiromani.library.UserFunctions;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** Issue 7: finished clients, the restart (overdue) lists and the dead client lists. */
@@ -329,6 +331,24 @@ public class OverdueTest extends BackendTest {
                 new UserFunctions().getClientListByRegion("All", day(0), 2, "Normal"));
         assertEquals("1,3", normal.getJSONArray("data").getJSONObject(0).getInt("ClntID") + ","
                 + normal.getJSONArray("data").getJSONObject(1).getInt("ClntID"));
+    }
+
+    @Test
+    public void deadListRestoresTheChosenRegionWhenTheRegionsArriveAfterTheFirstLayout() {
+        deadClients();
+        addClient(4, "Dev", "Agra", 2, "client");
+        moveToDead(4);
+        select(openTile(2, 10, Dead_Client_List_EmpPanel.class), R.id.t1spnRegion, "Delhi");
+        // Replies are held and handed over in order after the screen is laid out, as over a slow network.
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        Dead_Client_List_EmpPanel screen = openTile(2, 10, Dead_Client_List_EmpPanel.class);
+        while (!held.isEmpty()) {
+            held.remove(0).run();
+            idle();
+        }
+        assertEquals("Delhi", ((Spinner) screen.findViewById(R.id.t1spnRegion)).getSelectedItem());
+        assertEquals("1", ids(screen, R.id.table1));
     }
 
     @Test
