@@ -156,6 +156,7 @@ public class AccountDetails extends BaseActivity implements AdapterView.OnItemSe
             }
             catch (JSONException e) {
                 e.printStackTrace();
+                show("Error while getting service list");
             }
             // the fields are always refreshed, with whatever was collected so far
             txtSNo.setText(sno);txtSDate.setText(sdt);txtDDate.setText(ddt);txtIsPresent.setText(isPres);

@@ -140,6 +140,7 @@ public class AccountDetailsHistory extends BaseActivity implements AdapterView.O
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                show("Error while getting service list");
             }
             txtSNo.setText(SNo);
             txtSDate.setText(SDate);

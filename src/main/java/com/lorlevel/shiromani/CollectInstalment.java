@@ -258,7 +258,7 @@ public class CollectInstalment extends BaseActivity implements OnItemSelectedLis
 							}
 						}
 					} catch (Exception e) {
-
+						show("Error while saving");
 					}
 				} else
 					show("Please Enter a valid client ID");
@@ -384,7 +384,8 @@ public class CollectInstalment extends BaseActivity implements OnItemSelectedLis
 		long t1 = c1.getTimeInMillis();
 		long t2 = c2.getTimeInMillis();
 
-		return (Integer.parseInt(String.valueOf((t2 - t1) / (1000 * 3600 * 24))) + 1);
+		// Rounded, as a day across a daylight-saving change is an hour short or long.
+		return (Integer.parseInt(String.valueOf(Math.round((t2 - t1) / (1000.0 * 3600 * 24)))) + 1);
 	}
 
 	private void SearchMethod() {
@@ -642,7 +643,7 @@ public class CollectInstalment extends BaseActivity implements OnItemSelectedLis
 					// The server fromDate overrides both range fields and depositDate after
 					// RefreshCalender reset them to today.
 					String strfromDate = json_user.getString("fromDate");
-					if (strfromDate != ("null")) {
+					if (!strfromDate.equals("null")) {
 
 						txtFrom.setText(strfromDate);
 						txtTo.setText(strfromDate);
@@ -781,6 +782,7 @@ public class CollectInstalment extends BaseActivity implements OnItemSelectedLis
 							e.printStackTrace();
 						}
 					} catch (Exception e) {
+						show("Error while saving");
 					}
 				}
 			}

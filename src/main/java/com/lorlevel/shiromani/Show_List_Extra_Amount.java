@@ -3,6 +3,7 @@ package com.lorlevel.shiromani;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -89,8 +90,8 @@ public class Show_List_Extra_Amount extends BaseActivity {
 						tx[i] = new TextView(this);
 						// Amount in bold, with date and description following on the same row.
 						tx[i].setText( Html.fromHtml("<b>" + extraAmount + "</b>"));
-						tx[i].append("          " + Html.fromHtml("<font color='#EE0000'>" + date + "</font>"));
-						tx[i].append("\n" + Html.fromHtml("<font color='#EE0000'>" + description + "</font>"));
+						tx[i].append(TextUtils.concat("          ", Html.fromHtml("<font color='#EE0000'>" + date + "</font>")));
+						tx[i].append(TextUtils.concat("\n", Html.fromHtml("<font color='#EE0000'>" + description + "</font>")));
 						
 						tx[i].setLayoutParams(new LayoutParams
 							    (LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));

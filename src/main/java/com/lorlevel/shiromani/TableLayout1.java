@@ -58,7 +58,7 @@ public class TableLayout1 extends ApiActivity implements AdapterView.OnItemSelec
     public String todayDate = null;
     int fontSize = 12;
     public String depositTime = null;
-    List<ClientDetails> clientDetailsList;
+    List<ClientDetails> clientDetailsList = new ArrayList<ClientDetails>();
     Spinner spnRegion;
     ArrayAdapter<String> my_Adapter;
     int empid;
@@ -468,7 +468,12 @@ public class TableLayout1 extends ApiActivity implements AdapterView.OnItemSelec
                         btnOK.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                int amt = Integer.parseInt(txtCollection.getText().toString());
+                                int amt = 0;
+                                try {
+                                    amt = Integer.parseInt(txtCollection.getText().toString());
+                                } catch (NumberFormatException e) {
+                                    // A blank or too long amount counts as zero and is refused below.
+                                }
                                 if (amt <= 0) {
                                     show("You can't submit zero amount");
                                 } else {
@@ -746,8 +751,13 @@ public class TableLayout1 extends ApiActivity implements AdapterView.OnItemSelec
                         btnOK.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                int amt = Integer.parseInt(txtCollection.getText().toString());
-                                if (amt < 0) {
+                                int amt = 0;
+                                try {
+                                    amt = Integer.parseInt(txtCollection.getText().toString());
+                                } catch (NumberFormatException e) {
+                                    // A blank or too long amount counts as zero and is refused below.
+                                }
+                                if (amt <= 0) {
                                     show("You can't submit zero amount");
                                 } else {
                                     if (dueOriginal < amt) {

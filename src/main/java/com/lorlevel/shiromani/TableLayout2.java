@@ -119,6 +119,7 @@ public class TableLayout2 extends BaseActivity implements AdapterView.OnItemSele
   	}catch(JSONException e){
         e.printStackTrace();
         Log.d("catch block","");
+        show("Server Problem");
     } 
 				     }
 		   

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 public class LoansTest extends BackendTest {
 
@@ -189,6 +190,16 @@ public class LoansTest extends BackendTest {
         assertEquals(List.of(2), rowIds(list));
         type(list, R.id.searchText, "");
         assertEquals(List.of(1, 2, 3), rowIds(list));
+    }
+
+    @Test
+    public void searchBeforeAnyClientIsListedShowsNoRows() {
+        addEmployee(2, "Ravi", "North");
+        signIn(2, "E");
+        TableLayout1 list = clientList();
+        assertEquals("No record found!", toast());
+        type(list, R.id.searchText, "a");
+        assertEquals(List.of(), rowIds(list));
     }
 
     @Test
@@ -407,6 +418,8 @@ public class LoansTest extends BackendTest {
         signIn(2, "E");
         TableLayout1 list = clientList();
         assertEquals("50/-", rowText(list, 1, R.id.amountText));
+        collect(list, 1, "");
+        assertEquals("You can't submit zero amount", toast());
         collect(list, 1, "0");
         assertEquals("You can't submit zero amount", toast());
         collect(list, 1, "51");
@@ -428,6 +441,27 @@ public class LoansTest extends BackendTest {
         assertEquals("Deposit amount can't be zero", save(screen, R.id.ctxtDepositAmount, "0", R.id.cbtnSaveService));
         assertEquals("Can't deposit more than of due amount", save(screen, R.id.ctxtDepositAmount, "351", R.id.cbtnSaveService));
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void aRangeOverTheSpringClockChangeCountsEachDay() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/London"));
+        try {
+            addEmployee(2, "Ravi", "North");
+            addClient(1, "Asha", "North", 2, "client");
+            openLoan(1, 2, 1000, 10, "29-03-2025");
+            signIn(2, "E");
+            CollectInstalment screen = collectScreen();
+            pickDate(screen, R.id.cbtnTo, "31-03-2025");
+            assertEquals("300", text(screen, R.id.ctxtInsAmount));
+            assertEquals("Successfully Saved", save(screen, R.id.ctxtDepositAmount, "300", R.id.cbtnSaveService));
+            CollectInstalment again = collectScreen();
+            pick(again, R.id.cspnInstallmentType, 1);
+            assertEquals("3/10", text(again, R.id.ctvStatus));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

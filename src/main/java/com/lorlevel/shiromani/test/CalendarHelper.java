@@ -67,7 +67,8 @@ public class CalendarHelper {
 			Date dateAfter = myFormat.parse(date2);
 
 			long differenceMilli = dateAfter.getTime() - dateBefore.getTime();
-			diff =  (int) TimeUnit.DAYS.convert((differenceMilli), TimeUnit.MILLISECONDS) + 1 ;
+			// Rounded, as a day across a daylight-saving change is an hour short or long.
+			diff =  (int) Math.round((double) differenceMilli / TimeUnit.DAYS.toMillis(1)) + 1 ;
 			
 		} catch (Exception e) {
             e.printStackTrace();
