@@ -242,7 +242,8 @@ public class Client_SignUP extends BaseActivity {
         if (resultCode == RESULT_OK) {
             if (requestCode == CAMERA_REQUEST) {
                 performCrop(setImageUri());
-            } else if ((requestCode == PICK_FROM_GALLERY || requestCode == CROP_PIC) && data.getExtras() != null) {
+            } else if ((requestCode == PICK_FROM_GALLERY || requestCode == CROP_PIC) && data.getExtras() != null
+                    && data.getExtras().getParcelable("data") != null) {
                 // Both the gallery and the crop return the bitmap in "data" (return-data).
                 Bitmap photo = data.getExtras().getParcelable("data");
                 setImage(photo, 50);

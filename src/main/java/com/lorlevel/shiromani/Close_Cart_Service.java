@@ -179,6 +179,7 @@ public class Close_Cart_Service extends BaseActivity implements AdapterView.OnIt
 						}
 					}catch(Exception ex)
 					{
+						show("Error while saving");
 					}
 				}
 				else{	

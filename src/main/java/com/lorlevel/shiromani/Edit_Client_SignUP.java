@@ -233,14 +233,14 @@ public class Edit_Client_SignUP extends BaseActivity {
                     show("Please Enter Correct mobile number");
                 } else {
 
-                    // Without a newly picked picture, whatever the ImageView shows now is captured
-                    // and sent, so the request always carries image bytes and a name.
+                    // Without a newly picked picture, only the name is sent and the image stays
+                    // empty, so the server keeps the saved photo, not the layout's default shown here.
                     if (!isImageSelected) {
                         selectDefaultImage();
                     }
 
                     UserFunctions userFunction = new UserFunctions();
-                    encodedString = Base64.encodeToString(imageInByte, Base64.DEFAULT);
+                    encodedString = isImageSelected ? Base64.encodeToString(imageInByte, Base64.DEFAULT) : "";
                     JSONObject json = userFunction.registerClient(ImageName, encodedString,
                             firstName, middleName, lastName, gender, dob, address, region, mobile,
                             emailId, panCardNo, accountNo, occupation, referenceBy, assets,"edit",CID,0,"client");
@@ -315,8 +315,8 @@ public class Edit_Client_SignUP extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Cancelled or failed results are ignored, so the current picture and ImageName stay as
-        // they were.
+        // Cancelled or failed results, and those without a bitmap in "data", are ignored, so the
+        // current picture and ImageName stay as they were.
         if (resultCode == RESULT_OK) {
 
             if (requestCode == CAMERA_REQUEST) {
@@ -325,7 +325,7 @@ public class Edit_Client_SignUP extends BaseActivity {
                 // intent.
                 picUri = setImageUri();
                 performCrop();
-            } else if (requestCode == PICK_FROM_GALLERY) {
+            } else if (requestCode == PICK_FROM_GALLERY && data.getExtras() != null && data.getExtras().getParcelable("data") != null) {
                 Bundle extras2 = data.getExtras();
 
                 if (extras2 != null) {
@@ -347,7 +347,7 @@ public class Edit_Client_SignUP extends BaseActivity {
                 ImageName = "clntid" + String.valueOf(CID) + ".jpg";
                 imageview.setImageBitmap(photo);
                 isImageSelected = true;
-            } else if (requestCode == CROP_PIC) {
+            } else if (requestCode == CROP_PIC && data.getExtras() != null && data.getExtras().getParcelable("data") != null) {
                 // Because return-data was set to true, the cropped bitmap arrives in the "data"
                 // extra.
                 Bundle extras = data.getExtras();

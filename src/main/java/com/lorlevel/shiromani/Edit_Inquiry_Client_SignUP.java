@@ -212,15 +212,15 @@ public class Edit_Inquiry_Client_SignUP extends BaseActivity {
                 }
                 else {
 
-                    // With no new picture, the image currently on screen is encoded instead, so
-                    // imageInByte is filled before the Base64 step below.
+                    // With no new picture, only the name is sent and the image stays empty, so the
+                    // server keeps the saved photo, not the layout's default shown here.
                     if(!isImageSelected)
                     {
                         selectDefaultImage();
                     }
 
                     UserFunctions userFunction = new UserFunctions();
-                    encodedString = Base64.encodeToString(imageInByte, Base64.DEFAULT);
+                    encodedString = isImageSelected ? Base64.encodeToString(imageInByte, Base64.DEFAULT) : "";
                     JSONObject json = userFunction.registerClient(ImageName, encodedString, FirstName, MiddleName, LastName, Gender,
                             DOB, Address, Region, Mobile, Email, PanCardNo, AccountNo, Occupation, ReferenceBy, Assets,
                             "edit", CID,0,"inquiry");
@@ -297,8 +297,8 @@ public class Edit_Inquiry_Client_SignUP extends BaseActivity {
     };
 
     /**
-     * Takes whatever the ImageView is drawing right now, either the loaded photo or the layout's
-     * default, as the upload. PNG is lossless, so the quality value 100 is ignored.
+     * Takes whatever the ImageView is drawing right now, the layout's default, into imageInByte and
+     * names it. PNG is lossless, so the quality value 100 is ignored.
      */
     public void selectDefaultImage(){
         imageview.setDrawingCacheEnabled(true);
@@ -325,9 +325,9 @@ public class Edit_Inquiry_Client_SignUP extends BaseActivity {
                     break;
                 case PICK_FROM_GALLERY:
                     Bundle extras2 = data.getExtras();
-                    if (extras2 != null) {
+                    if (extras2 != null && extras2.getParcelable("data") != null) {
                         // "data" is the bitmap the picker returns because return-data was
-                        // requested. With no extras, nothing changes.
+                        // requested. With no extras or no bitmap there, nothing changes.
                         Bitmap photo = extras2.getParcelable("data");
                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
                         photo.compress(Bitmap.CompressFormat.PNG, 50, stream);
@@ -344,6 +344,7 @@ public class Edit_Inquiry_Client_SignUP extends BaseActivity {
                     break;
                 case CROP_PIC:
                     Bundle extras = data.getExtras();
+                    if (extras == null || extras.getParcelable("data") == null) break;
                     // This expects the crop activity to return its bitmap under "data", as
                     // requested by return-data in performCrop.
                     thePic = extras.getParcelable("data");

@@ -42,7 +42,7 @@ public class SSSSS extends BaseActivity {
 	
 	int  empid = 0, smsStatus = 0,counter=0,clntID=-1;
 	
-	static int flag;
+	int flag;
 	
 	private static String cart_tag = "Cart";
 	

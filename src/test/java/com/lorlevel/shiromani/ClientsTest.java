@@ -94,6 +94,11 @@ public class ClientsTest extends BackendTest {
 
     /** The host's camera takes the picture, then its crop returns it. */
     private static void camera(Activity form, Bitmap pic) {
+        camera(form, new Intent().putExtra("data", pic));
+    }
+
+    /** The host's camera takes the picture, then its crop returns this result. */
+    private static void camera(Activity form, Intent cropped) {
         click(form, R.id.btnAddImage);
         pick(0);
         Intent camera = next(form);
@@ -103,18 +108,28 @@ public class ClientsTest extends BackendTest {
         Intent crop = next(form);
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         assertEquals(file, crop.getData());
-        shadowOf(form).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", pic));
+        shadowOf(form).receiveResult(crop, Activity.RESULT_OK, cropped);
     }
 
     /** The host's gallery returns the picture in "data" (return-data). */
     private static void gallery(Activity form, Bitmap pic) {
+        gallery(form, new Intent().putExtra("data", pic));
+    }
+
+    /** The host's gallery returns this result. */
+    private static void gallery(Activity form, Intent result) {
         click(form, R.id.img);
         pick(1);
         Intent chooser = next(form);
         Intent get = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_GET_CONTENT, get.getAction());
         assertEquals("image/*", get.getType());
-        shadowOf(form).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("data", pic));
+        shadowOf(form).receiveResult(chooser, Activity.RESULT_OK, result);
+    }
+
+    /** A gallery answer that holds the picture's address only, as current galleries give it. */
+    private static Intent addressOnly() {
+        return new Intent().setData(Uri.parse("content://media/external/images/media/7"));
     }
 
     /** The photo the stand-in keeps for a client (no screen or reply shows it): the Base64 it received. */
@@ -199,6 +214,7 @@ public class ClientsTest extends BackendTest {
 
         Client_SignUP client = openTile(2, 0, Client_SignUP.class);
         fill(client, "Nasir", "DHAKA", "01833333333");
+        gallery(client, addressOnly().putExtra("orientation", 0));
         click(client, R.id.btnCreateAccount);
         assertEquals("Successfully created", toast());
 
@@ -293,6 +309,23 @@ public class ClientsTest extends BackendTest {
         assertEquals(Arrays.asList("1|Rahim Das\nK|DHAKA|Karim|1"), rowTexts(start(Recent_Client_List.class), R.id.table2));
     }
 
+    @Test
+    public void editClientKeepsItsPhotoWhenGalleryOrCropGiveNoPicture() throws Exception {
+        addClient(1, "Rahim", "DHAKA", 1, "client");
+        signIn(1, "A");
+        Intent cid = new Intent().putExtra("CID", 1);
+        Edit_Client_SignUP edit = start(cid, Edit_Client_SignUP.class);
+        Bitmap pic = photo(Color.GREEN);
+        gallery(edit, pic);
+        click(edit, R.id.btnCreateAccount);
+        edit = start(cid, Edit_Client_SignUP.class);
+        gallery(edit, addressOnly());
+        camera(edit, new Intent());
+        click(edit, R.id.btnCreateAccount);
+        assertEquals("Successfully Updated", toast());
+        assertEquals(encoded(pic), storedPhoto(1));
+    }
+
     /** Opens row 1's edit option in an inquiry list, renames the inquiry and saves it: the edit screen. */
     private static Edit_Inquiry_Client_SignUP editInquiry(Activity list, String newName, Bitmap pic) {
         row(list, R.id.table1, 1).performClick();
@@ -324,6 +357,19 @@ public class ClientsTest extends BackendTest {
         back = next(edit);
         assertEquals(Inquiry_List_Emp.class, classOf(back));
         assertEquals(Arrays.asList("1|Rajib Das\nK|Trader|DHAKA|Send|1"), rowTexts(start(back, Inquiry_List_Emp.class), R.id.table1));
+        // The edit without a new picture keeps the photo.
+        assertEquals(encoded(pic), storedPhoto(1));
+    }
+
+    @Test
+    public void editInquiryIgnoresGalleryAndCropAnswersWithoutAPicture() {
+        addClient(1, "Rahim", "DHAKA", 1, "inquiry");
+        signIn(1, "A");
+        Edit_Inquiry_Client_SignUP edit = start(new Intent().putExtra("CID", 1), Edit_Inquiry_Client_SignUP.class);
+        gallery(edit, addressOnly().putExtra("orientation", 0));
+        camera(edit, new Intent());
+        click(edit, R.id.btnCreateAccount);
+        assertEquals("Successfully Updated", toast());
     }
 
     @Test

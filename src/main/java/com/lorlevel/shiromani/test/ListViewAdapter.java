@@ -244,7 +244,7 @@ private static String KEY_SUCCESS = "success";
 
             try {
                 // getString throws JSONException when the key is missing; that is caught below and
-                // only logged.
+                // shown as "Error!".
                 if (json.getString(KEY_SUCCESS) != null) {
                     if(Integer.parseInt(json.getString(KEY_SUCCESS)) == 1){
                         JSONArray jsonArray = json.getJSONArray("EmployeeList");
@@ -282,6 +282,7 @@ private static String KEY_SUCCESS = "success";
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(mContext, "Error!", Toast.LENGTH_SHORT).show();
             }
 
         }
@@ -309,6 +310,7 @@ private static String KEY_SUCCESS = "success";
         } catch (JSONException e) {
             e.printStackTrace();
             Log.d("catch block", "");
+            Toast.makeText(mContext, "Error!", Toast.LENGTH_SHORT).show();
         }
                 
     }
