@@ -92,6 +92,7 @@ public class ApiActivity extends BaseActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showAlertDialog("Error","Server side error");
             }
         }
     }

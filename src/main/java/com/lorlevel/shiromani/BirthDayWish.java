@@ -389,23 +389,24 @@ private void addOnTableHeader(String sno,String item,String amt,String lastPurDa
 		
 	}
 	/**
-	 * The server status is updated first, and the SMS goes out only if that call returns success
-	 * 1. Returns 1 only in that case and 0 for any other result or exception. divideMessage splits
-	 * long text so it is delivered as a multipart SMS.
+	 * The SMS goes out first, and the server status is updated only once it is handed off, so a
+	 * send that fails leaves the row unsent. Returns 1 only when that update returns success 1 and
+	 * 0 for any other result or exception. divideMessage splits long text so it is delivered as a
+	 * multipart SMS.
 	 */
 	public int sendLongSMS(String mobile,String msg,int clntID)
 	{
 		try
 		{
+			SmsManager smsManager = SmsManager.getDefault();
+			ArrayList<String> parts = smsManager.divideMessage(msg);
+			smsManager.sendMultipartTextMessage(mobile, null, parts, null, null);
 			 UserFunctions userFunction = new UserFunctions();
 	      		JSONObject json= userFunction.UpdateSMSstatus(clntID,todayDate,String.valueOf(tabIndex));
 	      		try {
 					if (json.getString(KEY_SUCCESS) != null) {
 						String res = json.getString(KEY_SUCCESS); 
 						if(Integer.parseInt(res) == 1){
-								SmsManager smsManager = SmsManager.getDefault();
-								ArrayList<String> parts = smsManager.divideMessage(msg);
-								smsManager.sendMultipartTextMessage(mobile, null, parts, null, null);
 	            		 	return 1;
 	            	 }
 						else 

@@ -67,7 +67,7 @@ public class Inquiry_List extends BaseActivity implements
 	Spinner spnWRegion, spnEmp;
 	ArrayAdapter<String> my_Adapter, my_Adapter1;
 	private int[] actualValuesEmpID;
-	ArrayList<String> mobilesList;
+	ArrayList<String> mobilesList = new ArrayList<String>();
 	TableLayout tv;
 	ScrollView scrollView;
 	static final String Clint_tag = "Normal";
@@ -159,12 +159,16 @@ public class Inquiry_List extends BaseActivity implements
 				} else {
 					// mobilesList is rebuilt on every table load, so this sends only to the
 					// clients currently listed.
+					int sent = 0;
 					for (int i = 0; i < mobilesList.size(); i++) {
-						sendLongSMS(mobilesList.get(i),
+						sent += sendLongSMS(mobilesList.get(i),
 								app_manager.getInquiryMessage()
 										+ "\nExample Lending. SAMPLETOWN");
 					}
-					show("Successfully send to all");
+					if (sent == mobilesList.size())
+						show("Successfully send to all");
+					else
+						show("Some message is pending");
 				}
 			}
 		});
@@ -189,6 +193,7 @@ public class Inquiry_List extends BaseActivity implements
 					}
 					spnWRegion.setAdapter(my_Adapter);
 				} catch (Exception e) {
+					onErrorMessage(Inquiry_List.this, "City not found");
 				}
 			}
 
@@ -315,7 +320,8 @@ public class Inquiry_List extends BaseActivity implements
 		tv1.setTextSize(fontSize);
 		tv1.setText(Html.fromHtml("<b>" + Name + "</b>"));
 		// The middle name sits on a second line in red under the bold full name.
-		tv1.append("\n" + Html.fromHtml("<font color='#EE0000'>" + middleName + "</font>"));
+		tv1.append("\n");
+		tv1.append(Html.fromHtml("<font color='#EE0000'>" + middleName + "</font>"));
 		tr.addView(tv1, params);
 
 		TextView tv2 = new TextView(this);
@@ -363,13 +369,16 @@ public class Inquiry_List extends BaseActivity implements
 					show("Please write message");
 					OpenDialog();
 				} else {
-					sendLongSMS(mobile,
+					if (sendLongSMS(mobile,
 							app_manager.getInquiryMessage()
-									+ "\nExample lending.");
-					// Disabling the button stops repeat sends to this number. It comes back
-					// enabled only when the table is rebuilt.
-					tvbtnAction.setEnabled(false);
-					show("Successfully send");
+									+ "\nExample lending.") == 1) {
+						// Disabling the button stops repeat sends to this number. It comes back
+						// enabled only when the table is rebuilt.
+						tvbtnAction.setEnabled(false);
+						show("Successfully send");
+					} else {
+						show("Message is not send");
+					}
 				}
 			}
 		});
@@ -400,7 +409,7 @@ public class Inquiry_List extends BaseActivity implements
 												json = new UserFunctions()
 														.MoveToDeadClient(CiD,
 																"FromInquiry");
-												if (json.getString(KEY_SUCCESS) != null) {
+												if (json != null && json.getString(KEY_SUCCESS) != null) {
 													String res = json.getString(KEY_SUCCESS);
 													Log.d("res ", res);
 													// A success value of 1 means the client was moved,
@@ -565,7 +574,7 @@ public class Inquiry_List extends BaseActivity implements
 			// send.
 			mobilesList = new ArrayList<String>();
 			try {
-				if (json.getString(KEY_SUCCESS) != null) {
+				if (json != null && json.getString(KEY_SUCCESS) != null) {
 					String res = json.getString(KEY_SUCCESS);
 					Log.d("res ", res);
 					Log.d("json", json.getString(KEY_ERROR_MSG));

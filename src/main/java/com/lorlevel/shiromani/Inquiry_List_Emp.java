@@ -54,7 +54,7 @@ public class Inquiry_List_Emp extends BaseActivity implements AdapterView.OnItem
     ScrollView scrollView ;
     private static int default_city_position = 0;
 
-    ArrayList<String>mobilesList;
+    ArrayList<String>mobilesList = new ArrayList<>();
     private  App_Manager app_manager;
 
     String todayDate = null;
@@ -130,11 +130,15 @@ public class Inquiry_List_Emp extends BaseActivity implements AdapterView.OnItem
                 }
                 else
                 {
+                    int sent = 0;
                     for (int i=0;i<mobilesList.size();i++)
                     {
-                        sendLongSMS(mobilesList.get(i),app_manager.getInquiryMessage()+"\nAcme Finance. RIVERTON");
+                        sent += sendLongSMS(mobilesList.get(i),app_manager.getInquiryMessage()+"\nAcme Finance. RIVERTON");
                     }
-                    show("Successfully send to all");
+                    if (sent == mobilesList.size())
+                        show("Successfully send to all");
+                    else
+                        show("Some message is pending");
                 }
             }
         });
@@ -156,7 +160,8 @@ public class Inquiry_List_Emp extends BaseActivity implements AdapterView.OnItem
                                 my_Adapter.add(cn.getString("Region"));
                             }
                             spnWRegion.setAdapter(my_Adapter);
-                        } catch (Exception ignore) {
+                        } catch (Exception e) {
+                            onErrorMessage(Inquiry_List_Emp.this, "City not found");
                         }
 
                     }
@@ -280,7 +285,8 @@ public class Inquiry_List_Emp extends BaseActivity implements AdapterView.OnItem
         TextView tvname = new TextView(this);
         tvname.setTextSize(fontSize);
         tvname.setText(Html.fromHtml("<b>" + name + "</b>"));
-        tvname.append("\n" + Html.fromHtml("<font color='#EE0000'>" + middleName + "</font>"));
+        tvname.append("\n");
+        tvname.append(Html.fromHtml("<font color='#EE0000'>" + middleName + "</font>"));
         tr.addView(tvname, params);
 
         TextView tvbusiness = new TextView(this);
@@ -333,9 +339,12 @@ public class Inquiry_List_Emp extends BaseActivity implements AdapterView.OnItem
                 }
                 else
                 {
-                    sendLongSMS(mobile,app_manager.getInquiryMessage()+"\nAcme finance.");
-                    tvbtnAction.setEnabled(false);
-                    show("Successfully send");
+                    if (sendLongSMS(mobile,app_manager.getInquiryMessage()+"\nAcme finance.") == 1) {
+                        tvbtnAction.setEnabled(false);
+                        show("Successfully send");
+                    } else {
+                        show("Message is not send");
+                    }
                 }
 
 
@@ -356,7 +365,7 @@ public class Inquiry_List_Emp extends BaseActivity implements AdapterView.OnItem
                             int objCorpId = v.getId();
                             try {
                                 JSONObject json = new UserFunctions().MoveToDeadClient(objCorpId, "FromInquiry");
-                                if (json.getString(KEY_SUCCESS) != null) {
+                                if (json != null && json.getString(KEY_SUCCESS) != null) {
                                     String res = json.getString(KEY_SUCCESS);
 
                                     Log.d("res ", res);
@@ -454,7 +463,7 @@ public class Inquiry_List_Emp extends BaseActivity implements AdapterView.OnItem
             mobilesList =new ArrayList<>();
 
             try {
-                if (json.getString(KEY_SUCCESS) != null) {
+                if (json != null && json.getString(KEY_SUCCESS) != null) {
                     String res = json.getString(KEY_SUCCESS);
                     Log.d("res ", res);
                     Log.d("json", json.getString(KEY_ERROR_MSG));

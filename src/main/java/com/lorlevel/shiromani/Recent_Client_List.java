@@ -151,7 +151,8 @@ public class Recent_Client_List extends BaseActivity {
         TextView CNAME = new TextView(this);
         CNAME.setTextSize(fontSize);
         CNAME.setText(Html.fromHtml("<b>" + name + "</b>"));
-        CNAME.append("\n" + Html.fromHtml("<font color='#EE0000'>" + city + "</font>"));
+        CNAME.append("\n");
+        CNAME.append(Html.fromHtml("<font color='#EE0000'>" + city + "</font>"));
 
         tr.addView(CNAME, tp);
 

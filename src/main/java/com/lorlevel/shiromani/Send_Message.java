@@ -121,7 +121,9 @@ public class Send_Message extends BaseActivity {
 			
 			try {
 
-				if (json.getString(KEY_SUCCESS) != null) {
+				if (json == null) {
+					show("Some network problem");
+				} else if (json.getString(KEY_SUCCESS) != null) {
 					String res = json.getString(KEY_SUCCESS);
 
 					// Checking only on list

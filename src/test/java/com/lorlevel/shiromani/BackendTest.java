@@ -71,6 +71,7 @@ public abstract class BackendTest {
         Files.copy(Paths.get("stubs", "backend.properties"), settings, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         backend.reset();
         SmsRadio.sent.clear();
+        SmsRadio.denied = false;
         // AsyncTask work runs where it is started; idle() then delivers onPostExecute.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }

@@ -11,10 +11,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.Base64;
@@ -32,6 +34,7 @@ import com.lorlevel.shiromani.test.ListViewAdapter;
 
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -469,6 +472,38 @@ public class ClientsTest extends BackendTest {
         assertEquals("Successfully send to all", toast());
         assertEquals(Arrays.asList("01811111111: Visit us\nAcme Finance. RIVERTON", "01811111113: Visit us\nAcme Finance. RIVERTON"),
                 sent());
+    }
+
+    @Test
+    public void inquiryTextsThatFailAreNotReportedSent() {
+        Inquiry_List_Emp own = employeeInquiries("Visit us");
+        SmsRadio.denied = true;
+        Button send = (Button) row(own, R.id.table1, 1).getChildAt(4);
+        send.performClick();
+        assertEquals("Message is not send", toast());
+        assertTrue(send.isEnabled());
+        click(own, R.id.btnSend);
+        assertEquals("Some message is pending", toast());
+        signIn(1, "A");
+        Inquiry_List all = start(Inquiry_List.class);
+        ((Button) row(all, R.id.table1, 1).getChildAt(4)).performClick();
+        assertEquals("Message is not send", toast());
+        click(all, R.id.btnSend);
+        assertEquals("Some message is pending", toast());
+    }
+
+    @Test
+    public void sendToAllBeforeAnInquiryListLoadsSendsNothing() {
+        seedInquiries();
+        new App_Manager(RuntimeEnvironment.getApplication()).setInquiryMessage("Visit us");
+        // Offline the region list is not asked for, so no list loads.
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        signIn(2, "E");
+        click(start(Inquiry_List_Emp.class), R.id.btnSend);
+        signIn(1, "A");
+        click(start(Inquiry_List.class), R.id.btnSend);
+        assertTrue(sent().isEmpty());
     }
 
     @Test

@@ -346,6 +346,21 @@ public class ReportsTest extends BackendTest {
         assertEquals("", shown(start(messaging(2), Dead_Clnt_Msg.class), R.id.txtMessage));
     }
 
+    @Test
+    public void sendMessageSaysSoWhenTheServerCannotBeReached() {
+        twoRegions();
+        Send_Message screen = start(messaging(3), Send_Message.class);
+        type(screen, R.id.txtMessage, "Office closed on Friday.");
+        backend.stop();
+        try {
+            click(screen, R.id.dc1tbtnSendToAll);
+        } finally {
+            backend.start(java.net.URI.create(System.getProperty("shiromani.api")).getPort());
+        }
+        assertEquals("Some network problem", toast());
+        assertTrue(sent().isEmpty());
+    }
+
     // ---- rules ----
 
     @Test

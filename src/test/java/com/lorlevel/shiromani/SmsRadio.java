@@ -17,6 +17,9 @@ public class SmsRadio extends ShadowSmsManager {
     /** Each message sent since the test began: {destination, whole text}. */
     static final List<String[]> sent = new ArrayList<>();
 
+    /** Set by a test to send as a user who denied SEND_SMS: each send then throws, as the radio does. */
+    static boolean denied;
+
     @Implementation
     protected ArrayList<String> divideMessage(String text) {
         ArrayList<String> parts = new ArrayList<>();
@@ -28,6 +31,7 @@ public class SmsRadio extends ShadowSmsManager {
     @Override
     protected void sendMultipartTextMessage(String destination, String center, ArrayList<String> parts,
             ArrayList<PendingIntent> sentIntents, ArrayList<PendingIntent> deliveryIntents) {
+        if (denied) throw new SecurityException("Sending SMS message: app does not have android.permission.SEND_SMS.");
         sent.add(new String[] {destination, String.join("", parts)});
     }
 }

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 /**
  * Routes a reply: success 1 goes to onSuccess, error 2 opens the update dialog, anything else
- * shows error_msg.
+ * shows error_msg, and a reply that lacks a key it needs shows "Server side error".
  */
 public abstract class ApiCallback {
     public void notify(Context context, JSONObject response){
@@ -27,6 +27,7 @@ public abstract class ApiCallback {
             }
         }catch (JSONException ex){
             ex.printStackTrace();
+            onErrorMessage(context, "Server side error");
         }
     }
 
