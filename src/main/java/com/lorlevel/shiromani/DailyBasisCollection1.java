@@ -408,24 +408,24 @@ public class DailyBasisCollection1 extends BaseActivity {
 	}
 
     /**
-     * Marks the loan's SMS status on the server under "DBC1" first, and only sends the text if the
-     * server answers success 1. Returns 1 when the text went out, 0 on any other answer, on JSON
-     * failure or on any exception.
+     * Sends the text first and then marks the loan's SMS status on the server under "DBC1", so a
+     * send that fails leaves the row unsent. Returns 1 when the server answers success 1, 0 on any
+     * other answer, on JSON failure or on any exception.
      */
     public  int sendLongSMS(String phoneNumber, String message, int loanIID){
         try {
 			UserFunctions userFunction = new UserFunctions();
 			Log.d("send message", "=========== message===== " + message);
+			SmsManager smsManager = SmsManager.getDefault();
+			// divideMessage splits a long text into parts, so messages past one SMS
+			// length still go out as one multipart send.
+			smsManager.sendMultipartTextMessage(phoneNumber, null, smsManager.divideMessage(message), null, null);
 			JSONObject json = userFunction.UpdateSMSstatus(loanIID, "DBC1", "");
 			try {
 				if (json.getString(KEY_SUCCESS) != null) {
 					String res = json.getString(KEY_SUCCESS);
 
 					if (Integer.parseInt(res) == 1) {
-						SmsManager smsManager = SmsManager.getDefault();
-						// divideMessage splits a long text into parts, so messages past one SMS
-						// length still go out as one multipart send.
-						smsManager.sendMultipartTextMessage(phoneNumber, null, smsManager.divideMessage(message), null, null);
 						return  1;
 					} else {
 						return 0;
@@ -459,7 +459,7 @@ public class DailyBasisCollection1 extends BaseActivity {
 				if (json.getString(KEY_SUCCESS) != null) {
 					String res = json.getString(KEY_SUCCESS);
 					Log.d("res ", res);
-					Log.d("json", json.getString(KEY_ERROR_MSG));
+					Log.d("json", json.optString(KEY_ERROR_MSG));
 
 					if (Integer.parseInt(res) == 1) {
 
@@ -515,7 +515,7 @@ public class DailyBasisCollection1 extends BaseActivity {
                     if (json.getString(KEY_SUCCESS) != null) {
                         String res = json.getString(KEY_SUCCESS);
                         Log.d("res ", res);
-                        Log.d("json", json.getString(KEY_ERROR_MSG));
+                        Log.d("json", json.optString(KEY_ERROR_MSG));
 
                         if (Integer.parseInt(res) == 1) {
 

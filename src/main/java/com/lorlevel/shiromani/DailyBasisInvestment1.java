@@ -626,10 +626,10 @@ public class DailyBasisInvestment1 extends BaseActivity implements
 	}
 
 	/**
-	 * Records the send against the loan on the server (tag "DBI1") before the SMS is handed to
-	 * SmsManager. Returns 1 only when the server reports success 1 and the multipart send call
-	 * returns. Every other path, including any exception, returns 0. A failure after the status
-	 * update still returns 0, even though the status is already recorded.
+	 * Hands the SMS to SmsManager, then records the send against the loan on the server (tag
+	 * "DBI1"), so a send that fails leaves the loan unsent. Returns 1 only when the multipart send
+	 * call returns and the server reports success 1. Every other path, including any exception,
+	 * returns 0.
 	 */
 	public int sendLongSMS(String phnumber, String smsStr, int loanId) {
 
@@ -640,22 +640,22 @@ public class DailyBasisInvestment1 extends BaseActivity implements
 
 			Log.d(send, "=========== message===== " + smsStr);
 
+			SmsManager smsMgr = SmsManager.getDefault();
+			// divideMessage splits text longer than one SMS into parts, which go out
+			// as one multipart message.
+			ArrayList<String> messageList = smsMgr
+					.divideMessage(smsStr);
+			smsMgr.sendMultipartTextMessage(phnumber, null,
+					messageList, null, null);
+
 			JSONObject jsonStatus = userFunctions.UpdateSMSstatus(loanId,
 					"DBI1", "");
 
 			try {
-				// the SMS is only sent once the server has recorded its status
+				// the server records the status only once the SMS has been handed off
 				if (jsonStatus.getString(KEY_SUCCESS) != null) {
 
 					if (Integer.parseInt(jsonStatus.getString(KEY_SUCCESS)) == 1) {
-						SmsManager smsMgr = SmsManager.getDefault();
-						// divideMessage splits text longer than one SMS into parts, which go out
-						// as one multipart message.
-						ArrayList<String> messageList = smsMgr
-								.divideMessage(smsStr);
-						smsMgr.sendMultipartTextMessage(phnumber, null,
-								messageList, null, null);
-
 						return 1;
 					}
 				}

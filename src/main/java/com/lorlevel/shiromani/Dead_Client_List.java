@@ -378,7 +378,8 @@ public class Dead_Client_List extends ApiActivity implements OnItemSelectedListe
 		t1v.setText(Html.fromHtml(str));
 		str = middleName;
 		str = "<font color='#EE0000'>" + str + "</font>";
-		t1v.append("\n" + Html.fromHtml(str));
+		t1v.append("\n");
+		t1v.append(Html.fromHtml(str));
 		tr.addView(t1v, lp2);
 
 		t1v = new TextView(this);
@@ -399,7 +400,8 @@ public class Dead_Client_List extends ApiActivity implements OnItemSelectedListe
 		t1v.setText(Html.fromHtml(str));
 		str = srvDetail;
 		str = "<font color='#EE0000'>" + str + "</font>";
-		t1v.append("\n" + Html.fromHtml(str));
+		t1v.append("\n");
+		t1v.append(Html.fromHtml(str));
 		tr.addView(t1v, lp2);
 
 		t1v = new TextView(this);
@@ -624,9 +626,7 @@ public class Dead_Client_List extends ApiActivity implements OnItemSelectedListe
 
 					String res = json.getString(KEY_SUCCESS);
 					Log.d("res ", res);
-					// error_msg must be present even on success. If it is missing, the
-					// JSONException skips loading the list, and the spinner gets no adapter.
-					Log.d("json", json.getString(KEY_ERROR_MSG));
+					Log.d("json", json.optString(KEY_ERROR_MSG));
 					int success = Integer.parseInt(res);
 
 					if (success == 1) {

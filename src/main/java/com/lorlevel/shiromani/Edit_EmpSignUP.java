@@ -171,7 +171,7 @@ public class Edit_EmpSignUP extends BaseActivity {
 					String res = json.getString(KEY_SUCCESS);
 					Log.d("KEY_SUCCESS ", res);
 
-					Log.d("json", json.getString(KEY_ERROR_MSG));
+					Log.d("json", json.optString(KEY_ERROR_MSG));
 					if (Integer.parseInt(res) == 1) {
 
 						JSONObject json_user = json.getJSONObject("user");

@@ -370,7 +370,8 @@ public class Finished_Client extends BaseActivity {
 		tv1.setText(Html.fromHtml(name));
 		String nameLine=aName;
 		// The middle name goes on a second line under the bold name, in red.
-		tv1.append("\n"+Html.fromHtml(nameLine));
+		tv1.append("\n");
+		tv1.append(Html.fromHtml(nameLine));
 		tr.addView(tv1, p1);
 		
 		tv1 = new TextView(this);

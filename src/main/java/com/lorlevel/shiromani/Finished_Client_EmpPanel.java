@@ -303,7 +303,8 @@ public class Finished_Client_EmpPanel extends BaseActivity implements
 		tv2.setTextSize(fontSize);
 		tv2.setText(Html.fromHtml("<b>" + col2 + "</b>"));
 		// The middle name goes on a second line in red, under the bold full name.
-		tv2.append("\n" + Html.fromHtml("<font color='#EE0000'>" + col3 + "</font>"));
+		tv2.append("\n");
+		tv2.append(Html.fromHtml("<font color='#EE0000'>" + col3 + "</font>"));
 		tr.addView(tv2, params);
 
 		TextView tv3 = new TextView(this);

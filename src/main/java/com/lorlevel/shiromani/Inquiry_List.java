@@ -577,7 +577,7 @@ public class Inquiry_List extends BaseActivity implements
 				if (json != null && json.getString(KEY_SUCCESS) != null) {
 					String res = json.getString(KEY_SUCCESS);
 					Log.d("res ", res);
-					Log.d("json", json.getString(KEY_ERROR_MSG));
+					Log.d("json", json.optString(KEY_ERROR_MSG));
 					// The header is added only for a successful response, even if that response
 					// holds no records.
 					if (Integer.parseInt(res) == 1) {
@@ -649,7 +649,7 @@ public class Inquiry_List extends BaseActivity implements
 				if (json.getString(KEY_SUCCESS) != null) {
 					String res = json.getString(KEY_SUCCESS);
 					Log.d("res ", res);
-					Log.d("json", json.getString(KEY_ERROR_MSG));
+					Log.d("json", json.optString(KEY_ERROR_MSG));
 					if (Integer.parseInt(res) == 1) {
 						JSONArray jArray = json.getJSONArray("EmployeeList");
 						actualValuesEmpID = new int[jArray.length()];

@@ -466,7 +466,7 @@ public class Inquiry_List_Emp extends BaseActivity implements AdapterView.OnItem
                 if (json != null && json.getString(KEY_SUCCESS) != null) {
                     String res = json.getString(KEY_SUCCESS);
                     Log.d("res ", res);
-                    Log.d("json", json.getString(KEY_ERROR_MSG));
+                    Log.d("json", json.optString(KEY_ERROR_MSG));
                     if (Integer.parseInt(res) == 1) {
 
                         JSONArray maUsers = json.getJSONArray("data");

@@ -131,9 +131,7 @@ public class Pay_Salary extends BaseActivity {
 				String res = json.getString(KEY_SUCCESS); 
 				Log.d("res ", res);
 				
-				// error_msg is read before success is checked. A response without it goes to the
-				// catch block even when successful.
-				String error_msg = json.getString(KEY_ERROR_MSG);
+				String error_msg = json.optString(KEY_ERROR_MSG);
 				Log.d("json", error_msg);
 				
 				if(Integer.parseInt(res) == 1)

@@ -400,7 +400,8 @@ public class Restart_Service extends BaseActivity implements OnItemSelectedListe
 		label3.setTextSize(fontSize);
 		label3.setText(Html.fromHtml("<b>" + Name+"</b>"));
 		// The middle name goes on a second line in red under the bold name.
-		label3.append("\n"+Html.fromHtml("<font color='#EE0000'>" + MName+ "</font>"));
+		label3.append("\n");
+		label3.append(Html.fromHtml("<font color='#EE0000'>" + MName+ "</font>"));
 		tr.addView(label3, params);
 		
 		TextView label5 = new TextView(this);
@@ -421,7 +422,8 @@ public class Restart_Service extends BaseActivity implements OnItemSelectedListe
 		TextView label8 = new TextView(this);
 		label8.setTextSize(fontSize);
 		label8.setText(Html.fromHtml(service));
-		label8.append("\n"+Html.fromHtml("<font color='#EE0000'>" + csrv+ "</font>"));
+		label8.append("\n");
+		label8.append(Html.fromHtml("<font color='#EE0000'>" + csrv+ "</font>"));
 		tr.addView(label8, params);
 		
 		// final, so the save handler can disable it after a successful restart.

@@ -589,7 +589,8 @@ public class Restart_Service_Admin  extends Activity {
 				        final TextView clntName = new TextView(this);
 				        clntName.setTextSize(fontSize);
 				        clntName.setText(Html.fromHtml("<b>"+CName+"</b>"));
-				        clntName.append("\n" + Html.fromHtml("<font color='#EE0000'>"+occup+"</font>"));
+				        clntName.append("\n");
+				        clntName.append(Html.fromHtml("<font color='#EE0000'>"+occup+"</font>"));
 				        tr.addView(clntName,params);
 				        
 				        //---Client Occuption---
@@ -613,7 +614,8 @@ public class Restart_Service_Admin  extends Activity {
 					          TextView serviceNameTV = new TextView(this);
 					           serviceNameTV.setTextSize(fontSize);
 					           serviceNameTV.setText(Html.fromHtml(CSrvName));
-					         serviceNameTV.append("\n" + Html.fromHtml("<font color='#EE0000'>"+CSrvDetail+"</font>"));
+					         serviceNameTV.append("\n");
+					         serviceNameTV.append(Html.fromHtml("<font color='#EE0000'>"+CSrvDetail+"</font>"));
 						            tr.addView(serviceNameTV,params);
 				        
 

@@ -3,7 +3,6 @@ package com.lorlevel.shiromani;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Html;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -63,9 +62,7 @@ public class Show_List_Extra_Amount extends BaseActivity {
 			if (json.getString(KEY_SUCCESS) != null) {
 				String res = json.getString(KEY_SUCCESS); 
 				Log.d("res ",res );
-				// getString throws if error_msg is absent. Control then jumps to the catch and no
-				// rows are drawn, so the response must carry error_msg even on success.
-				Log.d("json", json.getString(KEY_ERROR_MSG));
+				Log.d("json", json.optString(KEY_ERROR_MSG));
 				if(Integer.parseInt(res) == 1)
 				{
 					JSONArray reArray = null;
@@ -90,8 +87,10 @@ public class Show_List_Extra_Amount extends BaseActivity {
 						tx[i] = new TextView(this);
 						// Amount in bold, with date and description following on the same row.
 						tx[i].setText( Html.fromHtml("<b>" + extraAmount + "</b>"));
-						tx[i].append(TextUtils.concat("          ", Html.fromHtml("<font color='#EE0000'>" + date + "</font>")));
-						tx[i].append(TextUtils.concat("\n", Html.fromHtml("<font color='#EE0000'>" + description + "</font>")));
+						tx[i].append("          ");
+						tx[i].append(Html.fromHtml("<font color='#EE0000'>" + date + "</font>"));
+						tx[i].append("\n");
+						tx[i].append(Html.fromHtml("<font color='#EE0000'>" + description + "</font>"));
 						
 						tx[i].setLayoutParams(new LayoutParams
 							    (LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));

@@ -399,7 +399,8 @@ public class TableLayout1 extends ApiActivity implements AdapterView.OnItemSelec
                 numberOfAbsentText.setText(String.valueOf(noOfAbsent));
                 nameText.setText(Html.fromHtml("<b>" + name + "</b>"));
 
-                nameText.append("\n" + Html.fromHtml("<font color='#EE0000'>" + hint + "</font>"));
+                nameText.append("\n");
+                nameText.append(Html.fromHtml("<font color='#EE0000'>" + hint + "</font>"));
 
                 occupationText.setText(occupation);
                 clientIdText.setText(String.valueOf(clntID));
@@ -667,7 +668,8 @@ public class TableLayout1 extends ApiActivity implements AdapterView.OnItemSelec
                 ClientName.setTextSize(fontSize);
                 ClientName.setText(Html.fromHtml("<b>" + name + "</b>"));
 
-                ClientName.append("\n" + Html.fromHtml("<font color='#EE0000'>" + hint + "</font>"));
+                ClientName.append("\n");
+                ClientName.append(Html.fromHtml("<font color='#EE0000'>" + hint + "</font>"));
                 tr.addView(ClientName, params);
 
                 TextView tvOccu = new TextView(this);
@@ -682,7 +684,8 @@ public class TableLayout1 extends ApiActivity implements AdapterView.OnItemSelec
                 TextView tvSrv = new TextView(this);
                 tvSrv.setTextSize(fontSize);
                 tvSrv.setText(Html.fromHtml(srvName));
-                tvSrv.append("\n" + Html.fromHtml("<font color='#EE0000'>" + srvDetail + "</font>"));
+                tvSrv.append("\n");
+                tvSrv.append(Html.fromHtml("<font color='#EE0000'>" + srvDetail + "</font>"));
                 tr.addView(tvSrv, params);
                 TextView tvInst = new TextView(this);
                 tvInst.setTextSize(20);

@@ -80,7 +80,7 @@ public class TableLayout2 extends BaseActivity implements AdapterView.OnItemSele
              if (json.getString(KEY_SUCCESS) != null) {
 					String res = json.getString(KEY_SUCCESS);
 					Log.d("res ",res);
-					Log.d("json",json.getString(KEY_ERROR_MSG));
+					Log.d("json",json.optString(KEY_ERROR_MSG));
 
                  if(Integer.parseInt(res) == 1){
 
@@ -222,7 +222,8 @@ public class TableLayout2 extends BaseActivity implements AdapterView.OnItemSele
 		    t = new TextView(this);
 			t.setTextSize(10);     
 		    t.setText(Html.fromHtml("<b>"+pname+"</b>"));
-		    t.append("\n"+Html.fromHtml("<font color='#EE0000'>"+co+"</font>"));
+		    t.append("\n");
+		    t.append(Html.fromHtml("<font color='#EE0000'>"+co+"</font>"));
 		    tr.addView(t, params);
 		    
 		    t = new TextView(this);
@@ -312,7 +313,7 @@ public class TableLayout2 extends BaseActivity implements AdapterView.OnItemSele
       		if (json.getString(KEY_SUCCESS) != null) {
    			String res = json.getString(KEY_SUCCESS);
    			Log.d("res ",res);
-   			Log.d("json",json.getString(KEY_ERROR_MSG));
+   			Log.d("json",json.optString(KEY_ERROR_MSG));
    			
    			if(Integer.parseInt(res) == 1){
 
@@ -365,7 +366,7 @@ public class TableLayout2 extends BaseActivity implements AdapterView.OnItemSele
    		if (json_coord.getString(KEY_SUCCESS) != null) {
 					String res = json_coord.getString(KEY_SUCCESS);
 					Log.d("res ",res);
-					Log.d("json",json_coord.getString(KEY_ERROR_MSG));
+					Log.d("json",json_coord.optString(KEY_ERROR_MSG));
 					
 					if(Integer.parseInt(res) == 1){
 
