@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 7: finished clients, the restart (overdue) lists and the dead client lists. */
+/** Finished clients, the restart (overdue) lists and the dead client lists. */
 public class OverdueTest extends BackendTest {
 
     /** The client ids of the listed rows. */
