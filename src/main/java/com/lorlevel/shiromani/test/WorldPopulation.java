@@ -1,40 +1,40 @@
 package com.lorlevel.shiromani.test;
 
 /**
- * One row of the client list. The constructor's clientID is kept as IIDD and is what the adapter
+ * One row of the client list. The constructor's clientID is kept as clientId and is what the adapter
  * passes on as the client id; flag is used as an image resource id.
  */
 public class WorldPopulation {
 
-    private String rank;
-    private String country;
-    private String population;
+    private String mobile;
+    private String name;
+    private String village;
     private String empName;
     private int flag;
     private String userType;
-    private int IIDD;
+    private int clientId;
 
-    public WorldPopulation(String rank, String country, String population,
+    public WorldPopulation(String mobile, String name, String village,
             String empName, int flag, String userType ,int clientID) {
-        this.rank = rank;
-        this.country = country;
-        this.population = population;
+        this.mobile = mobile;
+        this.name = name;
+        this.village = village;
         this.empName = empName;
         this.flag = flag;
         this.userType = userType;
-        this.IIDD = clientID;
+        this.clientId = clientID;
     }
 
     public String getRank() {
-        return this.rank;
+        return this.mobile;
     }
 
     public String getCountry() {
-        return this.country;
+        return this.name;
     }
 
     public String getPopulation() {
-        return this.population;
+        return this.village;
     }
 
     public String getEmpName() {
@@ -50,7 +50,7 @@ public class WorldPopulation {
     }
 
     public int getIIDD() {
-        return this.IIDD;
+        return this.clientId;
     }
     
 }
