@@ -126,9 +126,9 @@ public class AccountDetails extends BaseActivity implements AdapterView.OnItemSe
                     Log.d("res "+"", res);
 
                     if(Integer.parseInt(res) == 1){
-                        JSONArray arr1 = json.getJSONArray("data");
-                        for (int i=0;i<arr1.length();i++){
-                            JSONObject c = (JSONObject) arr1.get(i);
+                        JSONArray arr = json.getJSONArray("data");
+                        for (int i=0;i<arr.length();i++){
+                            JSONObject c = (JSONObject) arr.get(i);
                             sno+="\n";sdt+=""+c.getString("LoanDate")+"\n";
                             ddt+="--\n";isPres+="--\n";
                             amt1+=""+c.getString("LoanAmount")+"\n";amt+="--\n";
@@ -140,9 +140,9 @@ public class AccountDetails extends BaseActivity implements AdapterView.OnItemSe
                             num=num+Long.parseLong(c.getString("EAmount"));
                             due+=""+String.valueOf(num)+"\n";
                         }
-                        arr1 = json.getJSONArray("data1");
-                        for (int i=0;i<arr1.length();i++){
-                            JSONObject c = (JSONObject) arr1.get(i);
+                        arr = json.getJSONArray("data1");
+                        for (int i=0;i<arr.length();i++){
+                            JSONObject c = (JSONObject) arr.get(i);
                             sno+=""+(i+1)+"\n";sdt+="--\n";
                             ddt+=""+c.getString("DepositDate")+"\n";isPres+=""+c.getString("isPresent")+"\n";
                             amt1+="--\n";amt+=""+c.getString("DepositAmount")+"\n";
