@@ -58,15 +58,15 @@ public class AdminHome extends MainActivity implements NavigationView.OnNavigati
         NavigationView navigationView =  findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
-        GridView gridview1 = (GridView) findViewById(R.id.gridView1);
+        GridView gridView = (GridView) findViewById(R.id.gridView1);
         preparetext();
         prepareimage();
         customadapter = new CustomAdapter(this, textfield, imagefield);
-        gridview1.setAdapter(customadapter);
+        gridView.setAdapter(customadapter);
 
         showDialog();
 
-        gridview1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View itemView, int position,
@@ -201,13 +201,13 @@ public class AdminHome extends MainActivity implements NavigationView.OnNavigati
 
         @Override
         public View getView(int pos, View mView, ViewGroup parent) {
-            View view1 = activity.getLayoutInflater().inflate(R.layout.grid_item, null);
-            TextView text1 = (TextView) view1.findViewById(R.id.Text);
-            ImageView image = (ImageView) view1.findViewById(R.id.Img);
+            View itemView = activity.getLayoutInflater().inflate(R.layout.grid_item, null);
+            TextView text = (TextView) itemView.findViewById(R.id.Text);
+            ImageView image = (ImageView) itemView.findViewById(R.id.Img);
 
-            text1.setText(textfield.get(pos));
+            text.setText(textfield.get(pos));
             image.setImageResource(imagefield.get(pos));
-            return view1;
+            return itemView;
         }
     }
 
