@@ -101,12 +101,12 @@ public class TableLayout extends BaseActivity implements AdapterView.OnItemSelec
 		if (json != null) {
 			try {
 				JSONObject jObj = new JSONObject(String.valueOf(json));
-				JSONArray clientList = jObj.getJSONArray("data");
+				JSONArray empList = jObj.getJSONArray("data");
 				
-				for (int i = 0; i < clientList.length(); i++) {
+				for (int i = 0; i < empList.length(); i++) {
 					
-					JSONObject obj = (JSONObject) clientList.get(i);
-					int id1 = obj.getInt("EmpID");
+					JSONObject obj = (JSONObject) empList.get(i);
+					int empID = obj.getInt("EmpID");
 					String name = obj.getString("Name");
 					String mbNo = obj.getString("Mobile");
 					String wRegion1 = obj.getString("WorkingRegion");
@@ -119,7 +119,7 @@ public class TableLayout extends BaseActivity implements AdapterView.OnItemSelec
 					// Serial numbers count from 1 by loop index. EmpID travels separately as the
 					// row id.
 					addOnTable(i+1 , name, collection, mbNo, wRegion1,
-						id1,enabled,notAttempt);
+						empID,enabled,notAttempt);
 				}
 			} catch (JSONException e) {
 				e.toString();
