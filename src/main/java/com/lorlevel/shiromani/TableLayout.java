@@ -8,6 +8,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.Html;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -229,7 +230,7 @@ public class TableLayout extends BaseActivity implements AdapterView.OnItemSelec
 		
 		TextView cCollection = new TextView(this);
 		cCollection.setTextSize(fontSize);
-		cCollection.setGravity(1);// horizontal center
+		cCollection.setGravity(Gravity.CENTER_HORIZONTAL);// horizontal center
 		cCollection.setText(Html.fromHtml(collection));
 		tr.addView(cCollection, mrgParams);
 		
