@@ -439,8 +439,7 @@ private void addOnTableHeader(String sno,String item,String amt,String lastPurDa
 			@Override
 			public void onSuccess(JSONObject response) {
 				   try {
-				    		JSONArray jsonArray = new JSONArray(); 
-				              jsonArray = response.getJSONArray("regionlist");
+				              JSONArray jsonArray = response.getJSONArray("regionlist");
 				                
 				                for(int i=0;i<jsonArray.length();i++)
 				                {
