@@ -236,7 +236,7 @@ private void UpdateList() {
  * Header cells are bold blue on green, followed by a 1-pixel white divider. Every argument is
  * rendered as HTML.
  */
-private void addOnTableHeader(String sno,String item,String amt,String lastPurDate,String time) 
+private void addOnTableHeader(String sno,String name,String city,String mobile,String action) 
 	{
 		TableRow tr = new TableRow(this);
 		tr.setLayoutParams(new LayoutParams(TableRow.LayoutParams.FILL_PARENT,TableRow.LayoutParams.WRAP_CONTENT));
@@ -253,7 +253,7 @@ private void addOnTableHeader(String sno,String item,String amt,String lastPurDa
 		
 		TextView tv2 = new TextView(this);
 		tv2.setTextSize(fontSize);
-		tv2.setText(Html.fromHtml(item));
+		tv2.setText(Html.fromHtml(name));
 		tv2.setTypeface(tv2.getTypeface(), Typeface.BOLD);
 		tv2.setTextColor(Color.BLUE);
 		tr.addView(tv2,params);
@@ -261,14 +261,14 @@ private void addOnTableHeader(String sno,String item,String amt,String lastPurDa
 		
 		TextView tv3 = new TextView(this);
 		tv3.setTextSize(fontSize);
-		tv3.setText(Html.fromHtml(amt));
+		tv3.setText(Html.fromHtml(city));
 		tv3.setTypeface(tv3.getTypeface(), Typeface.BOLD);
 		tv3.setTextColor(Color.BLUE);
 		tr.addView(tv3,params);
 		
 		TextView tv4 = new TextView(this);
 		tv4.setTextSize(fontSize);
-		tv4.setText(Html.fromHtml(lastPurDate));
+		tv4.setText(Html.fromHtml(mobile));
 		tv4.setTypeface(tv4.getTypeface(), Typeface.BOLD);
 		tv4.setTextColor(Color.BLUE);
 		tr.addView(tv4,params);
@@ -276,7 +276,7 @@ private void addOnTableHeader(String sno,String item,String amt,String lastPurDa
 		
 		TextView tv5 = new TextView(this);
 		tv5.setTextSize(fontSize);
-		tv5.setText(Html.fromHtml(time));
+		tv5.setText(Html.fromHtml(action));
 		tv5.setTypeface(tv5.getTypeface(), Typeface.BOLD);
 		tv5.setTextColor(Color.BLUE);
 		tr.addView(tv5,params);
@@ -296,7 +296,7 @@ private void addOnTableHeader(String sno,String item,String amt,String lastPurDa
 	 * Adds one person's row, a 1-pixel white divider and a layout holding a 2-pixel-wide grey
 	 * strip. The send button is enabled only when smsStatus is 0.
 	 */
-	private void addOnTable(final int clntID,String sno,final String item,String amt,final String mobile,int smsStatus) 
+	private void addOnTable(final int clntID,String sno,final String name,String city,final String mobile,int smsStatus) 
 	{
 		TableRow tr = new TableRow(this);
 		tr.setLayoutParams(new LayoutParams(TableRow.LayoutParams.FILL_PARENT,TableRow.LayoutParams.WRAP_CONTENT));
@@ -311,14 +311,14 @@ private void addOnTableHeader(String sno,String item,String amt,String lastPurDa
 		
 		TextView tv2 = new TextView(this);
 		tv2.setTextSize(fontSize);
-		tv2.setText(Html.fromHtml(item));
+		tv2.setText(Html.fromHtml(name));
 		tr.addView(tv2,params);
 		
 		
 		
 		TextView tv3 = new TextView(this);
 		tv3.setTextSize(fontSize);
-		tv3.setText(Html.fromHtml(amt));
+		tv3.setText(Html.fromHtml(city));
 		tr.addView(tv3,params);
 		
 		TextView tv4 = new TextView(this);
@@ -356,7 +356,7 @@ private void addOnTableHeader(String sno,String item,String amt,String lastPurDa
 
 		// The greeting uses the first name from the server, so an edited row keeps
 		// whatever the user typed instead.
-		final String msg="Dear "+item+" Many Happy Returns of The Day. May GOD Fulfill All ur Dreams and Shower u With Many Blessings. Happy Birthday.\nBrightway Finance. NORTHVILLE";
+		final String msg="Dear "+name+" Many Happy Returns of The Day. May GOD Fulfill All ur Dreams and Shower u With Many Blessings. Happy Birthday.\nBrightway Finance. NORTHVILLE";
 		if(smsStatus==0)
 			unsentRows.add(new String[]{String.valueOf(clntID),mobile,msg});
 		btnSend.setOnClickListener(new View.OnClickListener() 
