@@ -236,18 +236,18 @@ public class Edit_Inquiry_Client_SignUP extends BaseActivity {
                                 // finish() only marks the activity to close after this callback,
                                 // so the startActivity below still runs from it.
                                 finish();
-                                Intent dbmanager;
+                                Intent listIntent;
                                 // User type "A" returns to Inquiry_List, and every other type
                                 // returns to Inquiry_List_Emp.
                                 if (app_manager.getUserType().equals("A")) {
-                                    dbmanager = new Intent(getApplicationContext(), Inquiry_List.class);
+                                    listIntent = new Intent(getApplicationContext(), Inquiry_List.class);
                                 } else {
-                                    dbmanager = new Intent(getApplicationContext(), Inquiry_List_Emp.class);
+                                    listIntent = new Intent(getApplicationContext(), Inquiry_List_Emp.class);
                                 }
                                 // If the list is already in the task, the activities above it are
                                 // cleared instead of a second copy being stacked.
-                                dbmanager.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                startActivity(dbmanager);
+                                listIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                startActivity(listIntent);
                             } else {
                                 show(json.getString(KEY_ERROR_MSG));
                             }
