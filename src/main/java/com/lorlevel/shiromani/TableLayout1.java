@@ -979,8 +979,7 @@ public class TableLayout1 extends ApiActivity implements AdapterView.OnItemSelec
     }
 
     public void show(String message) {
-        // 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(TableLayout1.this, message, 0).show();
+        Toast.makeText(TableLayout1.this, message, Toast.LENGTH_SHORT).show();
     }
 
     /**
