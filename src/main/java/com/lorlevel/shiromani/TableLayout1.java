@@ -143,8 +143,8 @@ public class TableLayout1 extends ApiActivity implements AdapterView.OnItemSelec
     private void BindRegionList() {
         my_Adapter.clear();
         UserFunctions userFunction = new UserFunctions();
-        List<NameValuePair> json = userFunction.getClientRegionList5(Action_tag, empid);
-        new RunApi(TableLayout1.this).fireApi(json, getResources().getString(R.string.getting_regions), new ApiCallback() {
+        List<NameValuePair> params = userFunction.getClientRegionList5(Action_tag, empid);
+        new RunApi(TableLayout1.this).fireApi(params, getResources().getString(R.string.getting_regions), new ApiCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 try {
@@ -192,8 +192,8 @@ public class TableLayout1 extends ApiActivity implements AdapterView.OnItemSelec
         String region = spnRegion.getSelectedItem().toString();
         tv.removeAllViewsInLayout();
         UserFunctions userFunction = new UserFunctions();
-        List<NameValuePair> json = userFunction.getClientListByRegion(region, todayDate, empid, Clint_tag);
-        new RunApi(TableLayout1.this).fireApi(json, getResources().getString(R.string.getting_records), new ApiCallback() {
+        List<NameValuePair> params = userFunction.getClientListByRegion(region, todayDate, empid, Clint_tag);
+        new RunApi(TableLayout1.this).fireApi(params, getResources().getString(R.string.getting_records), new ApiCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 try {
