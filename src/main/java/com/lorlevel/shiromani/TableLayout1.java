@@ -459,12 +459,12 @@ public class TableLayout1 extends ApiActivity implements AdapterView.OnItemSelec
                     public void onClick(View v) {
                         // The amount field starts at the row's offered instalment and can be
                         // edited before saving.
-                        final Dialog dialog1 = new Dialog(TableLayout1.this);
-                        dialog1.setContentView(R.layout.popup_screen_amount);
-                        dialog1.setTitle("Google Tools");
-                        final TextView txtCollection = (TextView) dialog1.findViewById(R.id.ptxtAmount);
-                        Button btnOK = (Button) dialog1.findViewById(R.id.pbtnOK);
-                        Button cancel = (Button) dialog1.findViewById(R.id.pbtnCANCEL);
+                        final Dialog dialog = new Dialog(TableLayout1.this);
+                        dialog.setContentView(R.layout.popup_screen_amount);
+                        dialog.setTitle("Google Tools");
+                        final TextView txtCollection = (TextView) dialog.findViewById(R.id.ptxtAmount);
+                        Button btnOK = (Button) dialog.findViewById(R.id.pbtnOK);
+                        Button cancel = (Button) dialog.findViewById(R.id.pbtnCANCEL);
                         txtCollection.setText(installment.toString());
                         btnOK.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -491,15 +491,15 @@ public class TableLayout1 extends ApiActivity implements AdapterView.OnItemSelec
                                             // The employee sent is 1 when the screen was opened
                                             // with "isOutsideAdmin" true, and empid otherwise. The
                                             // status sent is "Present".
-                                            JSONObject json1 = userFunction.SaveCollections(loanID, String.valueOf(amt), todayDate, todayDate, depositTime,
+                                            JSONObject json = userFunction.SaveCollections(loanID, String.valueOf(amt), todayDate, todayDate, depositTime,
                                                     getIntent().getBooleanExtra("isOutsideAdmin", false) ? 1 : empid, "Present", 0, 1, "Collection");
                                             // Only a "success" value of 1 counts as saved. In that
                                             // case the row switches to the done look, both buttons
                                             // lock, and the dialog closes. Any other value shows
                                             // the server's error message and leaves the dialog
                                             // open to retry.
-                                            if (json1.getString(KEY_SUCCESS) != null) {
-                                                String res = json1.getString(KEY_SUCCESS);
+                                            if (json.getString(KEY_SUCCESS) != null) {
+                                                String res = json.getString(KEY_SUCCESS);
                                                 Log.d("res ", res);
                                                 if (Integer.parseInt(res) == 1) {
                                                     show("Successfully Saved");
@@ -508,9 +508,9 @@ public class TableLayout1 extends ApiActivity implements AdapterView.OnItemSelec
                                                     absentButton.setBackground(context.getResources().getDrawable(R.drawable.rounded_button_collect1));
                                                     collectBtn.setEnabled(false);
                                                     absentButton.setEnabled(false);
-                                                    dialog1.dismiss();
+                                                    dialog.dismiss();
                                                 } else {
-                                                    show(json1.getString(KEY_ERROR_MSG));
+                                                    show(json.getString(KEY_ERROR_MSG));
                                                 }
                                             }
                                         } catch (JSONException e) {
@@ -524,10 +524,10 @@ public class TableLayout1 extends ApiActivity implements AdapterView.OnItemSelec
                         cancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                dialog1.dismiss();
+                                dialog.dismiss();
                             }
                         });
-                        dialog1.show();
+                        dialog.show();
                     }
                 });
 
@@ -545,9 +545,9 @@ public class TableLayout1 extends ApiActivity implements AdapterView.OnItemSelec
                             public void onClick(DialogInterface dialog, int which) {
                                 try {
                                     UserFunctions userFunction = new UserFunctions();
-                                    JSONObject json1 = userFunction.SaveCollections(loanID, "0", todayDate, todayDate, depositTime, empid, "Absent", 0, 1, "Collection");
-                                    if (json1.getString(KEY_SUCCESS) != null) {
-                                        String res = json1.getString(KEY_SUCCESS);
+                                    JSONObject json = userFunction.SaveCollections(loanID, "0", todayDate, todayDate, depositTime, empid, "Absent", 0, 1, "Collection");
+                                    if (json.getString(KEY_SUCCESS) != null) {
+                                        String res = json.getString(KEY_SUCCESS);
                                         Log.d("res ", res);
                                         if (Integer.parseInt(res) == 1) {
                                             show("Successfully Saved");
@@ -555,7 +555,7 @@ public class TableLayout1 extends ApiActivity implements AdapterView.OnItemSelec
                                             collectBtn.setEnabled(false);
                                             absentButton.setEnabled(false);
                                         } else {
-                                            show(json1.getString(KEY_ERROR_MSG));
+                                            show(json.getString(KEY_ERROR_MSG));
                                         }
                                     }
                                 } catch (JSONException e) {
@@ -589,9 +589,9 @@ public class TableLayout1 extends ApiActivity implements AdapterView.OnItemSelec
                                                     UserFunctions userFunction = new UserFunctions();
                                                     // v is the long-pressed row, so its id is the client
                                                     // ID set on it when the row was built.
-                                                    JSONObject json1 = userFunction.MoveToDeadClient(cID, "Dead");
-                                                    if (json1.getString(KEY_SUCCESS) != null) {
-                                                        String res = json1.getString(KEY_SUCCESS);
+                                                    JSONObject json = userFunction.MoveToDeadClient(cID, "Dead");
+                                                    if (json.getString(KEY_SUCCESS) != null) {
+                                                        String res = json.getString(KEY_SUCCESS);
                                                         Log.d("res ", res);
                                                         if (Integer.parseInt(res) == 1) {
                                                             show("Done");
@@ -599,7 +599,7 @@ public class TableLayout1 extends ApiActivity implements AdapterView.OnItemSelec
                                                             // table. clientDetailsList is unchanged.
                                                             tv.removeView(v);
                                                         } else {
-                                                            show(json1.getString(KEY_ERROR_MSG));
+                                                            show(json.getString(KEY_ERROR_MSG));
                                                         }
                                                     }
                                                 } catch (JSONException e) {
@@ -744,12 +744,12 @@ public class TableLayout1 extends ApiActivity implements AdapterView.OnItemSelec
 
                     @Override
                     public void onClick(View v) {
-                        final Dialog dialog1 = new Dialog(TableLayout1.this);
-                        dialog1.setContentView(R.layout.popup_screen_amount);
-                        dialog1.setTitle("Google Tools");
-                        final TextView txtCollection = (TextView) dialog1.findViewById(R.id.ptxtAmount);
-                        Button btnOK = (Button) dialog1.findViewById(R.id.pbtnOK);
-                        Button cancel = (Button) dialog1.findViewById(R.id.pbtnCANCEL);
+                        final Dialog dialog = new Dialog(TableLayout1.this);
+                        dialog.setContentView(R.layout.popup_screen_amount);
+                        dialog.setTitle("Google Tools");
+                        final TextView txtCollection = (TextView) dialog.findViewById(R.id.ptxtAmount);
+                        Button btnOK = (Button) dialog.findViewById(R.id.pbtnOK);
+                        Button cancel = (Button) dialog.findViewById(R.id.pbtnCANCEL);
                         txtCollection.setText(installment.toString());
                         btnOK.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -770,19 +770,19 @@ public class TableLayout1 extends ApiActivity implements AdapterView.OnItemSelec
                                         try {
                                             UserFunctions userFunction = new UserFunctions();
                                             Log.d("Save collection", "");
-                                            JSONObject json1 = userFunction.SaveCollections(loanID, String.valueOf(amt), todayDate, todayDate, depositTime,
+                                            JSONObject json = userFunction.SaveCollections(loanID, String.valueOf(amt), todayDate, todayDate, depositTime,
                                                     getIntent().getBooleanExtra("isOutsideAdmin", false) ? 1 : empid, "Present", 0, 1, "Collection");
-                                            if (json1.getString(KEY_SUCCESS) != null) {
-                                                String res = json1.getString(KEY_SUCCESS);
+                                            if (json.getString(KEY_SUCCESS) != null) {
+                                                String res = json.getString(KEY_SUCCESS);
                                                 Log.d("res ", res);
                                                 if (Integer.parseInt(res) == 1) {
                                                     show("Successfully Saved");
                                                     tr.setBackgroundDrawable(getResources().getDrawable(R.drawable.shape));
                                                     tvbtnAction.setEnabled(false);
                                                     tvbtnAbsent.setEnabled(false);
-                                                    dialog1.dismiss();
+                                                    dialog.dismiss();
                                                 } else {
-                                                    show(json1.getString(KEY_ERROR_MSG));
+                                                    show(json.getString(KEY_ERROR_MSG));
                                                 }
                                             }
                                         } catch (JSONException e) {
@@ -797,10 +797,10 @@ public class TableLayout1 extends ApiActivity implements AdapterView.OnItemSelec
                         cancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                dialog1.dismiss();
+                                dialog.dismiss();
                             }
                         });
-                        dialog1.show();
+                        dialog.show();
                     }
                 });
                 tvbtnAbsent.setOnClickListener(new View.OnClickListener() {
@@ -816,9 +816,9 @@ public class TableLayout1 extends ApiActivity implements AdapterView.OnItemSelec
                             public void onClick(DialogInterface dialog, int which) {
                                 try {
                                     UserFunctions userFunction = new UserFunctions();
-                                    JSONObject json1 = userFunction.SaveCollections(loanID, "0", todayDate, todayDate, depositTime, empid, "Absent", 0, 1, "Collection");
-                                    if (json1.getString(KEY_SUCCESS) != null) {
-                                        String res = json1.getString(KEY_SUCCESS);
+                                    JSONObject json = userFunction.SaveCollections(loanID, "0", todayDate, todayDate, depositTime, empid, "Absent", 0, 1, "Collection");
+                                    if (json.getString(KEY_SUCCESS) != null) {
+                                        String res = json.getString(KEY_SUCCESS);
                                         Log.d("res ", res);
                                         if (Integer.parseInt(res) == 1) {
                                             show("Successfully Saved");
@@ -826,7 +826,7 @@ public class TableLayout1 extends ApiActivity implements AdapterView.OnItemSelec
                                             tvbtnAction.setEnabled(false);
                                             tvbtnAbsent.setEnabled(false);
                                         } else {
-                                            show(json1.getString(KEY_ERROR_MSG));
+                                            show(json.getString(KEY_ERROR_MSG));
                                         }
                                     }
                                 } catch (JSONException e) {
@@ -862,15 +862,15 @@ public class TableLayout1 extends ApiActivity implements AdapterView.OnItemSelec
                                                         int cID = v.getId();
                                                         try {
                                                             UserFunctions userFunction = new UserFunctions();
-                                                            JSONObject json1 = userFunction.MoveToDeadClient(cID, "Dead");
-                                                            if (json1.getString(KEY_SUCCESS) != null) {
-                                                                String res = json1.getString(KEY_SUCCESS);
+                                                            JSONObject json = userFunction.MoveToDeadClient(cID, "Dead");
+                                                            if (json.getString(KEY_SUCCESS) != null) {
+                                                                String res = json.getString(KEY_SUCCESS);
                                                                 Log.d("res ", res);
                                                                 if (Integer.parseInt(res) == 1) {
                                                                     show("Done");
                                                                     tv.removeView(v);
                                                                 } else {
-                                                                    show(json1.getString(KEY_ERROR_MSG));
+                                                                    show(json.getString(KEY_ERROR_MSG));
                                                                 }
                                                             }
                                                         } catch (JSONException e) {
