@@ -963,19 +963,19 @@ public class TableLayout1 extends ApiActivity implements AdapterView.OnItemSelec
      * hour is not. Examples: 0,5 gives "12:05 AM"; 9,45 gives "9:45 AM"; 12,30 gives "12:30 PM";
      * 13,7 gives "1:07 PM".
      */
-    private String getTime(int a, int b) {
+    private String getTime(int hr, int min) {
 
         String tt = "AM";
-        if (a > 12) {
-            a -= 12;
+        if (hr > 12) {
+            hr -= 12;
             tt = "PM";
-        } else if (a == 0) {
-            a += 12;
-        } else if (a == 12) {
+        } else if (hr == 0) {
+            hr += 12;
+        } else if (hr == 12) {
             tt = "PM";
         }
 
-        return a + ":" + (b < 10 ? "0" + b : String.valueOf(b)) + " " + tt;
+        return hr + ":" + (min < 10 ? "0" + min : String.valueOf(min)) + " " + tt;
     }
 
     public void show(String message) {
