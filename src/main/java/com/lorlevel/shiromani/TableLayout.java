@@ -8,6 +8,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.Html;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -101,12 +102,12 @@ public class TableLayout extends BaseActivity implements AdapterView.OnItemSelec
 		if (json != null) {
 			try {
 				JSONObject jObj = new JSONObject(String.valueOf(json));
-				JSONArray clientList = jObj.getJSONArray("data");
+				JSONArray empList = jObj.getJSONArray("data");
 				
-				for (int i = 0; i < clientList.length(); i++) {
+				for (int i = 0; i < empList.length(); i++) {
 					
-					JSONObject obj = (JSONObject) clientList.get(i);
-					int id1 = obj.getInt("EmpID");
+					JSONObject obj = (JSONObject) empList.get(i);
+					int empID = obj.getInt("EmpID");
 					String name = obj.getString("Name");
 					String mbNo = obj.getString("Mobile");
 					String wRegion1 = obj.getString("WorkingRegion");
@@ -119,7 +120,7 @@ public class TableLayout extends BaseActivity implements AdapterView.OnItemSelec
 					// Serial numbers count from 1 by loop index. EmpID travels separately as the
 					// row id.
 					addOnTable(i+1 , name, collection, mbNo, wRegion1,
-						id1,enabled,notAttempt);
+						empID,enabled,notAttempt);
 				}
 			} catch (JSONException e) {
 				e.toString();
@@ -229,7 +230,7 @@ public class TableLayout extends BaseActivity implements AdapterView.OnItemSelec
 		
 		TextView cCollection = new TextView(this);
 		cCollection.setTextSize(fontSize);
-		cCollection.setGravity(1);// horizontal center
+		cCollection.setGravity(Gravity.CENTER_HORIZONTAL);// horizontal center
 		cCollection.setText(Html.fromHtml(collection));
 		tr.addView(cCollection, mrgParams);
 		
