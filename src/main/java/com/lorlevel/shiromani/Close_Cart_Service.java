@@ -97,7 +97,7 @@ public class Close_Cart_Service extends BaseActivity implements AdapterView.OnIt
 			// If the screen was opened without extras, the exception is swallowed and the user
 			// searches by hand. If extras exist without "CID", getInt gives 0 and client 0 is
 			// searched.
-			int temp  = (int)getIntent().getExtras().getInt("CID");
+			int temp  = getIntent().getExtras().getInt("CID");
 			txtSearch.setText(String.valueOf(temp));	
 			SearchMethod();
 		}catch(Exception ex)
@@ -351,7 +351,7 @@ public class Close_Cart_Service extends BaseActivity implements AdapterView.OnIt
 					 txtITotalAmount.setText(String.valueOf(LAmt));
 					 txtTotalAmount.setText(String.valueOf(totalAmt));
 					 txtDueAmount.setText(String.valueOf(due));										
-					 instalment = (int)(due);
+					 instalment = due;
 					 if(due > instalment) {									
 						 txtInsAmount.setText(String.valueOf(instalment));
 					 } else{
