@@ -291,10 +291,10 @@ public class Close_Cart_Service extends BaseActivity implements AdapterView.OnIt
 					// loop throws and the error toast is shown.
 					actualValuesLoanID = new int[Integer.parseInt(response.getString("no_row"))];
 					
-					JSONArray movies = response.getJSONArray("data");						
+					JSONArray services = response.getJSONArray("data");						
 					// looping through each result
-					for (int i = 0; i < movies.length(); i++) {
-						JSONObject row = (JSONObject) movies.get(i);						
+					for (int i = 0; i < services.length(); i++) {
+						JSONObject row = (JSONObject) services.get(i);						
 						actualValuesLoanID[i]=Integer.parseInt(row.getString("LoanID"));
 						service_Adapter.add(row.getString("SrvName")+" ("+row.getString("SrvDetail")+")");					
 					}
@@ -339,14 +339,14 @@ public class Close_Cart_Service extends BaseActivity implements AdapterView.OnIt
 					 loanDate.setText(json_user.getString("LoanDate"));
 					 int LAmt=Integer.parseInt(json_user.getString("LoanAmount"));
 					 int DureTimes=Integer.parseInt(json_user.getString("LoanDuration"));
-					 int DepositTime=Integer.parseInt(json_user.getString("DTotal"));
+					 int DepositAmt=Integer.parseInt(json_user.getString("DTotal"));
 					 int ExtraAmt=Integer.parseInt(json_user.getString("EAmount"));
 					 txtExtraAmount.setText(String.valueOf(ExtraAmt));
 					 status.setText(json_user.getString("noTimes")+"/"+DureTimes);							
 					 // LoanAmount 10000 plus EAmount 500 gives a total of 10500. With DTotal 9000
 					 // deposited, the due is 1500.
 					 int totalAmt = LAmt+ExtraAmt;							
-					 due = totalAmt-DepositTime;
+					 due = totalAmt-DepositAmt;
 									
 					 txtITotalAmount.setText(String.valueOf(LAmt));
 					 txtTotalAmount.setText(String.valueOf(totalAmt));
