@@ -90,9 +90,8 @@ public class SSSSS extends BaseActivity {
         app_manager = new App_Manager(getApplicationContext());
 
         //Loan Duration
-        ArrayList<String> loanduration = new ArrayList<String>();
+        ArrayList<String> loanduration = getLoanDuration();
         
-        loanduration = getLoanDuration();
         ArrayAdapter<String> loanDuration = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, loanduration);
         loanDuration.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spnLDuration.setAdapter(loanDuration);
