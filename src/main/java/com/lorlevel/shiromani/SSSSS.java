@@ -92,9 +92,9 @@ public class SSSSS extends BaseActivity {
         //Loan Duration
         ArrayList<String> loanduration = getLoanDuration();
         
-        ArrayAdapter<String> loanDuration = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, loanduration);
-        loanDuration.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spnLDuration.setAdapter(loanDuration);
+        ArrayAdapter<String> durationAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, loanduration);
+        durationAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spnLDuration.setAdapter(durationAdapter);
         
         Bundle extras = getIntent().getExtras();  
         clntID = extras.getInt("CID", -1);  
@@ -252,17 +252,17 @@ public class SSSSS extends BaseActivity {
 								// An empty or non-numeric rate makes this parse throw; the catch
 								// below then ignores it, so the net amount keeps its previous
 								// text.
-								long intrest2 = Long.parseLong(interestRate.getText().toString().trim());
+								long intrest = Long.parseLong(interestRate.getText().toString().trim());
 								if(txtLAmount.getText().toString().trim().equals("")){
 									// This always evaluates to 0, so an empty amount in cash mode
 									// shows a net amount of 0.
-									txtNLAmount.setText(String.valueOf((intrest2*0)/100+0));
+									txtNLAmount.setText(String.valueOf((intrest*0)/100+0));
 								} else{
 									long nloanAmount = Long.parseLong(txtLAmount.getText().toString().toString());
 									// Net amount is the loan plus the interest percentage, in
 									// whole long arithmetic that truncates, e.g. 1000 at 12 gives
 									// 1120, and 999 at 5 gives 999 + 4995/100 = 1048.
-									txtNLAmount.setText(String.valueOf(nloanAmount + (intrest2*nloanAmount)/100));
+									txtNLAmount.setText(String.valueOf(nloanAmount + (intrest*nloanAmount)/100));
 								}
 						} else{						
 							//non-cash modes: net amount equals loan amount
@@ -430,7 +430,7 @@ public class SSSSS extends BaseActivity {
     	int mDay = CalendarHelper.getDay(stxtLoanDate.getText().toString());
     	int mYear = CalendarHelper.getYear(stxtLoanDate.getText().toString());
     	
-    	DatePickerDialog.OnDateSetListener pickerDialog = new DatePickerDialog.OnDateSetListener() {
+    	DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
 
     		@Override
     		public void onDateSet(DatePicker view, int year, int monthOfYear,
@@ -441,7 +441,7 @@ public class SSSSS extends BaseActivity {
 
     	Calendar calendar = Calendar.getInstance();
     	
-    	DatePickerDialog datePickerDialog = new DatePickerDialog(SSSSS.this, pickerDialog, mYear, mMonth, mDay);
+    	DatePickerDialog datePickerDialog = new DatePickerDialog(SSSSS.this, dateSetListener, mYear, mMonth, mDay);
 
     	//set min date
 		datePickerDialog.getDatePicker().setMinDate(calendar.getTimeInMillis());
