@@ -52,7 +52,7 @@ public class Finished_Client extends BaseActivity {
 	private int hour;
 	private int minute;
 	private int actualValuesEmpID[];
-	ArrayAdapter<String> my_Adapter,my_Adapter1;
+	ArrayAdapter<String> regionAdapter,empAdapter;
 	private static String Action_tag="Finished_Client";
 	// JSON Node names
 		private static String KEY_ERROR_MSG = "error_msg";
@@ -84,13 +84,13 @@ public class Finished_Client extends BaseActivity {
 			empid = app_manager.getEmpID();
 		}
 		
-		my_Adapter = new ArrayAdapter<String>(this,
+		regionAdapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item,new ArrayList<String>());
-		my_Adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		regionAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		
-		my_Adapter1 = new ArrayAdapter<String>(this,
+		empAdapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item,new ArrayList<String>());
-		my_Adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		empAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		
 		BindEmployeeList();
 		
@@ -136,8 +136,8 @@ public class Finished_Client extends BaseActivity {
 	    			JSONObject json = userFunction.getEmployeeList("All");
 	    			// "All" goes in first so the server names start at position 1, one ahead of
 	    			// their index in actualValuesEmpID.
-	    			my_Adapter1.clear();
-	    			my_Adapter1.add("All");
+	    			empAdapter.clear();
+	    			empAdapter.add("All");
 	    			try {
 	    				// getString throws JSONException when "success" is missing, which the
 	    				// inner catch handles. A non-numeric value makes parseInt throw, and the
@@ -153,10 +153,10 @@ public class Finished_Client extends BaseActivity {
 	    						actualValuesEmpID = new int[jsonarray1.length()];
 	    						for (int i = 0; i < jsonarray1.length(); i++) {
 	    							JSONObject jsonobject1 = (JSONObject) jsonarray1.get(i);
-	    							my_Adapter1.add(jsonobject1.getString("Name"));
+	    							empAdapter.add(jsonobject1.getString("Name"));
 	    							actualValuesEmpID[i] = jsonobject1.getInt("EmpID");
 	    						}
-	    						spnEmp.setAdapter(my_Adapter1);
+	    						spnEmp.setAdapter(empAdapter);
 	    					}else{
 	    						show(json.getString(KEY_ERROR_MSG));
 	    					}
@@ -176,8 +176,8 @@ public class Finished_Client extends BaseActivity {
     private void BindRegionList()
 	 {
     	 // Rebuilt from scratch on each employee change, with "All" always first.
-    	 my_Adapter.clear();
-	    			my_Adapter.add("All");
+    	 regionAdapter.clear();
+	    			regionAdapter.add("All");
 	    			UserFunctions userFunction = new UserFunctions();
 	    			new RunApi(Finished_Client.this).fireApi(userFunction.getClientRegionList(Action_tag, empid),new ApiCallback() {
 	    				
@@ -188,9 +188,9 @@ public class Finished_Client extends BaseActivity {
 	    						jsonarray1 = response.getJSONArray("regionlist");
 	    						for (int i = 0; i < jsonarray1.length(); i++) {
 	    							JSONObject jsonobject1 = (JSONObject) jsonarray1.get(i);
-	    							my_Adapter.add(jsonobject1.getString("Region"));
+	    							regionAdapter.add(jsonobject1.getString("Region"));
 	    							}
-	    						spnRegion.setAdapter(my_Adapter);
+	    						spnRegion.setAdapter(regionAdapter);
 	    					} catch (Exception e) {
 	    						onErrorMessage(Finished_Client.this, "City not found");
 	    					}
@@ -201,7 +201,7 @@ public class Finished_Client extends BaseActivity {
 	    					// a malformed entry) and is set anyway, so the table still loads for all
 	    					// regions. The server message is replaced by a fixed text.
 	    					super.onErrorMessage(context, "City not found");
-	    					spnRegion.setAdapter(my_Adapter);
+	    					spnRegion.setAdapter(regionAdapter);
 	    				}
 	    			});
 
