@@ -147,14 +147,14 @@ public class Finished_Client extends BaseActivity {
 	    					Log.d("res ", res);
 	    					Log.d("json", json.optString(KEY_ERROR_MSG));
 	    					if(Integer.parseInt(res) == 1){
-	    						JSONArray jsonarray1 = json.getJSONArray("EmployeeList");
+	    						JSONArray jsonarray = json.getJSONArray("EmployeeList");
 	    						// Sized to the server list, so it is always one shorter than the
 	    						// spinner's adapter.
-	    						actualValuesEmpID = new int[jsonarray1.length()];
-	    						for (int i = 0; i < jsonarray1.length(); i++) {
-	    							JSONObject jsonobject1 = (JSONObject) jsonarray1.get(i);
-	    							empAdapter.add(jsonobject1.getString("Name"));
-	    							actualValuesEmpID[i] = jsonobject1.getInt("EmpID");
+	    						actualValuesEmpID = new int[jsonarray.length()];
+	    						for (int i = 0; i < jsonarray.length(); i++) {
+	    							JSONObject jsonobject = (JSONObject) jsonarray.get(i);
+	    							empAdapter.add(jsonobject.getString("Name"));
+	    							actualValuesEmpID[i] = jsonobject.getInt("EmpID");
 	    						}
 	    						spnEmp.setAdapter(empAdapter);
 	    					}else{
@@ -183,12 +183,12 @@ public class Finished_Client extends BaseActivity {
 	    				
 	    				@Override
 	    				public void onSuccess(JSONObject response) {
-	    					JSONArray jsonarray1=null;
+	    					JSONArray jsonarray=null;
 	    					try {
-	    						jsonarray1 = response.getJSONArray("regionlist");
-	    						for (int i = 0; i < jsonarray1.length(); i++) {
-	    							JSONObject jsonobject1 = (JSONObject) jsonarray1.get(i);
-	    							regionAdapter.add(jsonobject1.getString("Region"));
+	    						jsonarray = response.getJSONArray("regionlist");
+	    						for (int i = 0; i < jsonarray.length(); i++) {
+	    							JSONObject jsonobject = (JSONObject) jsonarray.get(i);
+	    							regionAdapter.add(jsonobject.getString("Region"));
 	    							}
 	    						spnRegion.setAdapter(regionAdapter);
 	    					} catch (Exception e) {
@@ -244,8 +244,8 @@ public class Finished_Client extends BaseActivity {
 		@Override
 		protected void onPostExecute(JSONObject json) {
 			pDialog.dismiss();
-			JSONArray jsonarray1 = null;
-			JSONObject jsonobject1;
+			JSONArray jsonarray = null;
+			JSONObject jsonobject;
 			String res = null;
 			try {
 				if (json.getString(KEY_SUCCESS) != null) {
@@ -253,19 +253,19 @@ public class Finished_Client extends BaseActivity {
 					Log.d("res ", res);
 					Log.d("json", json.optString(KEY_ERROR_MSG));
 					if(Integer.parseInt(res) == 1){
-						jsonarray1 = json.getJSONArray("data");
+						jsonarray = json.getJSONArray("data");
 						// The five visible header cells line up with the five cells addOnTable
 						// adds: serial, name, occupation, region, client id.
 						addOnTableHeader("SNo","Image","Name","Occupation","City","ID");
-						for (int i = 0; i < jsonarray1.length(); i++) {
-						jsonobject1 = (JSONObject) jsonarray1.get(i);
-						int empID=jsonobject1.getInt("EmpID");
-						int AccID=jsonobject1.getInt("ClntID");
-						String name=jsonobject1.getString("FirstName")+" "+jsonobject1.getString("LastName");
-						String middleName=jsonobject1.getString("MiddleName");
-						String region = jsonobject1.getString("Region");
-						String occupation = jsonobject1.getString("Occupation");
-						String mobile=jsonobject1.getString("Mobile");
+						for (int i = 0; i < jsonarray.length(); i++) {
+						jsonobject = (JSONObject) jsonarray.get(i);
+						int empID=jsonobject.getInt("EmpID");
+						int AccID=jsonobject.getInt("ClntID");
+						String name=jsonobject.getString("FirstName")+" "+jsonobject.getString("LastName");
+						String middleName=jsonobject.getString("MiddleName");
+						String region = jsonobject.getString("Region");
+						String occupation = jsonobject.getString("Occupation");
+						String mobile=jsonobject.getString("Mobile");
 						// Serial numbers start at 1 for the first data row.
 						addOnTable(i+1, name,middleName,occupation,region,empID,AccID,mobile);
 							}		
