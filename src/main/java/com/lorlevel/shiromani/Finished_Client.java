@@ -233,10 +233,9 @@ public class Finished_Client extends BaseActivity {
 				 } 
 				});
 			String region = spnRegion.getSelectedItem().toString();
-			int type = empid;
 			UserFunctions userFunction = new UserFunctions();
 			Log.d("Getting", "Getting finished client list by Region");
-			JSONObject json = userFunction.getFinishedClientListByRegion(region,type);
+			JSONObject json = userFunction.getFinishedClientListByRegion(region,empid);
 			return json;
 		}
 		
@@ -368,10 +367,9 @@ public class Finished_Client extends BaseActivity {
 		tv1 = new TextView(this);
 		tv1.setTextSize(fontSize);
 		tv1.setText(Html.fromHtml(name));
-		String nameLine=aName;
 		// The middle name goes on a second line under the bold name, in red.
 		tv1.append("\n");
-		tv1.append(Html.fromHtml(nameLine));
+		tv1.append(Html.fromHtml(aName));
 		tr.addView(tv1, p1);
 		
 		tv1 = new TextView(this);
