@@ -154,9 +154,9 @@ public class Inquiry_List_Emp extends BaseActivity implements AdapterView.OnItem
                     @Override
                     public void onSuccess(JSONObject payload) {
                         try {
-                            JSONArray maUsers = payload.getJSONArray("regionlist");
-                            for (int i = 0; i < maUsers.length(); i++) {
-                                JSONObject cn = (JSONObject) maUsers.get(i);
+                            JSONArray regions = payload.getJSONArray("regionlist");
+                            for (int i = 0; i < regions.length(); i++) {
+                                JSONObject cn = (JSONObject) regions.get(i);
                                 my_Adapter.add(cn.getString("Region"));
                             }
                             spnWRegion.setAdapter(my_Adapter);
@@ -355,16 +355,16 @@ public class Inquiry_List_Emp extends BaseActivity implements AdapterView.OnItem
         tr.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(final View v) {
-                String[] graph = new String[] { "Normal Client"};
+                String[] options = new String[] { "Normal Client"};
 
                 new AlertDialog.Builder(Inquiry_List_Emp.this)
-                        .setTitle("Proceed to...").setItems(graph, new DialogInterface.OnClickListener() {
+                        .setTitle("Proceed to...").setItems(options, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == 0) {
-                            int objCorpId = v.getId();
+                            int clientId = v.getId();
                             try {
-                                JSONObject json = new UserFunctions().MoveToDeadClient(objCorpId, "FromInquiry");
+                                JSONObject json = new UserFunctions().MoveToDeadClient(clientId, "FromInquiry");
                                 if (json != null && json.getString(KEY_SUCCESS) != null) {
                                     String res = json.getString(KEY_SUCCESS);
 
@@ -441,7 +441,7 @@ public class Inquiry_List_Emp extends BaseActivity implements AdapterView.OnItem
         @Override
         protected JSONObject doInBackground(String... args) {
 
-            final String mobile = spnWRegion.getSelectedItem().toString();
+            final String region = spnWRegion.getSelectedItem().toString();
 
 
             Inquiry_List_Emp.this.runOnUiThread(new Runnable() {
@@ -451,7 +451,7 @@ public class Inquiry_List_Emp extends BaseActivity implements AdapterView.OnItem
             });
 
 
-            JSONObject json = new UserFunctions().getInquiryListByRegion(mobile, empid);
+            JSONObject json = new UserFunctions().getInquiryListByRegion(region, empid);
             return json;
         }
 
@@ -469,13 +469,13 @@ public class Inquiry_List_Emp extends BaseActivity implements AdapterView.OnItem
                     Log.d("json", json.optString(KEY_ERROR_MSG));
                     if (Integer.parseInt(res) == 1) {
 
-                        JSONArray maUsers = json.getJSONArray("data");
+                        JSONArray inquiries = json.getJSONArray("data");
                         addOnTableHeader("SNo", "Name","Occupation", "City", "TempID", "Action");
 
-                        if (maUsers.length() > 0) {
-                            for (int i = 0; i < maUsers.length(); i++) {
+                        if (inquiries.length() > 0) {
+                            for (int i = 0; i < inquiries.length(); i++) {
 
-                                JSONObject cn = (JSONObject) maUsers.get(i);
+                                JSONObject cn = (JSONObject) inquiries.get(i);
                                 int id = cn.getInt("ClntID");
                                 int empid = cn.getInt("EmpID");
                                 String name = cn.getString("FirstName") + " " + cn.getString("LastName");
