@@ -191,7 +191,7 @@ public class Inquiry_List_Emp extends BaseActivity implements AdapterView.OnItem
 
     }
 
-    private void addOnTableHeader(String id, String name, String occup, String address, String mobile, String action) {
+    private void addOnTableHeader(String id, String name, String occup, String address, String tempId, String action) {
 
         // --------------- Table Header with Color and Text Properties ----------------
         TableRow tr = new TableRow(this);
@@ -220,19 +220,19 @@ public class Inquiry_List_Emp extends BaseActivity implements AdapterView.OnItem
         tvname.setTextColor(Color.BLUE);
         tr.addView(tvname, params);
 
-        TextView tvamount = new TextView(this);
-        tvamount.setTextSize(fontSize);
-        tvamount.setText(Html.fromHtml(occup));
-        tvamount.setTypeface(tvamount.getTypeface(), Typeface.BOLD);
-        tvamount.setTextColor(Color.BLUE);
-        tr.addView(tvamount, params);
+        TextView tvoccup = new TextView(this);
+        tvoccup.setTextSize(fontSize);
+        tvoccup.setText(Html.fromHtml(occup));
+        tvoccup.setTypeface(tvoccup.getTypeface(), Typeface.BOLD);
+        tvoccup.setTextColor(Color.BLUE);
+        tr.addView(tvoccup, params);
 
-        TextView tvmode = new TextView(this);
-        tvmode.setTextSize(fontSize);
-        tvmode.setText(Html.fromHtml(address));
-        tvmode.setTypeface(tvmode.getTypeface(), Typeface.BOLD);
-        tvmode.setTextColor(Color.BLUE);
-        tr.addView(tvmode, params);
+        TextView tvaddress = new TextView(this);
+        tvaddress.setTextSize(fontSize);
+        tvaddress.setText(Html.fromHtml(address));
+        tvaddress.setTypeface(tvaddress.getTypeface(), Typeface.BOLD);
+        tvaddress.setTextColor(Color.BLUE);
+        tr.addView(tvaddress, params);
 
         TextView tvaction = new TextView(this);
         tvaction.setTextSize(fontSize);
@@ -243,7 +243,7 @@ public class Inquiry_List_Emp extends BaseActivity implements AdapterView.OnItem
 
         TextView tvTempId = new TextView(this);
         tvTempId.setTextSize(fontSize);
-        tvTempId.setText(Html.fromHtml(mobile));
+        tvTempId.setText(Html.fromHtml(tempId));
         tvTempId.setTypeface(tvTempId.getTypeface(), Typeface.BOLD);
         tvTempId.setTextColor(Color.BLUE);
         tr.addView(tvTempId, params);
@@ -305,10 +305,10 @@ public class Inquiry_List_Emp extends BaseActivity implements AdapterView.OnItem
         tr.addView(tvbtnAction);
 
 
-        TextView tvmobile = new TextView(this);
-        tvmobile.setTextSize(fontSize);
-        tvmobile.setText(Html.fromHtml(String.valueOf(cid)));
-        tr.addView(tvmobile, params);
+        TextView tvcid = new TextView(this);
+        tvcid.setTextSize(fontSize);
+        tvcid.setText(Html.fromHtml(String.valueOf(cid)));
+        tr.addView(tvcid, params);
 
 
         tr.setBackgroundDrawable(getResources().getDrawable(R.drawable.shape));
