@@ -84,11 +84,11 @@ public class Monthly_Pay_Salary_List extends BaseActivity implements AdapterView
 		if (json != null) {
 			try {
 				JSONObject jsonObj = new JSONObject(String.valueOf(json));
-				JSONArray delay_off_arr = jsonObj.getJSONArray("data");
+				JSONArray emp_arr = jsonObj.getJSONArray("data");
 				// Serial numbers start at 1. A malformed entry stops the loop, keeping the header
 				// and any rows already added.
-				for (int i = 0; i < delay_off_arr.length(); i++) {
-					JSONObject jobject = (JSONObject) delay_off_arr.get(i);
+				for (int i = 0; i < emp_arr.length(); i++) {
+					JSONObject jobject = (JSONObject) emp_arr.get(i);
 					int EmpID = jobject.getInt("EmpID");
 					String Name = jobject.getString("Name");
 					String Mobile = jobject.getString("Mobile");
