@@ -165,9 +165,9 @@ public class Monthly_Pay_Salary_List extends BaseActivity implements AdapterView
 	}
 	
 	/**
-	 * Called with the mobile number as amount and the working region as RIC.
+	 * Called with the mobile number as mobile and the working region as region.
 	 */
-	public void addOnTable(int SNo,String name,String amount, String RIC, int id)
+	public void addOnTable(int SNo,String name,String mobile, String region, int id)
 	{
 		 final TableRow tbrow = new TableRow(this);
 		 tbrow.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT));
@@ -188,13 +188,13 @@ public class Monthly_Pay_Salary_List extends BaseActivity implements AdapterView
 		 
 		 TextView t3 = new TextView(this);
 		 t3.setTextSize(fontSize);
-		 t3.setText(Html.fromHtml(amount));
+		 t3.setText(Html.fromHtml(mobile));
 		 tbrow.addView(t3,tableRowParams);
 		 
 		 TextView t4 = new TextView(this);
 		 // The region cell uses a fixed size of 13, not fontSize.
 		 t4.setTextSize(13);
-		 t4.setText(Html.fromHtml(RIC));
+		 t4.setText(Html.fromHtml(region));
 		 tbrow.addView(t4,tableRowParams);
 		 
 		 TextView t5 = new TextView(this);
