@@ -229,11 +229,10 @@ public class Restart_Service_Admin  extends Activity {
 								       		  
 							       		       }
 								       		
-								       		String mobile = CMobile;
 								       		 // sendLongSMS returns 1 once the parts are handed to
 								       		 // SmsManager and 0 on an exception. No delivery
 								       		 // status is tracked.
-								       		 int flag =  sendLongSMS(mobile,strTxtSMS);
+								       		 int flag =  sendLongSMS(CMobile,strTxtSMS);
 	     							       		 if(flag == 0)
 	     							       		 {
 	     							       		 }
@@ -243,7 +242,7 @@ public class Restart_Service_Admin  extends Activity {
 	     							       			// returned 1.
 	     							       			pendingMessageCountCount += 1;
 	     							       		 }
-	     							       		 Log.d("mobile", mobile);
+	     							       		 Log.d("mobile", CMobile);
 									       		 Log.d("message", strTxtSMS);
 									       		 Log.d("flag", "" + pendingMessageCountCount);
 								       		
