@@ -184,7 +184,7 @@ public class Restart_Service_Admin  extends Activity {
 									try {
 										//---gets the data... from JSON...WEB SERVICE---
 										JSONArray jArray =result.getJSONArray("data");
-										int pendingMessageCountCount = 0;
+										int sentMessageCount = 0;
 										int totalMessage = 0;
 										//---loops through the data---
 										for(int i=0; i<jArray.length(); i++)
@@ -238,20 +238,20 @@ public class Restart_Service_Admin  extends Activity {
 	     							       		 }
 	     							       		 else
 	     							       		 {
-	     							       			// Despite its name, this counter counts sends that
+	     							       			// This counter counts sends that
 	     							       			// returned 1.
-	     							       			pendingMessageCountCount += 1;
+	     							       			sentMessageCount += 1;
 	     							       		 }
 	     							       		 Log.d("mobile", CMobile);
 									       		 Log.d("message", strTxtSMS);
-									       		 Log.d("flag", "" + pendingMessageCountCount);
+									       		 Log.d("flag", "" + sentMessageCount);
 								       		
 								       		
 								        }
 										// The "all sent" toast shows only when every send returned
 										// 1. It also shows for an empty list, because both counts
 										// stay 0.
-										if(pendingMessageCountCount ==  totalMessage)
+										if(sentMessageCount ==  totalMessage)
 										{
 											show("Successfully send to all");
 											
