@@ -556,7 +556,7 @@ public class Restart_Service_Admin  extends Activity {
 				}
 
 	 
-	 public void addOnTable(int serialNO,String CName,String occup,String occup1,String EmpName,String lRegion,
+	 public void addOnTable(int serialNO,String CName,String MName,String occup,String EmpName,String lRegion,
 	   		  String CSrvName,String CSrvDetail,int CID,String mobile,int days,int LID,String GDue,String lastDate,String loandate )
 	      {
 				
@@ -577,25 +577,25 @@ public class Restart_Service_Admin  extends Activity {
 				        tr.addView(serialNo,params);
 				        
 				        //---Days---
-				        final TextView NoOfDeposit = new TextView(this);
-				        NoOfDeposit.setTextSize(fontSize);
-				        NoOfDeposit.setText(Html.fromHtml("<b>"+String.valueOf(days)+"</b>"));
-				        NoOfDeposit.setGravity(Gravity.CENTER);
+				        final TextView daysTV = new TextView(this);
+				        daysTV.setTextSize(fontSize);
+				        daysTV.setText(Html.fromHtml("<b>"+String.valueOf(days)+"</b>"));
+				        daysTV.setGravity(Gravity.CENTER);
 						   
-				        tr.addView(NoOfDeposit,params);
+				        tr.addView(daysTV,params);
 				        
 				        //---Client Name---
 				        final TextView clntName = new TextView(this);
 				        clntName.setTextSize(fontSize);
 				        clntName.setText(Html.fromHtml("<b>"+CName+"</b>"));
 				        clntName.append("\n");
-				        clntName.append(Html.fromHtml("<font color='#EE0000'>"+occup+"</font>"));
+				        clntName.append(Html.fromHtml("<font color='#EE0000'>"+MName+"</font>"));
 				        tr.addView(clntName,params);
 				        
 				        //---Client Occuption---
 				        final TextView clntOcc = new TextView(this);
 				        clntOcc.setTextSize(fontSize);
-				        clntOcc.setText(Html.fromHtml(occup1));
+				        clntOcc.setText(Html.fromHtml(occup));
 				        tr.addView(clntOcc,params);
 
 				       
@@ -653,11 +653,11 @@ public class Restart_Service_Admin  extends Activity {
 					        if(days >= 0)
 					        {	
 					        	relaxBTN.setEnabled(false);
-							    NoOfDeposit.setBackgroundDrawable(getResources().getDrawable(R.drawable.circle_yellow));
+							    daysTV.setBackgroundDrawable(getResources().getDrawable(R.drawable.circle_yellow));
 					        }
 					        else
 					        {
-					        	NoOfDeposit.setBackgroundDrawable(getResources().getDrawable(R.drawable.circle_red));
+					        	daysTV.setBackgroundDrawable(getResources().getDrawable(R.drawable.circle_red));
 					        }
 					        
 					        //--POP UP Menu---
@@ -666,9 +666,9 @@ public class Restart_Service_Admin  extends Activity {
 					          public void onClick(View view)
 					        		  {
 					        		 
-					        	 // Despite its name, empID holds the client ID stored on the row.
-					        	 int empID = tr.getId();
-					   		     openEmpOptionDialog(empID,mobile);
+					        	 // cid holds the client ID stored on the row.
+					        	 int cid = tr.getId();
+					   		     openEmpOptionDialog(cid,mobile);
 					        		 }
 					        });
 				       
@@ -681,7 +681,7 @@ public class Restart_Service_Admin  extends Activity {
 				 				dialog.setContentView(R.layout.popup_screen);
 				 				dialog.setTitle("Google Tools");
 				 			 
-				 				TextView txtCollection = (TextView) dialog.findViewById(R.id.ptxtAmount);
+				 				TextView txtRelaxation = (TextView) dialog.findViewById(R.id.ptxtAmount);
 				 				final TextView interestRate = (TextView) dialog.findViewById(R.id.interestRate);
 				 				
 				 				
@@ -709,17 +709,17 @@ public class Restart_Service_Admin  extends Activity {
 				 			    			interestRate.setError("Interest rate can't be more than 30");
 				 			    			interestRate.requestFocus();
 				 			    		}
-				 			    		else if(txtCollection.getText().toString().equals(""))
+				 			    		else if(txtRelaxation.getText().toString().equals(""))
 				 			    		{
-				 			    			txtCollection.setError("Relaxation days can't be zero");
-				 			    			txtCollection.requestFocus(); 
+				 			    			txtRelaxation.setError("Relaxation days can't be zero");
+				 			    			txtRelaxation.requestFocus(); 
 				 			    		}
 				 			    		else
 				 			    		{
 				 			    			// relaxation is the number of extra days granted. It
 				 			    			// is used for the saved record, the cell text and the
 				 			    			// new last date.
-				 			    			int relaxation = Integer.parseInt(txtCollection.getText().toString());
+				 			    			int relaxation = Integer.parseInt(txtRelaxation.getText().toString());
 				 			    		try
 					   		    		{
 					   		    			//---saves the restart service---
@@ -727,12 +727,12 @@ public class Restart_Service_Admin  extends Activity {
 			   				                Log.d("Save Relaxation", "");
 			   				                // The save is made directly inside the click handler
 			   				                // and its result is read immediately.
-			   				                JSONObject loginJson = userFunction.SaveRestartService(LID,String.valueOf(relaxation),interestRate.getText().toString().trim(),V.getDate(),V.getAM_PM());
+			   				                JSONObject json = userFunction.SaveRestartService(LID,String.valueOf(relaxation),interestRate.getText().toString().trim(),V.getDate(),V.getAM_PM());
 			   		                        
 			   		                     //---if the restart service was saved successfully---
-			   				                 if(loginJson.getString(KEY_SUCCESS) != null) 
+			   				                 if(json.getString(KEY_SUCCESS) != null) 
 			   				                 {
-			   					                  String res = loginJson.getString(KEY_SUCCESS); 
+			   					                  String res = json.getString(KEY_SUCCESS); 
 			   					                   
 			   					                  Log.d("res ", res);
 			   					                      // The server reports success as the string "1".
@@ -744,8 +744,8 @@ public class Restart_Service_Admin  extends Activity {
 			   					                    	// rows that are not overdue. The days cell shows the
 			   					                    	// relaxation count.
 			   					                    	relaxBTN.setEnabled(false);
-			   							    			NoOfDeposit.setText(String.valueOf(relaxation));
-			   							    			NoOfDeposit.setBackgroundDrawable(getResources().getDrawable(R.drawable.circle_yellow));
+			   							    			daysTV.setText(String.valueOf(relaxation));
+			   							    			daysTV.setBackgroundDrawable(getResources().getDrawable(R.drawable.circle_yellow));
 			   							    			dialog.dismiss();
 			   							    
 			   							    			String service = CSrvName+"-"+CSrvDetail;
@@ -778,7 +778,7 @@ public class Restart_Service_Admin  extends Activity {
 			   					                         }
 			   		                          else
 			   		                          {
-			   		                        	  show(loginJson.getString(KEY_ERROR_MSG));
+			   		                        	  show(json.getString(KEY_ERROR_MSG));
 			   		                          }
 			   				                 }
 				 							         
