@@ -169,16 +169,16 @@ public class Login extends AppCompatActivity {
                 if (hasAllowed(grantResults)) {
                     Toast.makeText(getApplicationContext(), "Permission granted.", Toast.LENGTH_LONG).show();
                 } else {
-                    final AlertDialog dialogBuilder = new AlertDialog.Builder(this).create();
-                    dialogBuilder.setTitle("Oops!");
-                    dialogBuilder.setMessage("\n" + "Permission required to use this app.");
-                    dialogBuilder.setButton("OK", new DialogInterface.OnClickListener() {
+                    final AlertDialog alertDialog = new AlertDialog.Builder(this).create();
+                    alertDialog.setTitle("Oops!");
+                    alertDialog.setMessage("\n" + "Permission required to use this app.");
+                    alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             finish();
                         }
                     });
-                    dialogBuilder.show();
+                    alertDialog.show();
                 }
                 break;
         }
