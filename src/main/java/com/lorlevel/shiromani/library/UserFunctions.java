@@ -106,14 +106,14 @@ public class UserFunctions {
 		return json;
 		
 	}
-	public JSONObject registerClient(String name, String image,String FName,String MName,
+	public JSONObject registerClient(String imageName, String image,String FName,String MName,
 			String LName,String gender,String dob,String address,String region,String mobile,String email,
 			String pan,String  account,String occupation,String referencedby,String assets,String AUID,int ClntID,
 			int EmpID,String isClient){
 		// Building Parameters
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("tag", register_client_tag));
-		params.add(new BasicNameValuePair("ImageName", name));
+		params.add(new BasicNameValuePair("ImageName", imageName));
 		params.add(new BasicNameValuePair("image", image));
 		params.add(new BasicNameValuePair("FirstName", FName));
 		params.add(new BasicNameValuePair("MiddleName", MName));
@@ -226,14 +226,14 @@ public class UserFunctions {
 	}
 	
 	public JSONObject SaveCartService(int clientID,int EmpID,String SrvName,
-			String Srvdate,String duration,String amount,String Entrydate,String LoanDate,String LoanTime,int appved,int smsst){
+			String SrvDetail,String duration,String amount,String Entrydate,String LoanDate,String LoanTime,int appved,int smsst){
 		// Building Parameters
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("tag", cart_service_tag));
 		params.add(new BasicNameValuePair("ClntID", String.valueOf(clientID)));
 		params.add(new BasicNameValuePair("EmpID", String.valueOf(EmpID)));
 		params.add(new BasicNameValuePair("SrvName", SrvName));
-		params.add(new BasicNameValuePair("SrvDetail", Srvdate));
+		params.add(new BasicNameValuePair("SrvDetail", SrvDetail));
 		params.add(new BasicNameValuePair("LoanDuration", duration));
 		params.add(new BasicNameValuePair("LoanAmount", amount));
 		params.add(new BasicNameValuePair("entryDate", Entrydate));
@@ -258,14 +258,14 @@ public class UserFunctions {
 	}
 	
 	public JSONObject SaveCollections(int LoanID,String DepositAmount,
-			String DepositDate,String EntryData,String DepositTime,int EmpID,String isPresent,int smsstatus,int days,String installmenttype){
+			String DepositDate,String EntryDate,String DepositTime,int EmpID,String isPresent,int smsstatus,int days,String installmenttype){
 		// Building Parameters
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("tag", Save_Collections_tag));
 		params.add(new BasicNameValuePair("LoanID", String.valueOf(LoanID)));
 		params.add(new BasicNameValuePair("DepositAmount", DepositAmount));
 		params.add(new BasicNameValuePair("DepositDate", DepositDate));
-		params.add(new BasicNameValuePair("EntryDate", EntryData));
+		params.add(new BasicNameValuePair("EntryDate", EntryDate));
 		params.add(new BasicNameValuePair("DepositTime", DepositTime));
 		params.add(new BasicNameValuePair("EmpID", String.valueOf(EmpID)));
 		params.add(new BasicNameValuePair("isPresent", isPresent));
@@ -340,11 +340,11 @@ public class UserFunctions {
 		
 	}
 	
-	public JSONObject GetClientADHistory(int ClntID){
+	public JSONObject GetClientADHistory(int LoanHeadID){
 		// Building Parameters
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("tag", Get_Client_AD_History_tag));
-		params.add(new BasicNameValuePair("LHID", String.valueOf(ClntID)));
+		params.add(new BasicNameValuePair("LHID", String.valueOf(LoanHeadID)));
 		JSONObject json = jsonParser.getJSONFromUrl(URL, params);
 		return json;
 		
@@ -362,13 +362,13 @@ public class UserFunctions {
 		
 	}
 	
-	public JSONObject getClientDailyBC1(String label,String fromdate,String labe2,int EmpID){
+	public JSONObject getClientDailyBC1(String label,String fromdate,String action,int EmpID){
 		// Building Parameters
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("tag", Get_Client_Daily_BC1_tag));
 		params.add(new BasicNameValuePair("lable", label));
 		params.add(new BasicNameValuePair("strdate1", fromdate));
-		params.add(new BasicNameValuePair("Action", labe2));
+		params.add(new BasicNameValuePair("Action", action));
 		params.add(new BasicNameValuePair("EmpID", String.valueOf(EmpID)));
 		JSONObject json = jsonParser.getJSONFromUrl(URL, params);
 		return json;
@@ -387,13 +387,13 @@ public class UserFunctions {
 		
 	}
 	
-	public JSONObject getClientDailyBI1(String label,String fromdate,String labe2){
+	public JSONObject getClientDailyBI1(String label,String fromdate,String action){
 		// Building Parameters
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("tag", Get_Client_Daily_BI1_tag));
 		params.add(new BasicNameValuePair("lable", label));
 		params.add(new BasicNameValuePair("strdate1", fromdate));
-		params.add(new BasicNameValuePair("Action", labe2));
+		params.add(new BasicNameValuePair("Action", action));
 		JSONObject json = jsonParser.getJSONFromUrl(URL, params);
 		return json;
 		
@@ -519,13 +519,13 @@ public class UserFunctions {
 	}
 	
 	
-	public JSONObject GetClientBirthDayList(String label,String date,int IID,int EmpID){
+	public JSONObject GetClientBirthDayList(String label,String date,int tabIndex,int EmpID){
 		// Building Parameters
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("tag", Get_Birth_Day_Wish_List_tag));
 		params.add(new BasicNameValuePair("lable", label));
 		params.add(new BasicNameValuePair("todayDate", date));
-		params.add(new BasicNameValuePair("tabIndex", String.valueOf(IID)));
+		params.add(new BasicNameValuePair("tabIndex", String.valueOf(tabIndex)));
 		params.add(new BasicNameValuePair("EmpID", String.valueOf(EmpID)));
 		JSONObject json = jsonParser.getJSONFromUrl(URL, params);
 		return json;
@@ -618,12 +618,12 @@ public class UserFunctions {
 		return params;
 		
 	}
-	public JSONObject SaveRestartService(int clientID,String days,String interest,
+	public JSONObject SaveRestartService(int loanID,String days,String interest,
 			String LoanDate,String LoanTime){
 		// Building Parameters
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("tag", Save_RS_Service_tag));
-		params.add(new BasicNameValuePair("LoanID", String.valueOf(clientID)));
+		params.add(new BasicNameValuePair("LoanID", String.valueOf(loanID)));
 		params.add(new BasicNameValuePair("finalDays", days));
 		params.add(new BasicNameValuePair("interestRate", interest));
 		params.add(new BasicNameValuePair("LoanDate", LoanDate));
