@@ -11,19 +11,19 @@ import android.widget.TextView;
 import com.ixlerio.shiromani.R;
 
 /**
- * Row adapter built from three parallel arrays. valueId and imageId must be at least as long as
- * textId, because position indexes all three.
+ * Row adapter built from three parallel arrays. values and imageId must be at least as long as
+ * text, because position indexes all three.
  */
 public class CustomList extends ArrayAdapter<String>{
 	private final Activity context;
-	private final String[] textId;
-	private final String[] valueId;
+	private final String[] text;
+	private final String[] values;
 	private final Integer[] imageId;
-	public CustomList(Activity context,String[] textId, String[] valueId, Integer[] imageId) {
-		super(context, R.layout.list_single,  textId);
+	public CustomList(Activity context,String[] text, String[] values, Integer[] imageId) {
+		super(context, R.layout.list_single,  text);
 		this.context = context;
-		this.textId = textId;
-		this.valueId= valueId;
+		this.text = text;
+		this.values= values;
 		this.imageId = imageId;
 	}
 	
@@ -37,8 +37,8 @@ public class CustomList extends ArrayAdapter<String>{
 		TextView txtValue = (TextView) rowView.findViewById(R.id.lstTxt1); 
 		ImageView imageView = (ImageView) rowView.findViewById(R.id.lstImg);
 		
-		txtTitle.setText(textId[position]);
-		txtValue.setText(valueId[position]);
+		txtTitle.setText(text[position]);
+		txtValue.setText(values[position]);
 		imageView.setImageResource(imageId[position]);
 		return rowView;
 	}
