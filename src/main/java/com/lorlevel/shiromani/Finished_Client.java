@@ -52,7 +52,7 @@ public class Finished_Client extends BaseActivity {
 	private int hour;
 	private int minute;
 	private int actualValuesEmpID[];
-	ArrayAdapter<String> my_Adapter,my_Adapter1;
+	ArrayAdapter<String> regionAdapter,empAdapter;
 	private static String Action_tag="Finished_Client";
 	// JSON Node names
 		private static String KEY_ERROR_MSG = "error_msg";
@@ -84,13 +84,13 @@ public class Finished_Client extends BaseActivity {
 			empid = app_manager.getEmpID();
 		}
 		
-		my_Adapter = new ArrayAdapter<String>(this,
+		regionAdapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item,new ArrayList<String>());
-		my_Adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		regionAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		
-		my_Adapter1 = new ArrayAdapter<String>(this,
+		empAdapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item,new ArrayList<String>());
-		my_Adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		empAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		
 		BindEmployeeList();
 		
@@ -136,8 +136,8 @@ public class Finished_Client extends BaseActivity {
 	    			JSONObject json = userFunction.getEmployeeList("All");
 	    			// "All" goes in first so the server names start at position 1, one ahead of
 	    			// their index in actualValuesEmpID.
-	    			my_Adapter1.clear();
-	    			my_Adapter1.add("All");
+	    			empAdapter.clear();
+	    			empAdapter.add("All");
 	    			try {
 	    				// getString throws JSONException when "success" is missing, which the
 	    				// inner catch handles. A non-numeric value makes parseInt throw, and the
@@ -147,16 +147,16 @@ public class Finished_Client extends BaseActivity {
 	    					Log.d("res ", res);
 	    					Log.d("json", json.optString(KEY_ERROR_MSG));
 	    					if(Integer.parseInt(res) == 1){
-	    						JSONArray jsonarray1 = json.getJSONArray("EmployeeList");
+	    						JSONArray jsonarray = json.getJSONArray("EmployeeList");
 	    						// Sized to the server list, so it is always one shorter than the
 	    						// spinner's adapter.
-	    						actualValuesEmpID = new int[jsonarray1.length()];
-	    						for (int i = 0; i < jsonarray1.length(); i++) {
-	    							JSONObject jsonobject1 = (JSONObject) jsonarray1.get(i);
-	    							my_Adapter1.add(jsonobject1.getString("Name"));
-	    							actualValuesEmpID[i] = jsonobject1.getInt("EmpID");
+	    						actualValuesEmpID = new int[jsonarray.length()];
+	    						for (int i = 0; i < jsonarray.length(); i++) {
+	    							JSONObject jsonobject = (JSONObject) jsonarray.get(i);
+	    							empAdapter.add(jsonobject.getString("Name"));
+	    							actualValuesEmpID[i] = jsonobject.getInt("EmpID");
 	    						}
-	    						spnEmp.setAdapter(my_Adapter1);
+	    						spnEmp.setAdapter(empAdapter);
 	    					}else{
 	    						show(json.getString(KEY_ERROR_MSG));
 	    					}
@@ -176,21 +176,21 @@ public class Finished_Client extends BaseActivity {
     private void BindRegionList()
 	 {
     	 // Rebuilt from scratch on each employee change, with "All" always first.
-    	 my_Adapter.clear();
-	    			my_Adapter.add("All");
+    	 regionAdapter.clear();
+	    			regionAdapter.add("All");
 	    			UserFunctions userFunction = new UserFunctions();
 	    			new RunApi(Finished_Client.this).fireApi(userFunction.getClientRegionList(Action_tag, empid),new ApiCallback() {
 	    				
 	    				@Override
 	    				public void onSuccess(JSONObject response) {
-	    					JSONArray jsonarray1=null;
+	    					JSONArray jsonarray=null;
 	    					try {
-	    						jsonarray1 = response.getJSONArray("regionlist");
-	    						for (int i = 0; i < jsonarray1.length(); i++) {
-	    							JSONObject jsonobject1 = (JSONObject) jsonarray1.get(i);
-	    							my_Adapter.add(jsonobject1.getString("Region"));
+	    						jsonarray = response.getJSONArray("regionlist");
+	    						for (int i = 0; i < jsonarray.length(); i++) {
+	    							JSONObject jsonobject = (JSONObject) jsonarray.get(i);
+	    							regionAdapter.add(jsonobject.getString("Region"));
 	    							}
-	    						spnRegion.setAdapter(my_Adapter);
+	    						spnRegion.setAdapter(regionAdapter);
 	    					} catch (Exception e) {
 	    						onErrorMessage(Finished_Client.this, "City not found");
 	    					}
@@ -201,7 +201,7 @@ public class Finished_Client extends BaseActivity {
 	    					// a malformed entry) and is set anyway, so the table still loads for all
 	    					// regions. The server message is replaced by a fixed text.
 	    					super.onErrorMessage(context, "City not found");
-	    					spnRegion.setAdapter(my_Adapter);
+	    					spnRegion.setAdapter(regionAdapter);
 	    				}
 	    			});
 
@@ -233,10 +233,9 @@ public class Finished_Client extends BaseActivity {
 				 } 
 				});
 			String region = spnRegion.getSelectedItem().toString();
-			int type = empid;
 			UserFunctions userFunction = new UserFunctions();
 			Log.d("Getting", "Getting finished client list by Region");
-			JSONObject json = userFunction.getFinishedClientListByRegion(region,type);
+			JSONObject json = userFunction.getFinishedClientListByRegion(region,empid);
 			return json;
 		}
 		
@@ -244,8 +243,8 @@ public class Finished_Client extends BaseActivity {
 		@Override
 		protected void onPostExecute(JSONObject json) {
 			pDialog.dismiss();
-			JSONArray jsonarray1 = null;
-			JSONObject jsonobject1;
+			JSONArray jsonarray = null;
+			JSONObject jsonobject;
 			String res = null;
 			try {
 				if (json.getString(KEY_SUCCESS) != null) {
@@ -253,19 +252,19 @@ public class Finished_Client extends BaseActivity {
 					Log.d("res ", res);
 					Log.d("json", json.optString(KEY_ERROR_MSG));
 					if(Integer.parseInt(res) == 1){
-						jsonarray1 = json.getJSONArray("data");
+						jsonarray = json.getJSONArray("data");
 						// The five visible header cells line up with the five cells addOnTable
 						// adds: serial, name, occupation, region, client id.
 						addOnTableHeader("SNo","Image","Name","Occupation","City","ID");
-						for (int i = 0; i < jsonarray1.length(); i++) {
-						jsonobject1 = (JSONObject) jsonarray1.get(i);
-						int empID=jsonobject1.getInt("EmpID");
-						int AccID=jsonobject1.getInt("ClntID");
-						String name=jsonobject1.getString("FirstName")+" "+jsonobject1.getString("LastName");
-						String middleName=jsonobject1.getString("MiddleName");
-						String region = jsonobject1.getString("Region");
-						String occupation = jsonobject1.getString("Occupation");
-						String mobile=jsonobject1.getString("Mobile");
+						for (int i = 0; i < jsonarray.length(); i++) {
+						jsonobject = (JSONObject) jsonarray.get(i);
+						int empID=jsonobject.getInt("EmpID");
+						int AccID=jsonobject.getInt("ClntID");
+						String name=jsonobject.getString("FirstName")+" "+jsonobject.getString("LastName");
+						String middleName=jsonobject.getString("MiddleName");
+						String region = jsonobject.getString("Region");
+						String occupation = jsonobject.getString("Occupation");
+						String mobile=jsonobject.getString("Mobile");
 						// Serial numbers start at 1 for the first data row.
 						addOnTable(i+1, name,middleName,occupation,region,empID,AccID,mobile);
 							}		
@@ -368,10 +367,9 @@ public class Finished_Client extends BaseActivity {
 		tv1 = new TextView(this);
 		tv1.setTextSize(fontSize);
 		tv1.setText(Html.fromHtml(name));
-		String nameLine=aName;
 		// The middle name goes on a second line under the bold name, in red.
 		tv1.append("\n");
-		tv1.append(Html.fromHtml(nameLine));
+		tv1.append(Html.fromHtml(aName));
 		tr.addView(tv1, p1);
 		
 		tv1 = new TextView(this);
