@@ -36,16 +36,16 @@ public class RunApi {
      * never called.
      */
     public void fireApi(List<NameValuePair> params, ApiCallback callback){
-        boolean isWifiConnected = new Checks(getContext()).isConnectingToInternet();
-        if(isWifiConnected) {
+        boolean isOnline = new Checks(getContext()).isConnectingToInternet();
+        if(isOnline) {
             // An empty loading message makes the dialog fall back to "Please wait...".
             new ApiAsync(params, "", callback).execute();
         }
     }
 
     public void fireApi(List<NameValuePair> params, String loadingMessage, ApiCallback callback){
-        boolean isWifiConnected = new Checks(getContext()).isConnectingToInternet();
-        if(isWifiConnected) {
+        boolean isOnline = new Checks(getContext()).isConnectingToInternet();
+        if(isOnline) {
             new ApiAsync(params,loadingMessage, callback).execute();
         }
     }
