@@ -138,11 +138,11 @@ public class Dead_Clnt_Msg extends BaseActivity implements
 							String _Name = json_data.getString("Name");
 							String _SrvName = json_data.getString("SrvName");
 							String _GDue = json_data.getString("GDue");
-							String _M1 = json_data.getString("m1");
+							String _Mobile = json_data.getString("m1");
 
 							// m1 is passed as the number for the row's Send button and is not
 							// shown as a column.
-							addOnTable(j,_FirstName, _Region, _M1,
+							addOnTable(j,_FirstName, _Region, _Mobile,
 									_Name, _SrvName, _SrvDetail, _GDue);
 
 						}
@@ -332,7 +332,7 @@ public class Dead_Clnt_Msg extends BaseActivity implements
 		// This runs once per row added, and each call replaces the previous listener, so only the
 		// last one assigned stays active.
 		btnSendToAll.setOnClickListener(new OnClickListener() {
-			String msg = null;
+			String mobileNo = null;
 			int flag = 0;
 			int j = 0;
 
@@ -363,11 +363,11 @@ public class Dead_Clnt_Msg extends BaseActivity implements
 									JSONObject json_data = (JSONObject) jsonArray
 											.get(i);
 
-									msg = json_data.getString("m1");
-									flag += sendLongSMS(msg, _message);
+									mobileNo = json_data.getString("m1");
+									flag += sendLongSMS(mobileNo, _message);
 									j = i + 1;
 									Log.d("j,flaf", i + "" + flag);
-									Log.d("Moblie=", msg + "");
+									Log.d("Moblie=", mobileNo + "");
 
 								}
 								// flag sums the 1/0 results of sendLongSMS and j ends as the row
@@ -418,8 +418,8 @@ public class Dead_Clnt_Msg extends BaseActivity implements
 		Context context = this;
 		RunApi task = new RunApi(context);
 		UserFunctions userFunction = new UserFunctions();
-		List<NameValuePair> json = userFunction.getClientRegionList(Action_tag, 0);
-		task.fireApi(json, new ApiCallback() {
+		List<NameValuePair> params = userFunction.getClientRegionList(Action_tag, 0);
+		task.fireApi(params, new ApiCallback() {
 			@Override
 			public void onSuccess(JSONObject json) {
 				try {
