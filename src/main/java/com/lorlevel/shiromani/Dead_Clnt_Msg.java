@@ -162,9 +162,9 @@ public class Dead_Clnt_Msg extends BaseActivity implements
 
 	}
 
-	private void addOnTableHeader(String fid, String name, String city,
-			String mobile, String idSrvName, String idSrvDetail,
-			String idGDue) {
+	private void addOnTableHeader(String sno, String name, String city,
+			String empName, String service, String dues,
+			String sendMsg) {
 
 		TableRow tr = new TableRow(this);
 		tr.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,
@@ -174,55 +174,55 @@ public class Dead_Clnt_Msg extends BaseActivity implements
 				LayoutParams.WRAP_CONTENT);
 		fp.setMargins(5, 0, 5, 0);
 
-		TextView tvfName = new TextView(this);
-		tvfName.setTextSize(10);
-		tvfName.setText(Html.fromHtml(fid));
-		tvfName.setTypeface(tvfName.getTypeface(), Typeface.BOLD);
-		tvfName.setTextColor(Color.BLUE);
+		TextView tvSNo = new TextView(this);
+		tvSNo.setTextSize(10);
+		tvSNo.setText(Html.fromHtml(sno));
+		tvSNo.setTypeface(tvSNo.getTypeface(), Typeface.BOLD);
+		tvSNo.setTextColor(Color.BLUE);
 
-		tr.addView(tvfName, fp);
+		tr.addView(tvSNo, fp);
 
-		TextView tvCityName = new TextView(this);
-		tvCityName.setTextSize(10);
-		tvCityName.setText(Html.fromHtml(name));
-		tvCityName.setTypeface(tvCityName.getTypeface(), Typeface.BOLD);
-		tvCityName.setTextColor(Color.BLUE);
-		tr.addView(tvCityName, fp);
+		TextView tvName = new TextView(this);
+		tvName.setTextSize(10);
+		tvName.setText(Html.fromHtml(name));
+		tvName.setTypeface(tvName.getTypeface(), Typeface.BOLD);
+		tvName.setTextColor(Color.BLUE);
+		tr.addView(tvName, fp);
 
-		TextView tvRegionName = new TextView(this);
-		tvRegionName.setTextSize(10);
-		tvRegionName.setText(Html.fromHtml(city));
-		tvRegionName.setTypeface(tvRegionName.getTypeface(), Typeface.BOLD);
-		tvRegionName.setTextColor(Color.BLUE);
+		TextView tvCity = new TextView(this);
+		tvCity.setTextSize(10);
+		tvCity.setText(Html.fromHtml(city));
+		tvCity.setTypeface(tvCity.getTypeface(), Typeface.BOLD);
+		tvCity.setTextColor(Color.BLUE);
 
-		tr.addView(tvRegionName, fp);
+		tr.addView(tvCity, fp);
 
 		TextView tvEmpName = new TextView(this);
 		tvEmpName.setTextSize(10);
-		tvEmpName.setText(Html.fromHtml(mobile));
+		tvEmpName.setText(Html.fromHtml(empName));
 		tvEmpName.setTypeface(tvEmpName.getTypeface(), Typeface.BOLD);
 		tvEmpName.setTextColor(Color.BLUE);
 
 		tr.addView(tvEmpName, fp);
 
-		TextView tvCity = new TextView(this);
-		tvCity.setTextSize(10);
-		tvCity.setText(Html.fromHtml(idSrvName));
-		tvCity.setTypeface(tvCity.getTypeface(), Typeface.BOLD);
-		tvCity.setTextColor(Color.BLUE);
-		tr.addView(tvCity, fp);
+		TextView tvService = new TextView(this);
+		tvService.setTextSize(10);
+		tvService.setText(Html.fromHtml(service));
+		tvService.setTypeface(tvService.getTypeface(), Typeface.BOLD);
+		tvService.setTextColor(Color.BLUE);
+		tr.addView(tvService, fp);
 
-		TextView tvMobileNo = new TextView(this);
-		tvMobileNo.setTextSize(10);
-		tvMobileNo.setText(Html.fromHtml(idSrvDetail));
-		tvMobileNo.setWidth(80);
-		tvMobileNo.setTypeface(tvMobileNo.getTypeface(), Typeface.BOLD);
-		tvMobileNo.setTextColor(Color.BLUE);
-		tr.addView(tvMobileNo, fp);
+		TextView tvDues = new TextView(this);
+		tvDues.setTextSize(10);
+		tvDues.setText(Html.fromHtml(dues));
+		tvDues.setWidth(80);
+		tvDues.setTypeface(tvDues.getTypeface(), Typeface.BOLD);
+		tvDues.setTextColor(Color.BLUE);
+		tr.addView(tvDues, fp);
 
 		TextView tvAction = new TextView(this);
 		tvAction.setTextSize(10);
-		tvAction.setText(Html.fromHtml(idGDue));
+		tvAction.setText(Html.fromHtml(sendMsg));
 		tvAction.setTypeface(tvAction.getTypeface(), Typeface.BOLD);
 		tvAction.setTextColor(Color.BLUE);
 		tr.addView(tvAction, fp);
@@ -264,22 +264,22 @@ public class Dead_Clnt_Msg extends BaseActivity implements
 		tvCityName.setText(Html.fromHtml(rName));
 		tr.addView(tvCityName, fp);
 
-		TextView tvRegionName = new TextView(this);
-		tvRegionName.setTextSize(10);
-		tvRegionName.setText(Html.fromHtml(name));
-		tvRegionName.setWidth(80);
-		tr.addView(tvRegionName, fp);
-
 		TextView tvEmpName = new TextView(this);
 		tvEmpName.setTextSize(10);
-		// Service name and detail share one cell so the row keeps the header's seven columns.
-		tvEmpName.setText(Html.fromHtml(idSrvName + "<br>" + idSrvDetail));
+		tvEmpName.setText(Html.fromHtml(name));
+		tvEmpName.setWidth(80);
 		tr.addView(tvEmpName, fp);
 
-		TextView tvCity = new TextView(this);
-		tvCity.setTextSize(10);
-		tvCity.setText(Html.fromHtml(idGDue));
-		tr.addView(tvCity, fp);
+		TextView tvService = new TextView(this);
+		tvService.setTextSize(10);
+		// Service name and detail share one cell so the row keeps the header's seven columns.
+		tvService.setText(Html.fromHtml(idSrvName + "<br>" + idSrvDetail));
+		tr.addView(tvService, fp);
+
+		TextView tvDues = new TextView(this);
+		tvDues.setTextSize(10);
+		tvDues.setText(Html.fromHtml(idGDue));
+		tr.addView(tvDues, fp);
 
 		final Button tvbtnAction = new Button(this);
 		tvbtnAction.setTextSize(10);
