@@ -59,13 +59,13 @@ public class Recent_Client_List extends BaseActivity {
                         String c_name = object.getString("FirstName") + " " + object.getString("LastName");
                         // The value under "MiddleName" is shown in red as the second line of the
                         // name cell.
-                        String c_city = object.getString("MiddleName");
+                        String c_middleName = object.getString("MiddleName");
                         String c_mobile = object.getString("Mobile");
-                        String c_Emp = object.getString("Region");
+                        String c_region = object.getString("Region");
                         String EMP_Name = object.getString("Name");
-                        // Region goes to the Emp_Code parameter and Name to empname. Keep this
+                        // Region goes to the region parameter and Name to empname. Keep this
                         // order in step with addOnTable's parameters.
-                        addOnTable(++i, c_name, c_city, c_mobile, c_Emp, EMP_Name, CID);
+                        addOnTable(++i, c_name, c_middleName, c_mobile, c_region, EMP_Name, CID);
                     }
                 } catch (Exception e) {
 
@@ -128,7 +128,7 @@ public class Recent_Client_List extends BaseActivity {
     }
 
     //----------------------------------------------Dynamic Table Generate---------------------------
-    public void addOnTable(int sno, String name, String city, String f_contact, String Emp_Code, String empname, final int CID) {
+    public void addOnTable(int sno, String name, String middleName, String f_contact, String region, String empname, final int CID) {
         TableRow tr = new TableRow(this);
         tr.setLayoutParams(new TableRow.LayoutParams(
                 LayoutParams.MATCH_PARENT,
@@ -152,7 +152,7 @@ public class Recent_Client_List extends BaseActivity {
         CNAME.setTextSize(fontSize);
         CNAME.setText(Html.fromHtml("<b>" + name + "</b>"));
         CNAME.append("\n");
-        CNAME.append(Html.fromHtml("<font color='#EE0000'>" + city + "</font>"));
+        CNAME.append(Html.fromHtml("<font color='#EE0000'>" + middleName + "</font>"));
 
         tr.addView(CNAME, tp);
 
@@ -161,11 +161,11 @@ public class Recent_Client_List extends BaseActivity {
         tvMobile.setTextSize(fontSize);
         tvMobile.setText(Html.fromHtml(f_contact));
 
-        TextView EmpCode = new TextView(this);
+        TextView Region = new TextView(this);
         // This cell is one size smaller than fontSize, which is 13.
-        EmpCode.setTextSize((float) 12.0);
-        EmpCode.setText(Html.fromHtml(Emp_Code));
-        tr.addView(EmpCode, tp);
+        Region.setTextSize((float) 12.0);
+        Region.setText(Html.fromHtml(region));
+        tr.addView(Region, tp);
 
         TextView EmpName = new TextView(this);
         EmpName.setTextSize(fontSize);
