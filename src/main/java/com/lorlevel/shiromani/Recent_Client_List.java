@@ -75,7 +75,7 @@ public class Recent_Client_List extends BaseActivity {
     }
 
     // The second label is not shown as a column; the rows have no image column.
-    private void addOnTableHeader(String s_no, String name, String cname, String exfrom, String empname, String pos) {
+    private void addOnTableHeader(String s_no, String name, String cname, String city, String empname, String id) {
         TableRow tr = new TableRow(this);
         tr.setLayoutParams(new TableRow.LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT));
@@ -93,30 +93,30 @@ public class Recent_Client_List extends BaseActivity {
         Sno.setTextColor(Color.BLUE);
         tr.addView(Sno, tp);
 
+        TextView CName = new TextView(this);
+        CName.setTextSize(fontSize);
+        CName.setText(Html.fromHtml(cname));
+        CName.setTypeface(CName.getTypeface(), Typeface.BOLD);
+        CName.setTextColor(Color.BLUE);
+        tr.addView(CName, tp);
         TextView CCity = new TextView(this);
         CCity.setTextSize(fontSize);
-        CCity.setText(Html.fromHtml(cname));
+        CCity.setText(Html.fromHtml(city));
         CCity.setTypeface(CCity.getTypeface(), Typeface.BOLD);
         CCity.setTextColor(Color.BLUE);
         tr.addView(CCity, tp);
-        TextView CContact = new TextView(this);
-        CContact.setTextSize(fontSize);
-        CContact.setText(Html.fromHtml(exfrom));
-        CContact.setTypeface(CContact.getTypeface(), Typeface.BOLD);
-        CContact.setTextColor(Color.BLUE);
-        tr.addView(CContact, tp);
         TextView EName = new TextView(this);
         EName.setTextSize(fontSize);
         EName.setText(Html.fromHtml(empname));
         EName.setTypeface(EName.getTypeface(), Typeface.BOLD);
         EName.setTextColor(Color.BLUE);
         tr.addView(EName, tp);
-        TextView EPos = new TextView(this);
-        EPos.setTextSize(fontSize);
-        EPos.setText(Html.fromHtml(pos));
-        EPos.setTypeface(EPos.getTypeface(), Typeface.BOLD);
-        EPos.setTextColor(Color.BLUE);
-        tr.addView(EPos, tp);
+        TextView ID = new TextView(this);
+        ID.setTextSize(fontSize);
+        ID.setText(Html.fromHtml(id));
+        ID.setTypeface(ID.getTypeface(), Typeface.BOLD);
+        ID.setTextColor(Color.BLUE);
+        tr.addView(ID, tp);
         // Each row is followed by a one-pixel white View that acts as a divider line.
         tr.setBackgroundDrawable(getResources().getDrawable(R.drawable.cell_shape));
         tv.addView(tr);
