@@ -149,8 +149,8 @@ public class Salary_Details extends BaseActivity {
 			// example, a month difference of 1 and a day difference of -26 gives 30 - 26 = 4. A
 			// negative total means To is before From.
 			int yeardiff = year1 - year;
-			int yearMonth = month1 - month;
-			int yearDay = day1 - day;
+			int monthdiff = month1 - month;
+			int daydiff = day1 - day;
 			
 			// DatePicker months are 0-based, so 1 is added. Month and day are zero-padded to match
 			// the dd-MM-yyyy text sent to the server.
@@ -160,7 +160,7 @@ public class Salary_Details extends BaseActivity {
 			String curday = day>=1 && day<=9?"0":"";
 			curday+=(day) + "";
 			
-			int tot = yeardiff*365 +yearMonth*30 + yearDay*1;
+			int tot = yeardiff*365 +monthdiff*30 + daydiff*1;
 			
 			// A rejected range resets both buttons to the default range before reloading.
 			if (tot<0) {
@@ -189,8 +189,8 @@ public class Salary_Details extends BaseActivity {
 			day1 = selectedDay;
 			
 			int yeardiff = year1 - year;
-			int yearMonth = month1 - month;
-			int yearDay = day1 - day;
+			int monthdiff = month1 - month;
+			int daydiff = day1 - day;
 			
 			String curMonth = 1+month1>=1 && 1+month1<=9?"0":"";
 			curMonth+=(1+month1) + "";
@@ -198,7 +198,7 @@ public class Salary_Details extends BaseActivity {
 			String curday = day1>=1 && day1<=9?"0":"";
 			curday+=(day1) + "";
 			
-			int tot = yeardiff*365 +yearMonth*30 + yearDay*1;
+			int tot = yeardiff*365 +monthdiff*30 + daydiff*1;
 			
 			if (tot<0) {
 				show("Date is not correct format");
@@ -258,10 +258,10 @@ public class Salary_Details extends BaseActivity {
 		txtLastBalance.setText("");
 		txtNetBalance.setText("");
 		
-		String txBtn1 ,txBtn2;
+		String fromDate ,toDate;
 		
-		txBtn1 = btnFrom.getText().toString();
-		txBtn2 = btnTo.getText().toString();
+		fromDate = btnFrom.getText().toString();
+		toDate = btnTo.getText().toString();
 		
 		String tempSNo = "",tempDate = "", tempCredit = "",tempDebit = "", tempBalance= "";
 		JSONArray reArray = null; 
@@ -276,9 +276,9 @@ public class Salary_Details extends BaseActivity {
 
 		// salary details for the selected period
 		if (tbtnOnOff.getText().equals("ON")) {
-			responseobj = userFunction.GetSalaryDetails(tEmpID,"ON", txBtn1, txBtn2);
+			responseobj = userFunction.GetSalaryDetails(tEmpID,"ON", fromDate, toDate);
 		}else{
-			responseobj = userFunction.GetSalaryDetails(tEmpID,"OFF", txBtn1, txBtn2);
+			responseobj = userFunction.GetSalaryDetails(tEmpID,"OFF", fromDate, toDate);
 		}
 
 		
