@@ -495,23 +495,23 @@ public class Edit_Client_SignUP extends BaseActivity {
             year = selectedYear;
             month = selectedMonth;
             day = selectedDay;
-            String mmonth = "";
+            String strMonth = "";
             // Uses the same dd-MM-yyyy padding as onCreate. Picking day 7 of month index 0 gives
             // "07-01-" followed by the year.
             if (month + 1 >= 1 && month + 1 <= 9) {
-                mmonth = "0" + (month + 1);
+                strMonth = "0" + (month + 1);
             } else {
-                mmonth = "" + (month + 1);
+                strMonth = "" + (month + 1);
             }
 
-            String dday = "";
+            String strDay = "";
             if (day >= 1 && day <= 9) {
-                dday = "0" + (day);
+                strDay = "0" + (day);
             } else {
-                dday = "" + day;
+                strDay = "" + day;
             }
             // set selected date into textview
-            txtDOB.setText(dday + "-" + mmonth + "-" + year);
+            txtDOB.setText(strDay + "-" + strMonth + "-" + year);
 
         }
     };
