@@ -105,8 +105,7 @@ public class Finished_Client_EmpPanel extends BaseActivity implements
 				new ApiCallback() {
 					public void onSuccess(JSONObject data) {
 						try {
-							JSONArray c = null;
-							c = data.getJSONArray("regionlist");
+							JSONArray c = data.getJSONArray("regionlist");
 
 							for (int i = 0; i < c.length(); i++) {
 								JSONObject e = (JSONObject) c.get(i);
