@@ -296,11 +296,11 @@ public class Dead_Client_List_EmpPanel extends ApiActivity implements OnItemSele
     }
 
     /**
-     * Builds one client row. When color is true, Collect is disabled and the defaulter background
+     * Builds one client row. When defaulter is true, Collect is disabled and the defaulter background
      * is used.
      */
     public void addOnTable(int SNo, String Name, String Father_Name, String type, String City,
-                           String service, String amount, String emi, int clintId, int LoanID, boolean color, String Mobile) {
+                           String service, String serviceDetail, String emi, int clintId, int LoanID, boolean defaulter, String Mobile) {
 
         TableRow tr = new TableRow(this);
         tr.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
@@ -342,7 +342,7 @@ public class Dead_Client_List_EmpPanel extends ApiActivity implements OnItemSele
         txtservice.setTextSize(fontSize);
         txtservice.setText(Html.fromHtml(service)); // spanned.
         txtservice.append("\n");
-        txtservice.append(Html.fromHtml("<font color='#EE0000'>" + amount + "</font>")); // spanned.
+        txtservice.append(Html.fromHtml("<font color='#EE0000'>" + serviceDetail + "</font>")); // spanned.
         tr.addView(txtservice, llp);
 
         TextView txtemi = new TextView(this);
@@ -354,7 +354,7 @@ public class Dead_Client_List_EmpPanel extends ApiActivity implements OnItemSele
         final Button tvbtnAction = new Button(this);
         tvbtnAction.setTextSize(10);
         tvbtnAction.setText(Html.fromHtml("Collect"));
-        if (!color) {
+        if (!defaulter) {
             tvbtnAction.setEnabled(true);
         } else {
             tvbtnAction.setEnabled(false);
@@ -366,7 +366,7 @@ public class Dead_Client_List_EmpPanel extends ApiActivity implements OnItemSele
         txtClintID.setTextSize(fontSize);
         txtClintID.setText(Html.fromHtml(String.valueOf(clintId)));
         tr.addView(txtClintID, llp);
-        if (color) {
+        if (defaulter) {
             tr.setBackgroundDrawable(getResources().getDrawable(R.drawable.shape));
 
         } else {
