@@ -228,7 +228,7 @@ public class Dead_Client_List_EmpPanel extends ApiActivity implements OnItemSele
 
     @SuppressLint("ResourceAsColor")
     private void addOnTableHeader(String SNo, String Image, String Name,
-                                  String Father_Name, String City, String service, String Expense,
+                                  String Occupation, String City, String service, String Amount,
                                   String Action, String id) {
 
 
@@ -249,12 +249,12 @@ public class Dead_Client_List_EmpPanel extends ApiActivity implements OnItemSele
         txt_Name.setTypeface(txt_Name.getTypeface(), Typeface.BOLD);
         txt_Name.setTextColor(Color.BLUE);
         tr.addView(txt_Name, llp);
-        TextView txt_Father_Name = new TextView(this);
-        txt_Father_Name.setTextSize(fontSize);
-        txt_Father_Name.setText(Html.fromHtml(Father_Name));
-        txt_Father_Name.setTypeface(txt_Father_Name.getTypeface(), Typeface.BOLD);
-        txt_Father_Name.setTextColor(Color.BLUE);
-        tr.addView(txt_Father_Name, llp);
+        TextView txt_Occupation = new TextView(this);
+        txt_Occupation.setTextSize(fontSize);
+        txt_Occupation.setText(Html.fromHtml(Occupation));
+        txt_Occupation.setTypeface(txt_Occupation.getTypeface(), Typeface.BOLD);
+        txt_Occupation.setTextColor(Color.BLUE);
+        tr.addView(txt_Occupation, llp);
         TextView txt_City = new TextView(this);
         txt_City.setTextSize(fontSize);
         txt_City.setText(Html.fromHtml(City));
@@ -267,12 +267,12 @@ public class Dead_Client_List_EmpPanel extends ApiActivity implements OnItemSele
         txt_service.setTypeface(txt_service.getTypeface(), Typeface.BOLD);
         txt_service.setTextColor(Color.BLUE);
         tr.addView(txt_service, llp);
-        TextView txt_Expense = new TextView(this);
-        txt_Expense.setTextSize(fontSize);
-        txt_Expense.setText(Html.fromHtml(Expense));
-        txt_Expense.setTypeface(txt_Expense.getTypeface(), Typeface.BOLD);
-        txt_Expense.setTextColor(Color.BLUE);
-        tr.addView(txt_Expense, llp);
+        TextView txt_Amount = new TextView(this);
+        txt_Amount.setTextSize(fontSize);
+        txt_Amount.setText(Html.fromHtml(Amount));
+        txt_Amount.setTypeface(txt_Amount.getTypeface(), Typeface.BOLD);
+        txt_Amount.setTextColor(Color.BLUE);
+        tr.addView(txt_Amount, llp);
         TextView txt_Action = new TextView(this);
         txt_Action.setTextSize(fontSize);
         txt_Action.setText(Html.fromHtml(Action));
