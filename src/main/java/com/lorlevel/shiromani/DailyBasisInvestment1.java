@@ -201,7 +201,7 @@ public class DailyBasisInvestment1 extends BaseActivity implements
 			addOnTableHeader("SNo", "Name", "City", "Emp Name", "Date",
 					"Service", "Amount", "Send MSG");
 
-			String rs_RNumber, rs_Name, rs_Region, rs_LoanDate, rs_Mobile, rs_LastDate, rs_FName, rs_SrvName, rs_SrvDetail;
+			String rs_RNumber, rs_Name, rs_Region, rs_LoanDate, rs_Mobile, rs_LastDate, rs_EmpName, rs_SrvName, rs_SrvDetail;
 			long rs_LoanDuration = 0;
 			long rs_LoanAmount = 0;
 			int rs_LoanID = 0;
@@ -232,7 +232,7 @@ public class DailyBasisInvestment1 extends BaseActivity implements
 							rs_Name = json_data.getString("FirstName");
 							rs_Region = json_data.getString("Region");
 							rs_Mobile = json_data.getString("Mobile");
-							rs_FName = json_data.getString("Name");
+							rs_EmpName = json_data.getString("Name");
 							rs_LoanDate = json_data.getString("LoanDate");
 							rs_LastDate = json_data.getString("LastDate");
 							// A non-numeric amount or duration throws NumberFormatException, which
@@ -261,7 +261,7 @@ public class DailyBasisInvestment1 extends BaseActivity implements
 							}
 
 							addOnTable(rs_LoanID, rs_RNumber, rs_Name,
-									rs_Region, rs_Mobile, rs_FName, rs_LoanDate,
+									rs_Region, rs_Mobile, rs_EmpName, rs_LoanDate,
 									rs_LastDate, rs_SrvName, rs_LoanAmount,
 									rs_LoanDuration, rs_status);
 
