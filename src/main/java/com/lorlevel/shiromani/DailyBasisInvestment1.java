@@ -636,9 +636,7 @@ public class DailyBasisInvestment1 extends BaseActivity implements
 		try {
 			UserFunctions userFunctions = new UserFunctions();
 
-			String send = "send message";
-
-			Log.d(send, "=========== message===== " + smsStr);
+			Log.d("send message", "=========== message===== " + smsStr);
 
 			SmsManager smsMgr = SmsManager.getDefault();
 			// divideMessage splits text longer than one SMS into parts, which go out
