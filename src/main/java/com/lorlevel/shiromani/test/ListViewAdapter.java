@@ -42,7 +42,7 @@ private static String KEY_SUCCESS = "success";
 	 * This is the caller's own list; filter() clears and refills it, so the caller sees the change
 	 * too.
 	 */
-	private List<WorldPopulation> worldpopulationlist = null;
+	private List<WorldPopulation> clientList = null;
 	private ArrayList<WorldPopulation> arraylist;
     /**
      * Filled by GetEmployeeList. Index i holds the id of the employee whose name is at position i
@@ -50,14 +50,14 @@ private static String KEY_SUCCESS = "success";
      */
     private int[] actualValuesEmpID;
 
-	public ListViewAdapter(Context context, List<WorldPopulation> worldpopulationlist) {
+	public ListViewAdapter(Context context, List<WorldPopulation> clientList) {
 		mContext = context;
-        this.worldpopulationlist = worldpopulationlist;
+        this.clientList = clientList;
 		inflater = LayoutInflater.from(mContext);
 		// A snapshot of every item. filter() always searches this copy, so an empty query restores
 		// everything; items added later to the caller's list are not in it.
 		this.arraylist = new ArrayList<WorldPopulation>();
-		this.arraylist.addAll(worldpopulationlist);
+		this.arraylist.addAll(clientList);
 	}
 
 	public class ViewHolder {
@@ -69,12 +69,12 @@ private static String KEY_SUCCESS = "success";
 
 	@Override
 	public int getCount() {
-		return worldpopulationlist.size();
+		return clientList.size();
 	}
 
 	@Override
 	public WorldPopulation getItem(int position) {
-		return worldpopulationlist.get(position);
+		return clientList.get(position);
 	}
 
 	@Override
@@ -106,16 +106,16 @@ private static String KEY_SUCCESS = "success";
 			holder = (ViewHolder) view.getTag();
 		}
 		// Set the results into TextViews
-		holder.rank.setText(worldpopulationlist.get(position).getRank());
-		holder.country.setText(worldpopulationlist.get(position).getCountry());
-		holder.population.setText(worldpopulationlist.get(position)
+		holder.rank.setText(clientList.get(position).getRank());
+		holder.country.setText(clientList.get(position).getCountry());
+		holder.population.setText(clientList.get(position)
 				.getPopulation());
-		holder.empNameText.setText(worldpopulationlist.get(position)
+		holder.empNameText.setText(clientList.get(position)
 				.getEmpName());
-		holder.id.setText("ID:"+worldpopulationlist.get(position)
+		holder.id.setText("ID:"+clientList.get(position)
 				.getIIDD());
 		// Set the results into ImageView
-		holder.flag.setImageResource(worldpopulationlist.get(position).getFlag());
+		holder.flag.setImageResource(clientList.get(position).getFlag());
 
 		// Listen for ListView Item Click
 		view.setOnClickListener(new View.OnClickListener() {
@@ -123,7 +123,7 @@ private static String KEY_SUCCESS = "success";
 			public void onClick(View arg0) {
 				// position is captured per bind, and listeners are replaced each time a row is
 				// rebound, so the id read here matches the row shown.
-				int clntID = worldpopulationlist.get(position).getIIDD();
+				int clntID = clientList.get(position).getIIDD();
 				// open empOption dialogue
 				openEmpOptionDialog(clntID);
 			}
@@ -132,7 +132,7 @@ private static String KEY_SUCCESS = "success";
 		view.setOnLongClickListener(new View.OnLongClickListener(){
 			@Override
 			public boolean onLongClick(View arg0) {
-				int clntID = worldpopulationlist.get(position).getIIDD();
+				int clntID = clientList.get(position).getIIDD();
 				// admins can move the client to another employee
                 App_Manager app_Manager = new App_Manager(mContext);
                 // Only user type "A" gets the move flow; other users get no response to a long
@@ -185,20 +185,20 @@ private static String KEY_SUCCESS = "success";
 		// Case-insensitive substring match on country, rank or client id. The branches exclude
 		// each other, so each item is added at most once, and empty text restores the full list.
 		charText = charText.toLowerCase(Locale.getDefault());
-		worldpopulationlist.clear();
+		clientList.clear();
 		if (charText.length() == 0) {
-			worldpopulationlist.addAll(arraylist);
+			clientList.addAll(arraylist);
 		} else {
 			for (WorldPopulation wp : arraylist) {
 				if (wp.getCountry().toLowerCase(Locale.getDefault())
 						.contains(charText)) {
-					worldpopulationlist.add(wp);
+					clientList.add(wp);
 				} else if (wp.getRank().toLowerCase(Locale.getDefault())
 						.contains(charText)) {
-					worldpopulationlist.add(wp);
+					clientList.add(wp);
 				} else if (String.valueOf(wp.getIIDD()).toLowerCase(Locale.getDefault())
 						.contains(charText)) {
-					worldpopulationlist.add(wp);
+					clientList.add(wp);
 				}
 			}
 		}
