@@ -23,27 +23,27 @@ public class Birth_day_tab_Container extends TabActivity
 	    TabHost tabHost = getTabHost();
 	 
 	    // Tab for client birthdays
-	    TabHost.TabSpec Add_Services = tabHost.newTabSpec("Add_Services");
+	    TabHost.TabSpec clientTab = tabHost.newTabSpec("Add_Services");
 	    // setting title for the tab
-	    Add_Services.setIndicator("Client birthday");
+	    clientTab.setIndicator("Client birthday");
 	    Intent intent = new Intent(this, BirthDayWish.class);	   
 	    // A new Intent starts with flags 0 and addFlags ORs in the value. getFlags therefore
 	    // returns exactly 0 here, which selects clients.
 	    intent.addFlags(0);
-	    Add_Services.setContent(intent);
+	    clientTab.setContent(intent);
 	 
 	    // Tab for employee birthdays
-	    TabHost.TabSpec Add_Instalment = tabHost.newTabSpec("Add_Instalment");
+	    TabHost.TabSpec employeeTab = tabHost.newTabSpec("Add_Instalment");
 	    // setting title for the tab
-	    Add_Instalment.setIndicator("Employee birthday");
+	    employeeTab.setIndicator("Employee birthday");
 	    Intent intent2 = new Intent(this, BirthDayWish.class);
 	    // ORing 1 into empty flags gives 1, which selects employees.
 	    intent2.addFlags(1);
-	    Add_Instalment.setContent(intent2);	
+	    employeeTab.setContent(intent2);	
 	    
 	    /** Add the tabs  to the TabHost to display. */
-	    tabHost.addTab(Add_Services);
-	    tabHost.addTab(Add_Instalment);
+	    tabHost.addTab(clientTab);
+	    tabHost.addTab(employeeTab);
 
 }
 }
