@@ -64,14 +64,14 @@ public class EmpSignUP extends BaseActivity {
                 String name = txtName.getText().toString().trim();
                 String password = txtPassword.getText().toString().trim();
                 String cpassword = txtCPassword.getText().toString().trim();
-                String loginpass = "";
+                String genderName = "";
                 // The gender string stays empty when neither button is checked; a check below
                 // rejects that.
                 int gender = rdoGender.getCheckedRadioButtonId();
                 switch(gender)
                 {
-                    case R.id.erdoGenderMale:loginpass="Male";break;
-                    case R.id.erdoGenderFemale:loginpass="Female";break;
+                    case R.id.erdoGenderMale:genderName="Male";break;
+                    case R.id.erdoGenderFemale:genderName="Female";break;
                 }
                 DateFormat df = new SimpleDateFormat("dd-MM-yyyy");
                 Calendar c = Calendar.getInstance();
@@ -99,7 +99,7 @@ public class EmpSignUP extends BaseActivity {
                     show("Please Enter Strong Password");
                 } else if (!password.equals(cpassword)) {
                     show("Confirm Password should be same");
-                } else if (loginpass.equals("")) {
+                } else if (genderName.equals("")) {
                     show("Please Select Gender");
                 } else if (DOB.equals("")||DOB.length()<8) {
                     show("Please Enter Correct Date of Birth");
@@ -121,7 +121,7 @@ public class EmpSignUP extends BaseActivity {
                 }
                 else {
                     UserFunctions userFunction = new UserFunctions();
-                    JSONObject json = userFunction.registerEmp(name,password,loginpass,DOB,salary,designation,address,mobile,email, datetime,wcity,"create",0);
+                    JSONObject json = userFunction.registerEmp(name,password,genderName,DOB,salary,designation,address,mobile,email, datetime,wcity,"create",0);
                     try {
                         if (json.getString(KEY_SUCCESS) != null) {
                             // A success value of 1 means the account was created. Any other number
