@@ -55,8 +55,8 @@ public class App_Manager {
         All_MSG_prefs.edit().putString("AllMsg", msg).commit();
     }
     public String getInquiryMessage() {
-        String AllMsg = All_MSG_prefs.getString("inc", "");
-        return AllMsg;
+        String inquiryMsg = All_MSG_prefs.getString("inc", "");
+        return inquiryMsg;
     }
 
     public void setInquiryMessage(String msg) {
@@ -67,8 +67,8 @@ public class App_Manager {
         return userName;
     }
 
-    public void setUserName(String msg) {
-        prefs.edit().putString("userName", msg).commit();
+    public void setUserName(String userName) {
+        prefs.edit().putString("userName", userName).commit();
     }
 
     public String getPassword() {
@@ -76,7 +76,7 @@ public class App_Manager {
         return password;
     }
 
-    public void setPassword(String msg) {
-        prefs.edit().putString("password", msg).commit();
+    public void setPassword(String password) {
+        prefs.edit().putString("password", password).commit();
     }
 }
