@@ -39,8 +39,8 @@ public class TableLayout2 extends BaseActivity implements AdapterView.OnItemSele
     private static String Action_tag="tablelayout2";
     
     private static int default_city_position;
-    ArrayAdapter<String> my_Adapter;
-    ArrayAdapter<String> my_Adapter1;
+    ArrayAdapter<String> regionAdapter;
+    ArrayAdapter<String> employeeAdapter;
     private int[] actualValuesEmpID;
     
 	@Override
@@ -56,12 +56,12 @@ public class TableLayout2 extends BaseActivity implements AdapterView.OnItemSele
        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy");
         todayDate = simpleDateFormat.format(calander.getTime());
         
-        my_Adapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item,new ArrayList<String>());
-   	  	my_Adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);   	
+        regionAdapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item,new ArrayList<String>());
+   	  	regionAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);   	
    	  	spnRegion.setOnItemSelectedListener(this);   	
    	    
-   	    my_Adapter1 = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item,new ArrayList<String>());
-     	my_Adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);   	   	
+   	    employeeAdapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item,new ArrayList<String>());
+     	employeeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);   	   	
    	  		BindRegionList();
 
 		   
@@ -302,8 +302,8 @@ public class TableLayout2 extends BaseActivity implements AdapterView.OnItemSele
 	       
 		}
 	 private void BindRegionList(){
-         my_Adapter.clear();
-  	   my_Adapter.add("All");
+         regionAdapter.clear();
+  	   regionAdapter.add("All");
  		
  		 
   		UserFunctions userFunction = new UserFunctions();
@@ -324,9 +324,9 @@ public class TableLayout2 extends BaseActivity implements AdapterView.OnItemSele
    					JSONObject jobt = (JSONObject) arr.get(i);
    					str=jobt.getString("WorkingRegion");
    					
-   					my_Adapter.add(str);
+   					regionAdapter.add(str);
    				}
-   				spnRegion.setAdapter(my_Adapter);
+   				spnRegion.setAdapter(regionAdapter);
    				
    				}//res==1
    		         
@@ -360,7 +360,7 @@ public class TableLayout2 extends BaseActivity implements AdapterView.OnItemSele
      		
      		
      		
-     		my_Adapter1.clear();
+     		employeeAdapter.clear();
      		
       try {
    		if (json_coord.getString(KEY_SUCCESS) != null) {
@@ -377,10 +377,10 @@ public class TableLayout2 extends BaseActivity implements AdapterView.OnItemSele
 						for(int i = 0; i < arr.length() ; i++){
 							jobt = (JSONObject) arr.get(i);
 							
-							my_Adapter1.add(jobt.getString("Name"));
+							employeeAdapter.add(jobt.getString("Name"));
 							actualValuesEmpID[i]=jobt.getInt("EmpID");
 						}
-						spnEmployee.setAdapter(my_Adapter1);
+						spnEmployee.setAdapter(employeeAdapter);
 						
 						} 
 				 else{// if(res==0)
