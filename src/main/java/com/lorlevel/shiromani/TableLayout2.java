@@ -92,7 +92,7 @@ public class TableLayout2 extends BaseActivity implements AdapterView.OnItemSele
  				JSONObject jobt = (JSONObject) arr.get(i);
  				int ClientID=jobt.getInt("ClntID");
  				String Name=jobt.getString("FirstName")+" "+jobt.getString("LastName");
-				String Mobile=jobt.getString("MiddleName");
+				String MiddleName=jobt.getString("MiddleName");
 				String Region=jobt.getString("Region");
 				String Occupation=jobt.getString("Occupation");
 				String ReferenceBy=jobt.getString("ReferenceBy");
@@ -101,7 +101,7 @@ public class TableLayout2 extends BaseActivity implements AdapterView.OnItemSele
 				
 				boolean ispresent=noPStatus>=noSrv;
 				
-				addOnTable(i+1,Name,Mobile,Region,noSrv,noPStatus,Occupation,ReferenceBy,ClientID,ispresent);
+				addOnTable(i+1,Name,MiddleName,Region,noSrv,noPStatus,Occupation,ReferenceBy,ClientID,ispresent);
 
 
  			}//for
