@@ -54,7 +54,7 @@ public class DailyBasisInvestment extends ApiActivity implements AdapterView.OnI
     Button tbtnGo;
     Spinner spnWRegion, spnEmp;
     boolean flag = false;
-    ArrayAdapter<String> my_Adapter,my_Adapter1;
+    ArrayAdapter<String> regionAdapter,employeeAdapter;
     /**
      * The region chosen in spnWRegion. It is empty until the first region selection.
      */
@@ -92,13 +92,13 @@ public class DailyBasisInvestment extends ApiActivity implements AdapterView.OnI
 
         // The shared layout is reused here, so the amount column is relabelled.
         lblCollection.setText("Investment");
-        my_Adapter = new ArrayAdapter<String>(this,
+        regionAdapter = new ArrayAdapter<String>(this,
                 android.R.layout.simple_spinner_item, new ArrayList<String>());
-        my_Adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        regionAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-        my_Adapter1 = new ArrayAdapter<String>(this,
+        employeeAdapter = new ArrayAdapter<String>(this,
                 android.R.layout.simple_spinner_item, new ArrayList<String>());
-        my_Adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        employeeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
         // Loading employees first starts a chain: employee selection rebuilds the regions, and
         // region selection loads the records.
@@ -421,8 +421,8 @@ public class DailyBasisInvestment extends ApiActivity implements AdapterView.OnI
      * entry, which reloads the records through UpdateList.
      */
     private void BindRegionList(){
-        my_Adapter.clear();
-        my_Adapter.add("All");
+        regionAdapter.clear();
+        regionAdapter.add("All");
         UserFunctions user = new UserFunctions();
         List<NameValuePair> json = user.getClientRegionList5(Action_tag,empid);
         FireApi(json, getResources().getString(R.string.getting_regions), new ApiCallback() {
@@ -433,12 +433,12 @@ public class DailyBasisInvestment extends ApiActivity implements AdapterView.OnI
                     JSONArray jsonarray = response.getJSONArray("regionlist");
                     for (int i = 0; i < jsonarray.length(); i++) {
                         JSONObject jsonobject = (JSONObject) jsonarray.get(i);
-                        my_Adapter.add(jsonobject.getString("Region"));
+                        regionAdapter.add(jsonobject.getString("Region"));
 
                     }
 
-                    my_Adapter.notifyDataSetChanged();
-                    spnWRegion.setAdapter(my_Adapter);
+                    regionAdapter.notifyDataSetChanged();
+                    spnWRegion.setAdapter(regionAdapter);
                 } catch (Exception e) {
 
                 }
@@ -448,8 +448,8 @@ public class DailyBasisInvestment extends ApiActivity implements AdapterView.OnI
     }
 
     private void BindEmployeeList(){
-        my_Adapter1.clear();
-        my_Adapter1.add("All");
+        employeeAdapter.clear();
+        employeeAdapter.add("All");
         UserFunctions user = new UserFunctions();
         List<NameValuePair> json = user.getEmployeeList5("All");
         FireApi(json, getResources().getString(R.string.getting_employee_list), new ApiCallback() {
@@ -465,12 +465,12 @@ public class DailyBasisInvestment extends ApiActivity implements AdapterView.OnI
                     actualValuesEmpID = new int[jsonarray.length()];
                     for (int i = 0; i < jsonarray.length(); i++) {
                         JSONObject jsonobject = (JSONObject) jsonarray.get(i);
-                        my_Adapter1.add(jsonobject.getString("Name"));
+                        employeeAdapter.add(jsonobject.getString("Name"));
                         actualValuesEmpID[i] = jsonobject.getInt("EmpID");
                     }
 
-                    my_Adapter1.notifyDataSetChanged();
-                    spnEmp.setAdapter(my_Adapter1);
+                    employeeAdapter.notifyDataSetChanged();
+                    spnEmp.setAdapter(employeeAdapter);
                 } catch (Exception e) {
 
                 }
