@@ -61,8 +61,8 @@ public class Dead_Client_List extends ApiActivity implements OnItemSelectedListe
 	String depositTime = null;
 	String lable = null;
 	private static int default_city_position = 0;
-	ArrayAdapter<String> my_Adapter;
-	ArrayAdapter<String> my_Adapter1;
+	ArrayAdapter<String> regionAdapter;
+	ArrayAdapter<String> employeeAdapter;
 	private Boolean myFlag = false;
 	static final String Clint_tag = "Dead";
 
@@ -88,12 +88,12 @@ public class Dead_Client_List extends ApiActivity implements OnItemSelectedListe
 
 		id = app_manager.getEmpID();
 
-		my_Adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, new ArrayList<String>());
+		regionAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, new ArrayList<String>());
 
-		my_Adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		my_Adapter1 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, new ArrayList<String>());
+		regionAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		employeeAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, new ArrayList<String>());
 
-		my_Adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		employeeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		BindEmployeeList();
 		spnEmp.setOnItemSelectedListener(new OnItemSelectedListener() {
 			@Override
@@ -135,8 +135,8 @@ public class Dead_Client_List extends ApiActivity implements OnItemSelectedListe
 	private void BindRegionList() {
 		// "All" is added before the request, so even on error the region spinner offers at least
 		// "All".
-		my_Adapter.clear();
-		my_Adapter.add("All");
+		regionAdapter.clear();
+		regionAdapter.add("All");
 		UserFunctions jsonData = new UserFunctions();
 		final RunApi apiExe = new RunApi(this);
 		apiExe.fireApi(jsonData.getClientRegionList(Action_tag, selectedEmpid), new ApiCallback() {
@@ -147,10 +147,10 @@ public class Dead_Client_List extends ApiActivity implements OnItemSelectedListe
 					int lastIndex = 0;
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject c = (JSONObject) jsonArray.get(i);
-						my_Adapter.add(c.getString("Region"));
+						regionAdapter.add(c.getString("Region"));
 					}
 
-					spnRegion.setAdapter(my_Adapter);
+					spnRegion.setAdapter(regionAdapter);
 
 					// The adapter holds "All" plus one entry per region, so positions 0 through
 					// jsonArray.length() are valid, which is why the check uses <=. Any larger
@@ -167,7 +167,7 @@ public class Dead_Client_List extends ApiActivity implements OnItemSelectedListe
 			public void onErrorMessage(Context context, String errorMsg) {
 				// The server's message is replaced by a fixed text.
 				super.onErrorMessage(context, "City not found");
-				spnRegion.setAdapter(my_Adapter);
+				spnRegion.setAdapter(regionAdapter);
 			}
 		});
 	}
@@ -619,8 +619,8 @@ public class Dead_Client_List extends ApiActivity implements OnItemSelectedListe
 			UserFunctions jsonData = new UserFunctions();
 			Log.d("Getting employee list", "");
 			JSONObject json = jsonData.getEmployeeList("All");
-			my_Adapter1.clear();
-			my_Adapter1.add("All");
+			employeeAdapter.clear();
+			employeeAdapter.add("All");
 			try {
 				if (json.getString(KEY_SUCCESS) != null) {
 
@@ -636,10 +636,10 @@ public class Dead_Client_List extends ApiActivity implements OnItemSelectedListe
 						actualValuesEmpID = new int[jsonArray.length()];
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject c = (JSONObject) jsonArray.get(i);
-							my_Adapter1.add(c.getString("Name"));
+							employeeAdapter.add(c.getString("Name"));
 							actualValuesEmpID[i] = c.getInt("EmpID");
 						}
-						spnEmp.setAdapter(my_Adapter1);
+						spnEmp.setAdapter(employeeAdapter);
 
 					} else {
 						show(json.getString(KEY_ERROR_MSG));
