@@ -346,10 +346,10 @@ public class Dead_Client_List extends ApiActivity implements OnItemSelectedListe
 		tv.addView(tr);
 		// -------- end table data---------------
 
-		final View vline1 = new View(this);
-		vline1.setLayoutParams(new TableRow.LayoutParams(LayoutParams.MATCH_PARENT, 1));
-		vline1.setBackgroundColor(Color.WHITE);
-		tv.addView(vline1); // add a line
+		final View vline = new View(this);
+		vline.setLayoutParams(new TableRow.LayoutParams(LayoutParams.MATCH_PARENT, 1));
+		vline.setBackgroundColor(Color.WHITE);
+		tv.addView(vline); // add a line
 
 	}
 
