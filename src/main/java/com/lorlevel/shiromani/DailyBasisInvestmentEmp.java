@@ -255,23 +255,23 @@ public class DailyBasisInvestmentEmp extends ApiActivity implements AdapterView.
                     JSONArray jarray = json.getJSONArray("data");
                     for(int i=0;i<jarray.length();i++)
                     {
-                        JSONObject Jasonobject = (JSONObject) jarray.get(i);
+                        JSONObject jsonObject = (JSONObject) jarray.get(i);
                         // Serial numbers start at 1, one line per row, so each column lines up
                         // with the others line by line.
                         s0=s0+(i+1)+"\n";
-                        s1=s1+Jasonobject.getString("EmpID")+"\n";
-                        s2=s2+Jasonobject.getString("Name")+"\n";
-                        s3=s3+Jasonobject.getString("ClntID")+"\n";
-                        s4=s4+Jasonobject.getString("FirstName")+"\n";
-                        s5=s5+Jasonobject.getString("LoanDate")+"\n";
-                        s6=s6+Jasonobject.getString("LoanTime")+"\n";
-                        s7=s7+Jasonobject.getString("Region")+"\n";
+                        s1=s1+jsonObject.getString("EmpID")+"\n";
+                        s2=s2+jsonObject.getString("Name")+"\n";
+                        s3=s3+jsonObject.getString("ClntID")+"\n";
+                        s4=s4+jsonObject.getString("FirstName")+"\n";
+                        s5=s5+jsonObject.getString("LoanDate")+"\n";
+                        s6=s6+jsonObject.getString("LoanTime")+"\n";
+                        s7=s7+jsonObject.getString("Region")+"\n";
                         // The service is shown as SrvName(SrvDetail).
-                        s8=s8+Jasonobject.getString("SrvName")+"("+Jasonobject.getString("SrvDetail")+")\n";
-                        s9=s9+Jasonobject.getString("LoanAmount")+"\n";
+                        s8=s8+jsonObject.getString("SrvName")+"("+jsonObject.getString("SrvDetail")+")\n";
+                        s9=s9+jsonObject.getString("LoanAmount")+"\n";
                         // LoanAmount must parse as a whole number. Otherwise the catch below stops
                         // the loop, and only the rows and total read so far are shown.
-                        Total=Total+Long.parseLong(Jasonobject.getString("LoanAmount"));
+                        Total=Total+Long.parseLong(jsonObject.getString("LoanAmount"));
                     }
                 }catch (Exception ex){}
 
@@ -308,8 +308,8 @@ public class DailyBasisInvestmentEmp extends ApiActivity implements AdapterView.
 
                     for(int i=0;i<jarray.length();i++)
                     {
-                        JSONObject Jasonobject = (JSONObject) jarray.get(i);
-                        String id= Jasonobject.getString("Region");
+                        JSONObject jsonObject = (JSONObject) jarray.get(i);
+                        String id= jsonObject.getString("Region");
                         my_Adapter.add(id);
                     }
                     // The adapter is attached only after the region list arrives. Until then, or
