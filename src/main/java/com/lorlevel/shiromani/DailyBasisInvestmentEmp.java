@@ -309,8 +309,8 @@ public class DailyBasisInvestmentEmp extends ApiActivity implements AdapterView.
                     for(int i=0;i<jarray.length();i++)
                     {
                         JSONObject jsonObject = (JSONObject) jarray.get(i);
-                        String id= jsonObject.getString("Region");
-                        my_Adapter.add(id);
+                        String region= jsonObject.getString("Region");
+                        my_Adapter.add(region);
                     }
                     // The adapter is attached only after the region list arrives. Until then, or
                     // if the request fails, the spinner has no items and no list is loaded.
