@@ -553,7 +553,7 @@ public class Restart_Service extends BaseActivity implements OnItemSelectedListe
 									// whole number. dues must parse both as a double and, below,
 									// as an int.
 									long longRate = Long.parseLong(interestRate.getText().toString().trim());
-									double ra = (double) longRate;
+									double ra = longRate;
 									// With dues "1005" and rate 12: 1005 * 12 / 100 = 120.6, ceil
 									// gives 121, and the total is 1126.
 									double iprofit = (Double.parseDouble(dues)*ra)/100;
