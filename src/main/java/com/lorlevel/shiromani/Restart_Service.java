@@ -478,7 +478,7 @@ public class Restart_Service extends BaseActivity implements OnItemSelectedListe
 				// set the custom dialog components
 				
 
-				final TextView txtCollection = (TextView) dialog.findViewById(R.id.ptxtAmount);
+				final TextView txtRelaxation = (TextView) dialog.findViewById(R.id.ptxtAmount);
 				final TextView interestRate = (TextView) dialog.findViewById(R.id.interestRate);
 				
 				Button btnOK = (Button) dialog.findViewById(R.id.pbtnOK);
@@ -513,16 +513,16 @@ public class Restart_Service extends BaseActivity implements OnItemSelectedListe
 							return;
 						}
 						
-						if(txtCollection.getText().toString().equals(""))
+						if(txtRelaxation.getText().toString().equals(""))
 						{
-							txtCollection.setError("Relaxation days can't be zero");
-							txtCollection.requestFocus();
+							txtRelaxation.setError("Relaxation days can't be zero");
+							txtRelaxation.requestFocus();
 							
 							return;
 						}
 						else
 						{
-						int Relaxation = Integer.parseInt(txtCollection.getText().toString());
+						int Relaxation = Integer.parseInt(txtRelaxation.getText().toString());
 						
 						try{
 							
