@@ -563,8 +563,8 @@ public class CollectInstalment extends BaseActivity implements OnItemSelectedLis
 				try {
 					// The array is sized from no_row while the loop runs over the data array, so
 					// the two counts have to match.
-					int R = Integer.parseInt(json.getString("no_row"));
-					actualValuesLoanID = new int[R];
+					int rowCount = Integer.parseInt(json.getString("no_row"));
+					actualValuesLoanID = new int[rowCount];
 					JSONArray data = json.getJSONArray("data");
 
 					for (int i = 0; i < data.length(); i++) {
