@@ -677,11 +677,11 @@ public class CollectInstalment extends BaseActivity implements OnItemSelectedLis
 
 			// Rounds up the remaining instalment count, e.g. due 130 with instalment 33 gives
 			// 3.94, so 4, which triggers the alert because it is at most 5.
-			int paidAmount = (int) Math.ceil(result);
+			int remainingInstalments = (int) Math.ceil(result);
 
-			if (paidAmount <= 5) {
+			if (remainingInstalments <= 5) {
 				new AlertDialog.Builder(this)
-						.setMessage("This service have only " + paidAmount + " more installment pending.")
+						.setMessage("This service have only " + remainingInstalments + " more installment pending.")
 						.setCancelable(false).setPositiveButton("Ok", null).show();
 			}
 		}
