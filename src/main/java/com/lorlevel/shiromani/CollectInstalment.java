@@ -340,18 +340,18 @@ public class CollectInstalment extends BaseActivity implements OnItemSelectedLis
 	 * "1:mm PM", and minute 5 prints as "05".
 	 */
 	private String getTime(int hour, int minute) {
-		String time = "AM";
+		String suffix = "AM";
 		if (hour > 12) {
 			hour -= 12;
-			time = "PM";
+			suffix = "PM";
 		} else if (hour == 0) {
 			hour += 12;
 		} else if (hour == 12) {
-			time = "PM";
+			suffix = "PM";
 
 		}
 
-		return hour + ":" + ((minute < 10) ? "0" + minute : String.valueOf(minute)) + " " + time;
+		return hour + ":" + ((minute < 10) ? "0" + minute : String.valueOf(minute)) + " " + suffix;
 
 	}
 
