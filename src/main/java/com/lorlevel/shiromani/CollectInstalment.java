@@ -568,8 +568,7 @@ public class CollectInstalment extends BaseActivity implements OnItemSelectedLis
 					JSONArray data = json.getJSONArray("data");
 
 					for (int i = 0; i < data.length(); i++) {
-						JSONObject j = null;
-						j = (JSONObject) data.get(i);
+						JSONObject j = (JSONObject) data.get(i);
 						actualValuesLoanID[i] = Integer.parseInt(j.getString("LoanID"));
 						service_Adapter.add(j.getString("SrvName") + " (" + j.getString("SrvDetail") + ")");
 					}

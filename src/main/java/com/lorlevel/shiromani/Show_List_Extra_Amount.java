@@ -65,8 +65,7 @@ public class Show_List_Extra_Amount extends BaseActivity {
 				Log.d("json", json.optString(KEY_ERROR_MSG));
 				if(Integer.parseInt(res) == 1)
 				{
-					JSONArray reArray = null;
-					reArray = json.getJSONArray("data");	
+					JSONArray reArray = json.getJSONArray("data");	
 					
 					// creating text views
 					TextView tx [] = new TextView[reArray.length()];
