@@ -203,9 +203,9 @@ public class CollectInstalment extends BaseActivity implements OnItemSelectedLis
 
 							try {
 								noDay = getDiffDays();
-							} catch (ParseException e1) {
+							} catch (ParseException e) {
 
-								e1.printStackTrace();
+								e.printStackTrace();
 							}
 
 							// An invalid range stops the save before any amount comparison or

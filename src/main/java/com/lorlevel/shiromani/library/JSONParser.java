@@ -75,8 +75,8 @@ public class JSONParser {
                 jObj = new JSONObject(networkResp);
                 Log.wtf("API_LOG", "---------------response json-----------==> \n" + jObj);
             }
-        } catch (IOException e1) {
-            e1.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
