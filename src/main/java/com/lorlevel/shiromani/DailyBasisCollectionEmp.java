@@ -311,13 +311,13 @@ import org.json.JSONObject;
         fromDate = btnFrom.getText().toString();
         toDate = btnTo.getText().toString();
         UserFunctions userFunction = new UserFunctions();
-        List<NameValuePair> json;
+        List<NameValuePair> params;
         if (label.equals("All")) {
-            json = userFunction.getClientDailyBC("All", fromDate, toDate,empid);
+            params = userFunction.getClientDailyBC("All", fromDate, toDate,empid);
         } else {
-            json = userFunction.getClientDailyBC(label, fromDate, toDate,empid);
+            params = userFunction.getClientDailyBC(label, fromDate, toDate,empid);
         }
-        FireApi(json, "Getting records...", new ApiCallback() {
+        FireApi(params, "Getting records...", new ApiCallback() {
             // A new callback is made for every load, so these buffers always start empty and rows
             // from an earlier range never carry over.
             String serialNos = "";
@@ -414,8 +414,8 @@ import org.json.JSONObject;
         my_Adapter.clear();
         my_Adapter.add("All");
         UserFunctions userFunction = new UserFunctions();
-        List<NameValuePair> json = userFunction.getClientRegionList5(Action_tag, empid);
-        FireApi(json, "Getting Regions...", new ApiCallback() {
+        List<NameValuePair> params = userFunction.getClientRegionList5(Action_tag, empid);
+        FireApi(params, "Getting Regions...", new ApiCallback() {
             @Override
             public void onSuccess(JSONObject json) {
 

@@ -346,11 +346,11 @@ public class DailyBasisInvestment extends ApiActivity implements AdapterView.OnI
 
             Condition = label;
         }
-        List<NameValuePair> json = user.getClientDailyBI(Condition, lblFrom, lblTo,empid);
+        List<NameValuePair> params = user.getClientDailyBI(Condition, lblFrom, lblTo,empid);
         // Each column is built as one newline-joined string in its own TextView, so rows line up
         // only because every column gets exactly one line per record. The fields live in this
         // callback, so each request starts from empty.
-        FireApi(json, getResources().getString(R.string.getting_records), new ApiCallback() {
+        FireApi(params, getResources().getString(R.string.getting_records), new ApiCallback() {
 
             String s0 = "";
             String s1 = "";
@@ -424,8 +424,8 @@ public class DailyBasisInvestment extends ApiActivity implements AdapterView.OnI
         regionAdapter.clear();
         regionAdapter.add("All");
         UserFunctions user = new UserFunctions();
-        List<NameValuePair> json = user.getClientRegionList5(Action_tag,empid);
-        FireApi(json, getResources().getString(R.string.getting_regions), new ApiCallback() {
+        List<NameValuePair> params = user.getClientRegionList5(Action_tag,empid);
+        FireApi(params, getResources().getString(R.string.getting_regions), new ApiCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 try {
@@ -451,8 +451,8 @@ public class DailyBasisInvestment extends ApiActivity implements AdapterView.OnI
         employeeAdapter.clear();
         employeeAdapter.add("All");
         UserFunctions user = new UserFunctions();
-        List<NameValuePair> json = user.getEmployeeList5("All");
-        FireApi(json, getResources().getString(R.string.getting_employee_list), new ApiCallback() {
+        List<NameValuePair> params = user.getEmployeeList5("All");
+        FireApi(params, getResources().getString(R.string.getting_employee_list), new ApiCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 try {

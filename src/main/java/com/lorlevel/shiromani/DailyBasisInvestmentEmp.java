@@ -236,14 +236,14 @@ public class DailyBasisInvestmentEmp extends ApiActivity implements AdapterView.
         final String from_date=btnFrom.getText().toString();
         final String to_date=btnTo.getText().toString();
         UserFunctions userFunction = new UserFunctions();
-        List<NameValuePair> json;
+        List<NameValuePair> params;
         if(label.equals("All")){
-            json = userFunction.getClientDailyBI("All", from_date, to_date, empid);
+            params = userFunction.getClientDailyBI("All", from_date, to_date, empid);
         }else{
-            json = userFunction.getClientDailyBI(label, from_date, to_date, empid);
+            params = userFunction.getClientDailyBI(label, from_date, to_date, empid);
         }
 
-        FireApi(json, getResources().getString(R.string.getting_records), new ApiCallback() {
+        FireApi(params, getResources().getString(R.string.getting_records), new ApiCallback() {
             // These buffers belong to a fresh callback on every UpdateList call, so rows from
             // earlier requests never pile up.
             String s0="" , s1="" , s2="" , s3="" , s4="" , s5="" , s6="" , s7="" , s8="" , s9="" , s10="";
@@ -297,9 +297,9 @@ public class DailyBasisInvestmentEmp extends ApiActivity implements AdapterView.
         // "All" always sits at position 0, ahead of the regions from the server.
         my_Adapter.add("All");
         UserFunctions userFunction = new UserFunctions();
-        List<NameValuePair> json = userFunction.getClientRegionList5(Action_tag,empid);
+        List<NameValuePair> params = userFunction.getClientRegionList5(Action_tag,empid);
 
-        FireApi(json, getResources().getString(R.string.getting_regions), new ApiCallback() {
+        FireApi(params, getResources().getString(R.string.getting_regions), new ApiCallback() {
 
             @Override
             public void onSuccess(JSONObject json) {

@@ -88,8 +88,8 @@ public class Restart_Service extends BaseActivity implements OnItemSelectedListe
 		 		UserFunctions userFunction=new UserFunctions();
 		 		// lable holds the text of the current spinner item and is null until
 		 		// onItemSelected has run once.
-		 		List<NameValuePair> loJson=userFunction.getRestartClientListByRegion(lable, id);
-		 		runTask.fireApi(loJson,new ApiCallback() {
+		 		List<NameValuePair> params=userFunction.getRestartClientListByRegion(lable, id);
+		 		runTask.fireApi(params,new ApiCallback() {
 
 					@Override
 					public void onSuccess(JSONObject json) {
@@ -169,8 +169,8 @@ public class Restart_Service extends BaseActivity implements OnItemSelectedListe
 		my_Adapter.clear();
 		RunApi runTask = new RunApi(Restart_Service.this);
  		UserFunctions userFunction=new UserFunctions();
- 		List<NameValuePair> loJson=userFunction.getClientRegionList(Action_tag, id);
- 		runTask.fireApi(loJson,new ApiCallback() {
+ 		List<NameValuePair> params=userFunction.getClientRegionList(Action_tag, id);
+ 		runTask.fireApi(params,new ApiCallback() {
 
 			@Override
 			public void onSuccess(JSONObject json) {
@@ -234,8 +234,8 @@ public class Restart_Service extends BaseActivity implements OnItemSelectedListe
 		tv.removeAllViewsInLayout();
 		RunApi runTask = new RunApi(Restart_Service.this);
  		UserFunctions userFunction=new UserFunctions();
- 		List<NameValuePair> loJson=userFunction.getRestartClientListByRegion(lable, id);
- 		runTask.fireApi(loJson,new ApiCallback() {
+ 		List<NameValuePair> params=userFunction.getRestartClientListByRegion(lable, id);
+ 		runTask.fireApi(params,new ApiCallback() {
 
 			@Override
 			public void onSuccess(JSONObject json) {
