@@ -352,16 +352,16 @@ public class DailyBasisInvestment extends ApiActivity implements AdapterView.OnI
         // callback, so each request starts from empty.
         FireApi(params, getResources().getString(R.string.getting_records), new ApiCallback() {
 
-            String s0 = "";
-            String s1 = "";
-            String s2 = "";
-            String s3 = "";
-            String s4 = "";
-            String s5 = "";
-            String s6 = "";
-            String s7 = "";
-            String s8 = "";
-            String s9 = "";
+            String serialNos = "";
+            String empIds = "";
+            String empNames = "";
+            String clientIds = "";
+            String clientNames = "";
+            String loanDates = "";
+            String loanTimes = "";
+            String regions = "";
+            String services = "";
+            String loanAmounts = "";
             String s10 = "";
             long Total = 0;
 
@@ -373,17 +373,17 @@ public class DailyBasisInvestment extends ApiActivity implements AdapterView.OnI
                     for (int i = 0; i < jsonarray.length(); i++) {
                         JSONObject jsonobject = (JSONObject) jsonarray.get(i);
 
-                        s0 = s0 + String.valueOf(i + 1) + "\n";
-                        s1 = s1 + jsonobject.getString("EmpID") + "\n";
-                        s2 = s2 + jsonobject.getString("Name") + "\n";
-                        s3 = s3 + jsonobject.getString("ClntID") + "\n";
-                        s4 = s4 + jsonobject.getString("FirstName") + "\n";
-                        s5 = s5 + jsonobject.getString("LoanDate") + "\n";
-                        s6 = s6 + jsonobject.getString("LoanTime") + "\n";
-                        s7 = s7 + jsonobject.getString("Region") + "\n";
-                        s8 = s8 + jsonobject.getString("SrvName") + "("
+                        serialNos = serialNos + String.valueOf(i + 1) + "\n";
+                        empIds = empIds + jsonobject.getString("EmpID") + "\n";
+                        empNames = empNames + jsonobject.getString("Name") + "\n";
+                        clientIds = clientIds + jsonobject.getString("ClntID") + "\n";
+                        clientNames = clientNames + jsonobject.getString("FirstName") + "\n";
+                        loanDates = loanDates + jsonobject.getString("LoanDate") + "\n";
+                        loanTimes = loanTimes + jsonobject.getString("LoanTime") + "\n";
+                        regions = regions + jsonobject.getString("Region") + "\n";
+                        services = services + jsonobject.getString("SrvName") + "("
                                 + jsonobject.getString("SrvDetail") + ")" + "\n";
-                        s9 = s9 + jsonobject.getString("LoanAmount") + "\n";
+                        loanAmounts = loanAmounts + jsonobject.getString("LoanAmount") + "\n";
                         // LoanAmount must parse as a whole number. If it does not, the exception
                         // ends the loop: that row's text columns are already added, but its amount
                         // is not in Total.
@@ -395,18 +395,18 @@ public class DailyBasisInvestment extends ApiActivity implements AdapterView.OnI
                 }
                 // Runs even after an exception, so any rows gathered before the failure are still
                 // shown.
-                txtSNo.setText(s0);
-                txtEmpID.setText(s1);
-                txtEmpName.setText(s2);
-                txtClntID.setText(s3);
-                txtClntName.setText(s4);
-                txtDate.setText(s5);
+                txtSNo.setText(serialNos);
+                txtEmpID.setText(empIds);
+                txtEmpName.setText(empNames);
+                txtClntID.setText(clientIds);
+                txtClntName.setText(clientNames);
+                txtDate.setText(loanDates);
                 // The end-date column is filled from the same LoanDate values as the date column.
-                txtEDate.setText(s5);
-                txtTime.setText(s6);
-                txtRegion.setText(s7);
-                txtService.setText(s8);
-                txtCollection.setText(s9);
+                txtEDate.setText(loanDates);
+                txtTime.setText(loanTimes);
+                txtRegion.setText(regions);
+                txtService.setText(services);
+                txtCollection.setText(loanAmounts);
                 txtTotal.setText(String.valueOf(Total));
 
             }

@@ -246,7 +246,7 @@ public class DailyBasisInvestmentEmp extends ApiActivity implements AdapterView.
         FireApi(params, getResources().getString(R.string.getting_records), new ApiCallback() {
             // These buffers belong to a fresh callback on every UpdateList call, so rows from
             // earlier requests never pile up.
-            String s0="" , s1="" , s2="" , s3="" , s4="" , s5="" , s6="" , s7="" , s8="" , s9="" , s10="";
+            String serialNos="" , empIds="" , empNames="" , clientIds="" , clientNames="" , loanDates="" , loanTimes="" , regions="" , services="" , loanAmounts="" , s10="";
             long Total=0;
 
             @Override
@@ -258,34 +258,34 @@ public class DailyBasisInvestmentEmp extends ApiActivity implements AdapterView.
                         JSONObject jsonObject = (JSONObject) jarray.get(i);
                         // Serial numbers start at 1, one line per row, so each column lines up
                         // with the others line by line.
-                        s0=s0+(i+1)+"\n";
-                        s1=s1+jsonObject.getString("EmpID")+"\n";
-                        s2=s2+jsonObject.getString("Name")+"\n";
-                        s3=s3+jsonObject.getString("ClntID")+"\n";
-                        s4=s4+jsonObject.getString("FirstName")+"\n";
-                        s5=s5+jsonObject.getString("LoanDate")+"\n";
-                        s6=s6+jsonObject.getString("LoanTime")+"\n";
-                        s7=s7+jsonObject.getString("Region")+"\n";
+                        serialNos=serialNos+(i+1)+"\n";
+                        empIds=empIds+jsonObject.getString("EmpID")+"\n";
+                        empNames=empNames+jsonObject.getString("Name")+"\n";
+                        clientIds=clientIds+jsonObject.getString("ClntID")+"\n";
+                        clientNames=clientNames+jsonObject.getString("FirstName")+"\n";
+                        loanDates=loanDates+jsonObject.getString("LoanDate")+"\n";
+                        loanTimes=loanTimes+jsonObject.getString("LoanTime")+"\n";
+                        regions=regions+jsonObject.getString("Region")+"\n";
                         // The service is shown as SrvName(SrvDetail).
-                        s8=s8+jsonObject.getString("SrvName")+"("+jsonObject.getString("SrvDetail")+")\n";
-                        s9=s9+jsonObject.getString("LoanAmount")+"\n";
+                        services=services+jsonObject.getString("SrvName")+"("+jsonObject.getString("SrvDetail")+")\n";
+                        loanAmounts=loanAmounts+jsonObject.getString("LoanAmount")+"\n";
                         // LoanAmount must parse as a whole number. Otherwise the catch below stops
                         // the loop, and only the rows and total read so far are shown.
                         Total=Total+Long.parseLong(jsonObject.getString("LoanAmount"));
                     }
                 }catch (Exception ex){}
 
-                txtSNo.setText(s0);
-                txtEmpID.setText(s1);
-                txtEmpName.setText(s2);
-                txtClntID.setText(s3);
-                txtClntName.setText(s4);
-                txtDate.setText(s5);
-                txtEDate.setText(s5);
-                txtTime.setText(s6);
-                txtRegion.setText(s7);
-                txtService.setText(s8);
-                txtCollection.setText(s9);
+                txtSNo.setText(serialNos);
+                txtEmpID.setText(empIds);
+                txtEmpName.setText(empNames);
+                txtClntID.setText(clientIds);
+                txtClntName.setText(clientNames);
+                txtDate.setText(loanDates);
+                txtEDate.setText(loanDates);
+                txtTime.setText(loanTimes);
+                txtRegion.setText(regions);
+                txtService.setText(services);
+                txtCollection.setText(loanAmounts);
                 txtTotal.setText(String.valueOf(Total));
             }
         });
