@@ -137,9 +137,9 @@ public class Dead_Client_List extends ApiActivity implements OnItemSelectedListe
 		// "All".
 		regionAdapter.clear();
 		regionAdapter.add("All");
-		UserFunctions jsonData = new UserFunctions();
+		UserFunctions userFunction = new UserFunctions();
 		final RunApi apiExe = new RunApi(this);
-		apiExe.fireApi(jsonData.getClientRegionList(Action_tag, selectedEmpid), new ApiCallback() {
+		apiExe.fireApi(userFunction.getClientRegionList(Action_tag, selectedEmpid), new ApiCallback() {
 			@Override
 			public void onSuccess(final JSONObject json) {
 				try {
@@ -192,8 +192,8 @@ public class Dead_Client_List extends ApiActivity implements OnItemSelectedListe
 		// Old rows are removed before the request, so a failed request leaves an empty table
 		// rather than stale rows.
 		tv.removeAllViewsInLayout();
-		UserFunctions jsonData = new UserFunctions();
-		FireApi(jsonData.getClientListByRegion(region, todayDate, selectedEmpid, Clint_tag), getResources().getString(R.string.getting_records),
+		UserFunctions userFunction = new UserFunctions();
+		FireApi(userFunction.getClientListByRegion(region, todayDate, selectedEmpid, Clint_tag), getResources().getString(R.string.getting_records),
 				new ApiCallback() {
 					@Override
 					public void onSuccess(final JSONObject json) {
@@ -616,9 +616,9 @@ public class Dead_Client_List extends ApiActivity implements OnItemSelectedListe
 	private void BindEmployeeList() {
 
 		try {
-			UserFunctions jsonData = new UserFunctions();
+			UserFunctions userFunction = new UserFunctions();
 			Log.d("Getting employee list", "");
-			JSONObject json = jsonData.getEmployeeList("All");
+			JSONObject json = userFunction.getEmployeeList("All");
 			employeeAdapter.clear();
 			employeeAdapter.add("All");
 			try {
