@@ -203,9 +203,9 @@ public class CollectInstalment extends BaseActivity implements OnItemSelectedLis
 
 							try {
 								noDay = getDiffDays();
-							} catch (ParseException e1) {
+							} catch (ParseException e) {
 
-								e1.printStackTrace();
+								e.printStackTrace();
 							}
 
 							// An invalid range stops the save before any amount comparison or
@@ -340,18 +340,18 @@ public class CollectInstalment extends BaseActivity implements OnItemSelectedLis
 	 * "1:mm PM", and minute 5 prints as "05".
 	 */
 	private String getTime(int hour, int minute) {
-		String time = "AM";
+		String suffix = "AM";
 		if (hour > 12) {
 			hour -= 12;
-			time = "PM";
+			suffix = "PM";
 		} else if (hour == 0) {
 			hour += 12;
 		} else if (hour == 12) {
-			time = "PM";
+			suffix = "PM";
 
 		}
 
-		return hour + ":" + ((minute < 10) ? "0" + minute : String.valueOf(minute)) + " " + time;
+		return hour + ":" + ((minute < 10) ? "0" + minute : String.valueOf(minute)) + " " + suffix;
 
 	}
 
@@ -563,13 +563,12 @@ public class CollectInstalment extends BaseActivity implements OnItemSelectedLis
 				try {
 					// The array is sized from no_row while the loop runs over the data array, so
 					// the two counts have to match.
-					int R = Integer.parseInt(json.getString("no_row"));
-					actualValuesLoanID = new int[R];
+					int rowCount = Integer.parseInt(json.getString("no_row"));
+					actualValuesLoanID = new int[rowCount];
 					JSONArray data = json.getJSONArray("data");
 
 					for (int i = 0; i < data.length(); i++) {
-						JSONObject j = null;
-						j = (JSONObject) data.get(i);
+						JSONObject j = (JSONObject) data.get(i);
 						actualValuesLoanID[i] = Integer.parseInt(j.getString("LoanID"));
 						service_Adapter.add(j.getString("SrvName") + " (" + j.getString("SrvDetail") + ")");
 					}
@@ -677,11 +676,11 @@ public class CollectInstalment extends BaseActivity implements OnItemSelectedLis
 
 			// Rounds up the remaining instalment count, e.g. due 130 with instalment 33 gives
 			// 3.94, so 4, which triggers the alert because it is at most 5.
-			int paidAmount = (int) Math.ceil(result);
+			int remainingInstalments = (int) Math.ceil(result);
 
-			if (paidAmount <= 5) {
+			if (remainingInstalments <= 5) {
 				new AlertDialog.Builder(this)
-						.setMessage("This service have only " + paidAmount + " more installment pending.")
+						.setMessage("This service have only " + remainingInstalments + " more installment pending.")
 						.setCancelable(false).setPositiveButton("Ok", null).show();
 			}
 		}

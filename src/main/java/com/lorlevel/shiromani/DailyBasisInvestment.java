@@ -54,7 +54,7 @@ public class DailyBasisInvestment extends ApiActivity implements AdapterView.OnI
     Button tbtnGo;
     Spinner spnWRegion, spnEmp;
     boolean flag = false;
-    ArrayAdapter<String> my_Adapter,my_Adapter1;
+    ArrayAdapter<String> regionAdapter,employeeAdapter;
     /**
      * The region chosen in spnWRegion. It is empty until the first region selection.
      */
@@ -92,13 +92,13 @@ public class DailyBasisInvestment extends ApiActivity implements AdapterView.OnI
 
         // The shared layout is reused here, so the amount column is relabelled.
         lblCollection.setText("Investment");
-        my_Adapter = new ArrayAdapter<String>(this,
+        regionAdapter = new ArrayAdapter<String>(this,
                 android.R.layout.simple_spinner_item, new ArrayList<String>());
-        my_Adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        regionAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-        my_Adapter1 = new ArrayAdapter<String>(this,
+        employeeAdapter = new ArrayAdapter<String>(this,
                 android.R.layout.simple_spinner_item, new ArrayList<String>());
-        my_Adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        employeeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
         // Loading employees first starts a chain: employee selection rebuilds the regions, and
         // region selection loads the records.
@@ -346,22 +346,22 @@ public class DailyBasisInvestment extends ApiActivity implements AdapterView.OnI
 
             Condition = label;
         }
-        List<NameValuePair> json = user.getClientDailyBI(Condition, lblFrom, lblTo,empid);
+        List<NameValuePair> params = user.getClientDailyBI(Condition, lblFrom, lblTo,empid);
         // Each column is built as one newline-joined string in its own TextView, so rows line up
         // only because every column gets exactly one line per record. The fields live in this
         // callback, so each request starts from empty.
-        FireApi(json, getResources().getString(R.string.getting_records), new ApiCallback() {
+        FireApi(params, getResources().getString(R.string.getting_records), new ApiCallback() {
 
-            String s0 = "";
-            String s1 = "";
-            String s2 = "";
-            String s3 = "";
-            String s4 = "";
-            String s5 = "";
-            String s6 = "";
-            String s7 = "";
-            String s8 = "";
-            String s9 = "";
+            String serialNos = "";
+            String empIds = "";
+            String empNames = "";
+            String clientIds = "";
+            String clientNames = "";
+            String loanDates = "";
+            String loanTimes = "";
+            String regions = "";
+            String services = "";
+            String loanAmounts = "";
             String s10 = "";
             long Total = 0;
 
@@ -373,17 +373,17 @@ public class DailyBasisInvestment extends ApiActivity implements AdapterView.OnI
                     for (int i = 0; i < jsonarray.length(); i++) {
                         JSONObject jsonobject = (JSONObject) jsonarray.get(i);
 
-                        s0 = s0 + String.valueOf(i + 1) + "\n";
-                        s1 = s1 + jsonobject.getString("EmpID") + "\n";
-                        s2 = s2 + jsonobject.getString("Name") + "\n";
-                        s3 = s3 + jsonobject.getString("ClntID") + "\n";
-                        s4 = s4 + jsonobject.getString("FirstName") + "\n";
-                        s5 = s5 + jsonobject.getString("LoanDate") + "\n";
-                        s6 = s6 + jsonobject.getString("LoanTime") + "\n";
-                        s7 = s7 + jsonobject.getString("Region") + "\n";
-                        s8 = s8 + jsonobject.getString("SrvName") + "("
+                        serialNos = serialNos + String.valueOf(i + 1) + "\n";
+                        empIds = empIds + jsonobject.getString("EmpID") + "\n";
+                        empNames = empNames + jsonobject.getString("Name") + "\n";
+                        clientIds = clientIds + jsonobject.getString("ClntID") + "\n";
+                        clientNames = clientNames + jsonobject.getString("FirstName") + "\n";
+                        loanDates = loanDates + jsonobject.getString("LoanDate") + "\n";
+                        loanTimes = loanTimes + jsonobject.getString("LoanTime") + "\n";
+                        regions = regions + jsonobject.getString("Region") + "\n";
+                        services = services + jsonobject.getString("SrvName") + "("
                                 + jsonobject.getString("SrvDetail") + ")" + "\n";
-                        s9 = s9 + jsonobject.getString("LoanAmount") + "\n";
+                        loanAmounts = loanAmounts + jsonobject.getString("LoanAmount") + "\n";
                         // LoanAmount must parse as a whole number. If it does not, the exception
                         // ends the loop: that row's text columns are already added, but its amount
                         // is not in Total.
@@ -395,18 +395,18 @@ public class DailyBasisInvestment extends ApiActivity implements AdapterView.OnI
                 }
                 // Runs even after an exception, so any rows gathered before the failure are still
                 // shown.
-                txtSNo.setText(s0);
-                txtEmpID.setText(s1);
-                txtEmpName.setText(s2);
-                txtClntID.setText(s3);
-                txtClntName.setText(s4);
-                txtDate.setText(s5);
+                txtSNo.setText(serialNos);
+                txtEmpID.setText(empIds);
+                txtEmpName.setText(empNames);
+                txtClntID.setText(clientIds);
+                txtClntName.setText(clientNames);
+                txtDate.setText(loanDates);
                 // The end-date column is filled from the same LoanDate values as the date column.
-                txtEDate.setText(s5);
-                txtTime.setText(s6);
-                txtRegion.setText(s7);
-                txtService.setText(s8);
-                txtCollection.setText(s9);
+                txtEDate.setText(loanDates);
+                txtTime.setText(loanTimes);
+                txtRegion.setText(regions);
+                txtService.setText(services);
+                txtCollection.setText(loanAmounts);
                 txtTotal.setText(String.valueOf(Total));
 
             }
@@ -421,11 +421,11 @@ public class DailyBasisInvestment extends ApiActivity implements AdapterView.OnI
      * entry, which reloads the records through UpdateList.
      */
     private void BindRegionList(){
-        my_Adapter.clear();
-        my_Adapter.add("All");
+        regionAdapter.clear();
+        regionAdapter.add("All");
         UserFunctions user = new UserFunctions();
-        List<NameValuePair> json = user.getClientRegionList5(Action_tag,empid);
-        FireApi(json, getResources().getString(R.string.getting_regions), new ApiCallback() {
+        List<NameValuePair> params = user.getClientRegionList5(Action_tag,empid);
+        FireApi(params, getResources().getString(R.string.getting_regions), new ApiCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 try {
@@ -433,12 +433,12 @@ public class DailyBasisInvestment extends ApiActivity implements AdapterView.OnI
                     JSONArray jsonarray = response.getJSONArray("regionlist");
                     for (int i = 0; i < jsonarray.length(); i++) {
                         JSONObject jsonobject = (JSONObject) jsonarray.get(i);
-                        my_Adapter.add(jsonobject.getString("Region"));
+                        regionAdapter.add(jsonobject.getString("Region"));
 
                     }
 
-                    my_Adapter.notifyDataSetChanged();
-                    spnWRegion.setAdapter(my_Adapter);
+                    regionAdapter.notifyDataSetChanged();
+                    spnWRegion.setAdapter(regionAdapter);
                 } catch (Exception e) {
 
                 }
@@ -448,11 +448,11 @@ public class DailyBasisInvestment extends ApiActivity implements AdapterView.OnI
     }
 
     private void BindEmployeeList(){
-        my_Adapter1.clear();
-        my_Adapter1.add("All");
+        employeeAdapter.clear();
+        employeeAdapter.add("All");
         UserFunctions user = new UserFunctions();
-        List<NameValuePair> json = user.getEmployeeList5("All");
-        FireApi(json, getResources().getString(R.string.getting_employee_list), new ApiCallback() {
+        List<NameValuePair> params = user.getEmployeeList5("All");
+        FireApi(params, getResources().getString(R.string.getting_employee_list), new ApiCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 try {
@@ -465,12 +465,12 @@ public class DailyBasisInvestment extends ApiActivity implements AdapterView.OnI
                     actualValuesEmpID = new int[jsonarray.length()];
                     for (int i = 0; i < jsonarray.length(); i++) {
                         JSONObject jsonobject = (JSONObject) jsonarray.get(i);
-                        my_Adapter1.add(jsonobject.getString("Name"));
+                        employeeAdapter.add(jsonobject.getString("Name"));
                         actualValuesEmpID[i] = jsonobject.getInt("EmpID");
                     }
 
-                    my_Adapter1.notifyDataSetChanged();
-                    spnEmp.setAdapter(my_Adapter1);
+                    employeeAdapter.notifyDataSetChanged();
+                    spnEmp.setAdapter(employeeAdapter);
                 } catch (Exception e) {
 
                 }

@@ -61,8 +61,8 @@ public class Dead_Client_List extends ApiActivity implements OnItemSelectedListe
 	String depositTime = null;
 	String lable = null;
 	private static int default_city_position = 0;
-	ArrayAdapter<String> my_Adapter;
-	ArrayAdapter<String> my_Adapter1;
+	ArrayAdapter<String> regionAdapter;
+	ArrayAdapter<String> employeeAdapter;
 	private Boolean myFlag = false;
 	static final String Clint_tag = "Dead";
 
@@ -88,12 +88,12 @@ public class Dead_Client_List extends ApiActivity implements OnItemSelectedListe
 
 		id = app_manager.getEmpID();
 
-		my_Adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, new ArrayList<String>());
+		regionAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, new ArrayList<String>());
 
-		my_Adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		my_Adapter1 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, new ArrayList<String>());
+		regionAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		employeeAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, new ArrayList<String>());
 
-		my_Adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		employeeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		BindEmployeeList();
 		spnEmp.setOnItemSelectedListener(new OnItemSelectedListener() {
 			@Override
@@ -135,11 +135,11 @@ public class Dead_Client_List extends ApiActivity implements OnItemSelectedListe
 	private void BindRegionList() {
 		// "All" is added before the request, so even on error the region spinner offers at least
 		// "All".
-		my_Adapter.clear();
-		my_Adapter.add("All");
-		UserFunctions jsonData = new UserFunctions();
+		regionAdapter.clear();
+		regionAdapter.add("All");
+		UserFunctions userFunction = new UserFunctions();
 		final RunApi apiExe = new RunApi(this);
-		apiExe.fireApi(jsonData.getClientRegionList(Action_tag, selectedEmpid), new ApiCallback() {
+		apiExe.fireApi(userFunction.getClientRegionList(Action_tag, selectedEmpid), new ApiCallback() {
 			@Override
 			public void onSuccess(final JSONObject json) {
 				try {
@@ -147,10 +147,10 @@ public class Dead_Client_List extends ApiActivity implements OnItemSelectedListe
 					int lastIndex = 0;
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject c = (JSONObject) jsonArray.get(i);
-						my_Adapter.add(c.getString("Region"));
+						regionAdapter.add(c.getString("Region"));
 					}
 
-					spnRegion.setAdapter(my_Adapter);
+					spnRegion.setAdapter(regionAdapter);
 
 					// The adapter holds "All" plus one entry per region, so positions 0 through
 					// jsonArray.length() are valid, which is why the check uses <=. Any larger
@@ -167,7 +167,7 @@ public class Dead_Client_List extends ApiActivity implements OnItemSelectedListe
 			public void onErrorMessage(Context context, String errorMsg) {
 				// The server's message is replaced by a fixed text.
 				super.onErrorMessage(context, "City not found");
-				spnRegion.setAdapter(my_Adapter);
+				spnRegion.setAdapter(regionAdapter);
 			}
 		});
 	}
@@ -192,8 +192,8 @@ public class Dead_Client_List extends ApiActivity implements OnItemSelectedListe
 		// Old rows are removed before the request, so a failed request leaves an empty table
 		// rather than stale rows.
 		tv.removeAllViewsInLayout();
-		UserFunctions jsonData = new UserFunctions();
-		FireApi(jsonData.getClientListByRegion(region, todayDate, selectedEmpid, Clint_tag), getResources().getString(R.string.getting_records),
+		UserFunctions userFunction = new UserFunctions();
+		FireApi(userFunction.getClientListByRegion(region, todayDate, selectedEmpid, Clint_tag), getResources().getString(R.string.getting_records),
 				new ApiCallback() {
 					@Override
 					public void onSuccess(final JSONObject json) {
@@ -346,10 +346,10 @@ public class Dead_Client_List extends ApiActivity implements OnItemSelectedListe
 		tv.addView(tr);
 		// -------- end table data---------------
 
-		final View vline1 = new View(this);
-		vline1.setLayoutParams(new TableRow.LayoutParams(LayoutParams.MATCH_PARENT, 1));
-		vline1.setBackgroundColor(Color.WHITE);
-		tv.addView(vline1); // add a line
+		final View vline = new View(this);
+		vline.setLayoutParams(new TableRow.LayoutParams(LayoutParams.MATCH_PARENT, 1));
+		vline.setBackgroundColor(Color.WHITE);
+		tv.addView(vline); // add a line
 
 	}
 
@@ -616,11 +616,11 @@ public class Dead_Client_List extends ApiActivity implements OnItemSelectedListe
 	private void BindEmployeeList() {
 
 		try {
-			UserFunctions jsonData = new UserFunctions();
+			UserFunctions userFunction = new UserFunctions();
 			Log.d("Getting employee list", "");
-			JSONObject json = jsonData.getEmployeeList("All");
-			my_Adapter1.clear();
-			my_Adapter1.add("All");
+			JSONObject json = userFunction.getEmployeeList("All");
+			employeeAdapter.clear();
+			employeeAdapter.add("All");
 			try {
 				if (json.getString(KEY_SUCCESS) != null) {
 
@@ -636,10 +636,10 @@ public class Dead_Client_List extends ApiActivity implements OnItemSelectedListe
 						actualValuesEmpID = new int[jsonArray.length()];
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject c = (JSONObject) jsonArray.get(i);
-							my_Adapter1.add(c.getString("Name"));
+							employeeAdapter.add(c.getString("Name"));
 							actualValuesEmpID[i] = c.getInt("EmpID");
 						}
-						spnEmp.setAdapter(my_Adapter1);
+						spnEmp.setAdapter(employeeAdapter);
 
 					} else {
 						show(json.getString(KEY_ERROR_MSG));

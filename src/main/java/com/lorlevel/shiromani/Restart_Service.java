@@ -88,8 +88,8 @@ public class Restart_Service extends BaseActivity implements OnItemSelectedListe
 		 		UserFunctions userFunction=new UserFunctions();
 		 		// lable holds the text of the current spinner item and is null until
 		 		// onItemSelected has run once.
-		 		List<NameValuePair> loJson=userFunction.getRestartClientListByRegion(lable, id);
-		 		runTask.fireApi(loJson,new ApiCallback() {
+		 		List<NameValuePair> params=userFunction.getRestartClientListByRegion(lable, id);
+		 		runTask.fireApi(params,new ApiCallback() {
 
 					@Override
 					public void onSuccess(JSONObject json) {
@@ -169,8 +169,8 @@ public class Restart_Service extends BaseActivity implements OnItemSelectedListe
 		my_Adapter.clear();
 		RunApi runTask = new RunApi(Restart_Service.this);
  		UserFunctions userFunction=new UserFunctions();
- 		List<NameValuePair> loJson=userFunction.getClientRegionList(Action_tag, id);
- 		runTask.fireApi(loJson,new ApiCallback() {
+ 		List<NameValuePair> params=userFunction.getClientRegionList(Action_tag, id);
+ 		runTask.fireApi(params,new ApiCallback() {
 
 			@Override
 			public void onSuccess(JSONObject json) {
@@ -234,8 +234,8 @@ public class Restart_Service extends BaseActivity implements OnItemSelectedListe
 		tv.removeAllViewsInLayout();
 		RunApi runTask = new RunApi(Restart_Service.this);
  		UserFunctions userFunction=new UserFunctions();
- 		List<NameValuePair> loJson=userFunction.getRestartClientListByRegion(lable, id);
- 		runTask.fireApi(loJson,new ApiCallback() {
+ 		List<NameValuePair> params=userFunction.getRestartClientListByRegion(lable, id);
+ 		runTask.fireApi(params,new ApiCallback() {
 
 			@Override
 			public void onSuccess(JSONObject json) {
@@ -478,7 +478,7 @@ public class Restart_Service extends BaseActivity implements OnItemSelectedListe
 				// set the custom dialog components
 				
 
-				final TextView txtCollection = (TextView) dialog.findViewById(R.id.ptxtAmount);
+				final TextView txtRelaxation = (TextView) dialog.findViewById(R.id.ptxtAmount);
 				final TextView interestRate = (TextView) dialog.findViewById(R.id.interestRate);
 				
 				Button btnOK = (Button) dialog.findViewById(R.id.pbtnOK);
@@ -513,16 +513,16 @@ public class Restart_Service extends BaseActivity implements OnItemSelectedListe
 							return;
 						}
 						
-						if(txtCollection.getText().toString().equals(""))
+						if(txtRelaxation.getText().toString().equals(""))
 						{
-							txtCollection.setError("Relaxation days can't be zero");
-							txtCollection.requestFocus();
+							txtRelaxation.setError("Relaxation days can't be zero");
+							txtRelaxation.requestFocus();
 							
 							return;
 						}
 						else
 						{
-						int Relaxation = Integer.parseInt(txtCollection.getText().toString());
+						int Relaxation = Integer.parseInt(txtRelaxation.getText().toString());
 						
 						try{
 							
@@ -553,7 +553,7 @@ public class Restart_Service extends BaseActivity implements OnItemSelectedListe
 									// whole number. dues must parse both as a double and, below,
 									// as an int.
 									long longRate = Long.parseLong(interestRate.getText().toString().trim());
-									double ra = (double) longRate;
+									double ra = longRate;
 									// With dues "1005" and rate 12: 1005 * 12 / 100 = 120.6, ceil
 									// gives 121, and the total is 1126.
 									double iprofit = (Double.parseDouble(dues)*ra)/100;
