@@ -152,7 +152,7 @@ public class ClientsTest extends BackendTest {
         ListViewAdapter adapter = (ListViewAdapter) ((ListView) search.findViewById(R.id.searchListview)).getAdapter();
         List<String> out = new ArrayList<>();
         for (int i = 0; i < adapter.getCount(); i++)
-            out.add(adapter.getItem(i).getCountry() + "/" + adapter.getItem(i).getEmpName());
+            out.add(adapter.getItem(i).getName() + "/" + adapter.getItem(i).getEmpName());
         return out;
     }
 

@@ -106,14 +106,14 @@ private static String KEY_SUCCESS = "success";
 			holder = (ViewHolder) view.getTag();
 		}
 		// Set the results into TextViews
-		holder.rank.setText(clientList.get(position).getRank());
-		holder.country.setText(clientList.get(position).getCountry());
+		holder.rank.setText(clientList.get(position).getMobile());
+		holder.country.setText(clientList.get(position).getName());
 		holder.population.setText(clientList.get(position)
-				.getPopulation());
+				.getVillage());
 		holder.empNameText.setText(clientList.get(position)
 				.getEmpName());
 		holder.id.setText("ID:"+clientList.get(position)
-				.getIIDD());
+				.getClientId());
 		// Set the results into ImageView
 		holder.flag.setImageResource(clientList.get(position).getFlag());
 
@@ -123,7 +123,7 @@ private static String KEY_SUCCESS = "success";
 			public void onClick(View arg0) {
 				// position is captured per bind, and listeners are replaced each time a row is
 				// rebound, so the id read here matches the row shown.
-				int clntID = clientList.get(position).getIIDD();
+				int clntID = clientList.get(position).getClientId();
 				// open empOption dialogue
 				openEmpOptionDialog(clntID);
 			}
@@ -132,7 +132,7 @@ private static String KEY_SUCCESS = "success";
 		view.setOnLongClickListener(new View.OnLongClickListener(){
 			@Override
 			public boolean onLongClick(View arg0) {
-				int clntID = clientList.get(position).getIIDD();
+				int clntID = clientList.get(position).getClientId();
 				// admins can move the client to another employee
                 App_Manager app_Manager = new App_Manager(mContext);
                 // Only user type "A" gets the move flow; other users get no response to a long
@@ -190,13 +190,13 @@ private static String KEY_SUCCESS = "success";
 			clientList.addAll(arraylist);
 		} else {
 			for (WorldPopulation wp : arraylist) {
-				if (wp.getCountry().toLowerCase(Locale.getDefault())
+				if (wp.getName().toLowerCase(Locale.getDefault())
 						.contains(charText)) {
 					clientList.add(wp);
-				} else if (wp.getRank().toLowerCase(Locale.getDefault())
+				} else if (wp.getMobile().toLowerCase(Locale.getDefault())
 						.contains(charText)) {
 					clientList.add(wp);
-				} else if (String.valueOf(wp.getIIDD()).toLowerCase(Locale.getDefault())
+				} else if (String.valueOf(wp.getClientId()).toLowerCase(Locale.getDefault())
 						.contains(charText)) {
 					clientList.add(wp);
 				}

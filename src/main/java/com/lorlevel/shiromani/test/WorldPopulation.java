@@ -25,15 +25,15 @@ public class WorldPopulation {
         this.clientId = clientID;
     }
 
-    public String getRank() {
+    public String getMobile() {
         return this.mobile;
     }
 
-    public String getCountry() {
+    public String getName() {
         return this.name;
     }
 
-    public String getPopulation() {
+    public String getVillage() {
         return this.village;
     }
 
@@ -49,7 +49,7 @@ public class WorldPopulation {
         return this.flag;
     }
 
-    public int getIIDD() {
+    public int getClientId() {
         return this.clientId;
     }
     
