@@ -182,7 +182,7 @@ private static String KEY_SUCCESS = "success";
 
 	// Filter Class
 	public void filter(String charText) {
-		// Case-insensitive substring match on country, rank or client id. The branches exclude
+		// Case-insensitive substring match on name, mobile or client id. The branches exclude
 		// each other, so each item is added at most once, and empty text restores the full list.
 		charText = charText.toLowerCase(Locale.getDefault());
 		clientList.clear();
