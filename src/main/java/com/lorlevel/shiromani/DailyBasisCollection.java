@@ -412,7 +412,7 @@ public class DailyBasisCollection extends ApiActivity {
 		my_Adapter.add("All");
         UserFunctions userFunction = new UserFunctions();
         FireApi(
-                userFunction.getClientRegionList5(Action_tag,empid),
+                userFunction.getClientRegionList(Action_tag,empid),
                 getResources().getString(R.string.getting_regions),
                 new ApiCallback(){
 
@@ -440,7 +440,7 @@ public class DailyBasisCollection extends ApiActivity {
 		my_Adapter1.add("All");
         UserFunctions userFunction = new UserFunctions();
         FireApi(
-                userFunction.getEmployeeList5("All"),
+                userFunction.getEmployeeListParams("All"),
                 getResources().getString(R.string.getting_employee_list),
                 new ApiCallback(){
 

@@ -414,7 +414,7 @@ import org.json.JSONObject;
         my_Adapter.clear();
         my_Adapter.add("All");
         UserFunctions userFunction = new UserFunctions();
-        List<NameValuePair> params = userFunction.getClientRegionList5(Action_tag, empid);
+        List<NameValuePair> params = userFunction.getClientRegionList(Action_tag, empid);
         FireApi(params, "Getting Regions...", new ApiCallback() {
             @Override
             public void onSuccess(JSONObject json) {

@@ -424,7 +424,7 @@ public class DailyBasisInvestment extends ApiActivity implements AdapterView.OnI
         regionAdapter.clear();
         regionAdapter.add("All");
         UserFunctions user = new UserFunctions();
-        List<NameValuePair> params = user.getClientRegionList5(Action_tag,empid);
+        List<NameValuePair> params = user.getClientRegionList(Action_tag,empid);
         FireApi(params, getResources().getString(R.string.getting_regions), new ApiCallback() {
             @Override
             public void onSuccess(JSONObject response) {
@@ -451,7 +451,7 @@ public class DailyBasisInvestment extends ApiActivity implements AdapterView.OnI
         employeeAdapter.clear();
         employeeAdapter.add("All");
         UserFunctions user = new UserFunctions();
-        List<NameValuePair> params = user.getEmployeeList5("All");
+        List<NameValuePair> params = user.getEmployeeListParams("All");
         FireApi(params, getResources().getString(R.string.getting_employee_list), new ApiCallback() {
             @Override
             public void onSuccess(JSONObject response) {

@@ -297,7 +297,7 @@ public class DailyBasisInvestmentEmp extends ApiActivity implements AdapterView.
         // "All" always sits at position 0, ahead of the regions from the server.
         my_Adapter.add("All");
         UserFunctions userFunction = new UserFunctions();
-        List<NameValuePair> params = userFunction.getClientRegionList5(Action_tag,empid);
+        List<NameValuePair> params = userFunction.getClientRegionList(Action_tag,empid);
 
         FireApi(params, getResources().getString(R.string.getting_regions), new ApiCallback() {
 

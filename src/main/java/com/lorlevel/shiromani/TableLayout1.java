@@ -143,7 +143,7 @@ public class TableLayout1 extends ApiActivity implements AdapterView.OnItemSelec
     private void BindRegionList() {
         my_Adapter.clear();
         UserFunctions userFunction = new UserFunctions();
-        List<NameValuePair> params = userFunction.getClientRegionList5(Action_tag, empid);
+        List<NameValuePair> params = userFunction.getClientRegionList(Action_tag, empid);
         new RunApi(TableLayout1.this).fireApi(params, getResources().getString(R.string.getting_regions), new ApiCallback() {
             @Override
             public void onSuccess(JSONObject response) {

@@ -158,16 +158,6 @@ public class UserFunctions {
 		
 	}
 	
-	public List<NameValuePair> getClientRegionList5(String action,int empID){
-		// Building Parameters
-		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("tag", clnt_region_list_tag));
-		params.add(new BasicNameValuePair("Action", action));
-		params.add(new BasicNameValuePair("EmpID", String.valueOf(empID)));
-		return params;
-		
-	}
-	
 	
 	public List<NameValuePair> getClientListByRegion(String labe,String todate,int EmpID,String tag){
 		// Building Parameters
@@ -456,7 +446,7 @@ public class UserFunctions {
 		return json;
 		
 	}
-	public List<NameValuePair> getEmployeeList5(String label){
+	public List<NameValuePair> getEmployeeListParams(String label){
 		// Building Parameters
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("tag", Get_Employee_List_tag));
