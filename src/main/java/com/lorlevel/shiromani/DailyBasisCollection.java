@@ -50,8 +50,8 @@ public class DailyBasisCollection extends ApiActivity {
 	boolean flag = false;
 	String label="";
 	private int empid=0;
-	ArrayAdapter<String> my_Adapter;
-	ArrayAdapter<String> my_Adapter1;
+	ArrayAdapter<String> regionAdapter;
+	ArrayAdapter<String> employeeAdapter;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -77,11 +77,11 @@ public class DailyBasisCollection extends ApiActivity {
 		spnWRegion = (Spinner) findViewById(R.id.dcspnRegion);
 		spnEmp = (Spinner) findViewById(R.id.dcspnEmp);
 		
-        my_Adapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item, new ArrayList<String>());
-        my_Adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        regionAdapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item, new ArrayList<String>());
+        regionAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         
-        my_Adapter1 = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item, new ArrayList<String>());
-        my_Adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        employeeAdapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item, new ArrayList<String>());
+        employeeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         
         // Only the employee list is requested at startup. The region list loads from the employee
         // selection listener, and the table loads from the region listener.
@@ -99,7 +99,7 @@ public class DailyBasisCollection extends ApiActivity {
             	if(!spnEmp.getSelectedItem().equals("All"))
             	{
             		// actualValuesEmpID is filled in BindEmployeeList in the same order as the
-            		// names that follow "All" in my_Adapter1.
+            		// names that follow "All" in employeeAdapter.
             		empid = actualValuesEmpID[spnEmp.getSelectedItemPosition()-1];
             	}
             	else
@@ -406,10 +406,10 @@ public class DailyBasisCollection extends ApiActivity {
 	private void BindRegionList()
 	{
 		resetTextView();
-		my_Adapter.clear();
+		regionAdapter.clear();
 		// "All" must stay at position 0. UpdateList compares the selected label against this exact
 		// string.
-		my_Adapter.add("All");
+		regionAdapter.add("All");
         UserFunctions userFunction = new UserFunctions();
         FireApi(
                 userFunction.getClientRegionList(Action_tag,empid),
@@ -424,9 +424,9 @@ public class DailyBasisCollection extends ApiActivity {
 									.getJSONArray("regionlist");
 	                    	for(int i=0;i<jsonarr.length();i++){
 							 JSONObject c = jsonarr.getJSONObject(i);
-							 my_Adapter.add(c.getString("Region"));
+							 regionAdapter.add(c.getString("Region"));
 	                     }
-							spnWRegion.setAdapter(my_Adapter);
+							spnWRegion.setAdapter(regionAdapter);
 						}
 						catch(Exception ex){}
 					}
@@ -436,8 +436,8 @@ public class DailyBasisCollection extends ApiActivity {
 	private void BindEmployeeList()
 	{
 
-		my_Adapter1.clear();
-		my_Adapter1.add("All");
+		employeeAdapter.clear();
+		employeeAdapter.add("All");
         UserFunctions userFunction = new UserFunctions();
         FireApi(
                 userFunction.getEmployeeListParams("All"),
@@ -458,12 +458,12 @@ public class DailyBasisCollection extends ApiActivity {
 							actualValuesEmpID = new int[jsonarr.length()];
 							for(int i=0;i<jsonarr.length();i++){
 								JSONObject c = jsonarr.getJSONObject(i);
-								my_Adapter1.add(c.getString("Name"));
+								employeeAdapter.add(c.getString("Name"));
 								actualValuesEmpID[i]=c.getInt("EmpID");
 						    }
 							// The adapter is attached only after it is filled, so the first
 							// selection sees the full list together with actualValuesEmpID.
-							spnEmp.setAdapter(my_Adapter1);
+							spnEmp.setAdapter(employeeAdapter);
 							
 						}
 						catch(Exception ex){}

@@ -44,7 +44,7 @@ public class DailyBasisCollection1 extends BaseActivity {
 	String label = "";
 	JSONObject jsonResult;
 	TableLayout tv;
-	ArrayAdapter<String> my_Adapter,my_Adapter1;
+	ArrayAdapter<String> regionAdapter,employeeAdapter;
 	int empid;
 
 	static final int DATE_PICKER_ID_TO = 0;
@@ -66,15 +66,15 @@ public class DailyBasisCollection1 extends BaseActivity {
 		spnEmp = (Spinner) findViewById(R.id.dc1spnEmp);
 		tv = (TableLayout) findViewById(R.id.table2);
 		tv.removeAllViewsInLayout();
-		my_Adapter = new ArrayAdapter<String>(DailyBasisCollection1.this,
+		regionAdapter = new ArrayAdapter<String>(DailyBasisCollection1.this,
 				android.R.layout.simple_spinner_item, new ArrayList<String>());
 
-		my_Adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		regionAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-		my_Adapter1 = new ArrayAdapter<String>(DailyBasisCollection1.this,
+		employeeAdapter = new ArrayAdapter<String>(DailyBasisCollection1.this,
 				android.R.layout.simple_spinner_item, new ArrayList<String>());
 
-		my_Adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		employeeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
         // The employee list is bound first. Its selection listener binds regions, and the region
         // selection then loads the table.
@@ -449,7 +449,7 @@ public class DailyBasisCollection1 extends BaseActivity {
 	 */
 	private void BindRegionList() {
 		try {
-			my_Adapter.clear();
+			regionAdapter.clear();
 
 			UserFunctions userFunction = new UserFunctions();
 			Log.d("Getting Client region", "getting client list");
@@ -467,14 +467,14 @@ public class DailyBasisCollection1 extends BaseActivity {
 
 						for (int i = 0; i < regionlist.length(); i++) {
 							JSONObject c = (JSONObject) regionlist.get(i);
-							my_Adapter.add(c.getString("Region"));
+							regionAdapter.add(c.getString("Region"));
 
 						}
 
 						// "All" is added after the server regions, so it is always the last entry.
-						my_Adapter.add("All");
-						my_Adapter.notifyDataSetChanged();
-						spnWRegion.setAdapter(my_Adapter);
+						regionAdapter.add("All");
+						regionAdapter.notifyDataSetChanged();
+						spnWRegion.setAdapter(regionAdapter);
 
 					} else
 						show(json.getString(KEY_ERROR_MSG));
@@ -509,8 +509,8 @@ public class DailyBasisCollection1 extends BaseActivity {
 
                 Log.d("Getting employee list", "");
                 JSONObject json = userFunction.getEmployeeList("All");
-                my_Adapter1.clear();
-                my_Adapter1.add("All");
+                employeeAdapter.clear();
+                employeeAdapter.add("All");
                 try {
                     if (json.getString(KEY_SUCCESS) != null) {
                         String res = json.getString(KEY_SUCCESS);
@@ -523,12 +523,12 @@ public class DailyBasisCollection1 extends BaseActivity {
                             actualValuesEmpID = new int[empList.length()];
                              for (int i = 0; i < empList.length(); i++) {
                                  JSONObject c = (JSONObject) empList.get(i);
-                                 my_Adapter1.add(c.getString("Name"));
+                                 employeeAdapter.add(c.getString("Name"));
                                  actualValuesEmpID[i]=c.getInt("EmpID");
                             }
 
-                            my_Adapter1.notifyDataSetChanged();
-                            spnEmp.setAdapter(my_Adapter1);
+                            employeeAdapter.notifyDataSetChanged();
+                            spnEmp.setAdapter(employeeAdapter);
 
                         } else
                             show(json.getString(KEY_ERROR_MSG));

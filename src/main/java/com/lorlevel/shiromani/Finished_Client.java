@@ -52,7 +52,7 @@ public class Finished_Client extends BaseActivity {
 	private int hour;
 	private int minute;
 	private int actualValuesEmpID[];
-	ArrayAdapter<String> regionAdapter,empAdapter;
+	ArrayAdapter<String> regionAdapter,employeeAdapter;
 	private static String Action_tag="Finished_Client";
 	// JSON Node names
 		private static String KEY_ERROR_MSG = "error_msg";
@@ -88,9 +88,9 @@ public class Finished_Client extends BaseActivity {
 				android.R.layout.simple_spinner_item,new ArrayList<String>());
 		regionAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		
-		empAdapter = new ArrayAdapter<String>(this,
+		employeeAdapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item,new ArrayList<String>());
-		empAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		employeeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		
 		BindEmployeeList();
 		
@@ -136,8 +136,8 @@ public class Finished_Client extends BaseActivity {
 	    			JSONObject json = userFunction.getEmployeeList("All");
 	    			// "All" goes in first so the server names start at position 1, one ahead of
 	    			// their index in actualValuesEmpID.
-	    			empAdapter.clear();
-	    			empAdapter.add("All");
+	    			employeeAdapter.clear();
+	    			employeeAdapter.add("All");
 	    			try {
 	    				// getString throws JSONException when "success" is missing, which the
 	    				// inner catch handles. A non-numeric value makes parseInt throw, and the
@@ -153,10 +153,10 @@ public class Finished_Client extends BaseActivity {
 	    						actualValuesEmpID = new int[jsonarray.length()];
 	    						for (int i = 0; i < jsonarray.length(); i++) {
 	    							JSONObject jsonobject = (JSONObject) jsonarray.get(i);
-	    							empAdapter.add(jsonobject.getString("Name"));
+	    							employeeAdapter.add(jsonobject.getString("Name"));
 	    							actualValuesEmpID[i] = jsonobject.getInt("EmpID");
 	    						}
-	    						spnEmp.setAdapter(empAdapter);
+	    						spnEmp.setAdapter(employeeAdapter);
 	    					}else{
 	    						show(json.getString(KEY_ERROR_MSG));
 	    					}

@@ -65,7 +65,7 @@ public class Inquiry_List extends BaseActivity implements
 	Dialog dialog;
 	private App_Manager app_manager;
 	Spinner spnWRegion, spnEmp;
-	ArrayAdapter<String> my_Adapter, my_Adapter1;
+	ArrayAdapter<String> regionAdapter, employeeAdapter;
 	private int[] actualValuesEmpID;
 	ArrayList<String> mobilesList = new ArrayList<String>();
 	TableLayout tv;
@@ -99,13 +99,13 @@ public class Inquiry_List extends BaseActivity implements
 
 		empid = app_manager.getEmpID();
 
-		my_Adapter = new ArrayAdapter<String>(this,
+		regionAdapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, new ArrayList<String>());
-		my_Adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		regionAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-		my_Adapter1 = new ArrayAdapter<String>(this,
+		employeeAdapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, new ArrayList<String>());
-		my_Adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		employeeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
 		BindEmployeeList();
 
@@ -179,8 +179,8 @@ public class Inquiry_List extends BaseActivity implements
 	 * spinner always holds at least "All" and a table load still follows.
 	 */
 	private void BindRegionList() {
-		my_Adapter.clear();
-		my_Adapter.add("All");
+		regionAdapter.clear();
+		regionAdapter.add("All");
 		final RunApi apiObj = new RunApi(this);
 		apiObj.fireApi(new UserFunctions().getClientRegionList(Action_tag, empid), new ApiCallback() {
 			@Override
@@ -189,9 +189,9 @@ public class Inquiry_List extends BaseActivity implements
 					JSONArray jArray = jsonObject.getJSONArray("regionlist");
 					for (int i = 0; i < jArray.length(); i++) {
 						JSONObject object = (JSONObject) jArray.get(i);
-						my_Adapter.add(object.getString("Region"));
+						regionAdapter.add(object.getString("Region"));
 					}
-					spnWRegion.setAdapter(my_Adapter);
+					spnWRegion.setAdapter(regionAdapter);
 				} catch (Exception e) {
 					onErrorMessage(Inquiry_List.this, "City not found");
 				}
@@ -200,7 +200,7 @@ public class Inquiry_List extends BaseActivity implements
 			@Override
 			public void onErrorMessage(Context context, String errorMessage) {
 				super.onErrorMessage(context, "City not found");
-				spnWRegion.setAdapter(my_Adapter);
+				spnWRegion.setAdapter(regionAdapter);
 			}
 
 		});
@@ -643,8 +643,8 @@ public class Inquiry_List extends BaseActivity implements
 			UserFunctions userFunction = new UserFunctions();
 			Log.d("Getting employee list", "");
 			JSONObject json = userFunction.getEmployeeList("All");
-			my_Adapter1.clear();
-			my_Adapter1.add("All");
+			employeeAdapter.clear();
+			employeeAdapter.add("All");
 			try {
 				if (json.getString(KEY_SUCCESS) != null) {
 					String res = json.getString(KEY_SUCCESS);
@@ -655,11 +655,11 @@ public class Inquiry_List extends BaseActivity implements
 						actualValuesEmpID = new int[jArray.length()];
 						for (int i = 0; i < jArray.length(); i++) {
 							JSONObject list = (JSONObject) jArray.get(i);
-							my_Adapter1.add(list.getString("Name"));
+							employeeAdapter.add(list.getString("Name"));
 							actualValuesEmpID[i] = list.getInt("EmpID");
 						}
-						my_Adapter1.notifyDataSetChanged();
-						spnEmp.setAdapter(my_Adapter1);
+						employeeAdapter.notifyDataSetChanged();
+						spnEmp.setAdapter(employeeAdapter);
 					} else {
 						show(json.getString(KEY_ERROR_MSG));
 					}
