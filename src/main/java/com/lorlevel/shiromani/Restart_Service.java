@@ -500,13 +500,13 @@ public class Restart_Service extends BaseActivity implements OnItemSelectedListe
 							
 						}
 						
-						if(V.checkMin(interestRate.getText().toString(), 5)){
+						if(V.checkMin(interestRate.getText().toString(), SSSSS.MIN_RATE)){
 
 							interestRate.setError("Interest rate can't be less than 5");
 							interestRate.requestFocus();
 							return;
 						}
-						if(V.checkMax(interestRate.getText().toString(), 30)){
+						if(V.checkMax(interestRate.getText().toString(), SSSSS.MAX_RATE)){
 
 							interestRate.setError("Interest rate can't be more than 30");
 							interestRate.requestFocus();

@@ -699,12 +699,12 @@ public class Restart_Service_Admin  extends Activity {
 				 			    			interestRate.setError("Please input valid interest rate.");
 				 			    			interestRate.requestFocus();
 				 			    		}
-				 			    		else if(V.checkMin(interestRate.getText().toString(),5))
+				 			    		else if(V.checkMin(interestRate.getText().toString(),SSSSS.MIN_RATE))
 				 			    		{
 				 			    			interestRate.setError("Interest rate can't be less than 5");
 				 			    			interestRate.requestFocus();
 				 			    		}
-				 			    		else if(V.checkMax(interestRate.getText().toString(),30))
+				 			    		else if(V.checkMax(interestRate.getText().toString(),SSSSS.MAX_RATE))
 				 			    		{
 				 			    			interestRate.setError("Interest rate can't be more than 30");
 				 			    			interestRate.requestFocus();
