@@ -164,9 +164,6 @@ public class Monthly_Pay_Salary_List extends BaseActivity implements AdapterView
 		 tv.addView(v);
 	}
 	
-	/**
-	 * Called with the mobile number as mobile and the working region as region.
-	 */
 	public void addOnTable(int SNo,String name,String mobile, String region, int id)
 	{
 		 final TableRow tbrow = new TableRow(this);

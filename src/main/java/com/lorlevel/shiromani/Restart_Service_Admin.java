@@ -666,7 +666,6 @@ public class Restart_Service_Admin  extends Activity {
 					          public void onClick(View view)
 					        		  {
 					        		 
-					        	 // cid holds the client ID stored on the row.
 					        	 int cid = tr.getId();
 					   		     openEmpOptionDialog(cid,mobile);
 					        		 }
